@@ -1,0 +1,45 @@
+package com.ralvidor.apps.sitemanager;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.avos.avoscloud.AVAnalytics;
+import com.avos.avoscloud.AVOSCloud;
+import com.ralvidor.sdk.ApiClient;
+
+public class SiteManagerApplication extends Application {
+
+    private static SiteManagerApplication instance;
+
+    public static Context getContext(){
+        return instance;
+    }
+
+    public static SiteManagerApplication getInstance(){
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        // APIClient
+        ApiClient.init(getApplicationContext());
+        // Analytics
+        AVOSCloud.initialize(this, "", "");
+        AVAnalytics.enableCrashReport(this, true);
+    }
+
+    // 获取应用版本名称
+    public String getAppVersion() {
+
+        String version = "0.0.0";
+        try {
+            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        return version;
+    }
+
+}

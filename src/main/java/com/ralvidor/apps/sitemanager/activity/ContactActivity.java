@@ -1,0 +1,135 @@
+package com.ralvidor.apps.sitemanager.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ralvidor.apps.sitemanager.activity.listener.ToolbarActionListener;
+import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
+import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
+import com.ralvidor.apps.sitemanager.util.KeyboardUtils;
+import com.ralvidor.apps.sitemanager.util.LogUtils;
+import com.ralvidor.apps.sitemanager.model.ButtonValue;
+import com.ralvidor.apps.sitemanager.model.SmsButtonValue;
+import com.ralvidor.apps.sitemanager.model.WebWidget;
+import com.sohu.zhan.zhanmanager.R;
+
+public class ContactActivity extends BaseActivity implements View.OnClickListener, ToolbarActionListener{
+
+    public static final String EXTRA_SMS = "sms";
+    public static final String MOBILE_KEY = "mobile";
+
+    Toolbar toolbar;
+    EditText nameEdit;
+    EditText numberEdit;
+    View styleEdit;
+    WebWidget<SmsButtonValue> widget;
+    ButtonValue buttonValue;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!ActivityThemeHelper.isThemeApplied(this)){
+            ActivityThemeHelper.applyTheme(this);
+        }
+        setContentView(R.layout.activity_contact);
+        initToolbar();
+        ActionBarHelper.setActionMode(this, 1);
+
+        widget = (WebWidget<SmsButtonValue>) getIntent().getSerializableExtra(EXTRA_SMS);
+        initViews();
+        fillData();
+    }
+
+    private void initViews() {
+        nameEdit = (EditText) findViewById(R.id.tv_contact_name);
+        numberEdit = (EditText) findViewById(R.id.tv_contact_number);
+        styleEdit = findViewById(R.id.ll_style_edit);
+        styleEdit.setOnClickListener(this);
+    }
+
+    private void fillData() {
+        nameEdit.setText(widget.value.text);
+        numberEdit.setText(widget.value.tel);
+
+        buttonValue = new ButtonValue();
+        buttonValue.themeColor = widget.value.themeColor;
+        buttonValue.type = widget.value.type;
+    }
+
+    public void initToolbar(){
+        if (toolbar == null){
+            toolbar = (Toolbar) findViewById(R.id.toolbar);
+        }
+        ActionBarHelper.setupToolbar(this, toolbar);
+    }
+
+    @Override
+    public void onActionDone() {
+
+        widget.value.text = nameEdit.getText().toString();
+        widget.value.tel = numberEdit.getText().toString();
+        KeyboardUtils.hideKeyboard(this, nameEdit.getWindowToken());
+        Intent intent = new Intent();
+        intent.putExtra(EXTRA_SMS, widget);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    @Override
+    public void onActionBack() {
+
+        KeyboardUtils.hideKeyboard(this, nameEdit.getWindowToken());
+        setResult(RESULT_CANCELED);
+        finish();
+    }
+
+    @Override
+    public void onActionMenu() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent;
+
+        switch (v.getId()){
+
+            case R.id.ll_style_edit:
+
+                intent = new Intent(this, ButtonAppearanceActivity.class);
+                intent.putExtra( "btn_type_origin", buttonValue );
+                startActivityForResult( intent, 7 );
+                break;
+        }
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (resultCode != RESULT_OK){
+            return;
+        }
+
+        if (requestCode == 7 ) {
+            applyStyleResult( data );
+        }
+
+    }
+
+    private void applyStyleResult(Intent data) {
+
+        if( data != null ) {
+            String value = data.getStringExtra("button_contact_style");
+            buttonValue = (ButtonValue) data.getSerializableExtra("btn_type_result");
+            widget.value.themeColor = buttonValue.themeColor;
+            widget.value.type = buttonValue.type;
+            LogUtils.log( "=============================" + value + "=============================" );
+        }
+    }
+}

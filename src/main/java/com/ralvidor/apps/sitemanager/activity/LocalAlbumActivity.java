@@ -1,0 +1,172 @@
+package com.ralvidor.apps.sitemanager.activity;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
+import android.widget.ListView;
+
+import com.ralvidor.apps.sitemanager.adapter.AlbumAdapter;
+import com.ralvidor.apps.sitemanager.activity.listener.ToolbarActionListener;
+import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
+import com.ralvidor.apps.sitemanager.loader.AlbumLoader;
+import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
+import com.ralvidor.apps.sitemanager.model.LocalAlbumBean;
+import com.ralvidor.sdk.models.Site;
+import com.sohu.zhan.zhanmanager.R;
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+import org.parceler.Parcels;
+
+/**
+ * Lists the device photo albums, loaded through a loader, for picking an image.
+ */
+public class LocalAlbumActivity extends BaseActivity
+        implements LoaderManager.LoaderCallbacks, ToolbarActionListener {
+
+    Toolbar toolbar;
+
+    Picasso picasso;
+    LruCache memoryCache;
+
+    private static final String TAG = LocalAlbumActivity.class.getSimpleName();
+    private static final String LOCAL_ALBUM_LIST = "local_album_list";
+    private ListView listView;
+
+    ArrayList<LocalAlbumBean> albums;
+    private AlbumAdapter adapter;
+
+    /**
+     * 多图上传能选择的图片个数
+     */
+    int maxSelect;
+    private int selectMode;
+    boolean isUpdateFlow = false;
+    String userId = "";
+
+    Site site;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (!ActivityThemeHelper.isThemeApplied(this)) {
+            ActivityThemeHelper.applyTheme(this);
+        }
+
+        setContentView(R.layout.activity_localalbum);
+
+        setupToolbar();
+
+        // The limits come from intent extras only when state is being restored; a fresh start
+        // always uses one image and mode 11.
+        if (savedInstanceState != null) {
+            albums = savedInstanceState.getParcelableArrayList(LOCAL_ALBUM_LIST);
+            maxSelect = getIntent().getIntExtra("max_images_select", 1);
+            selectMode = getIntent().getIntExtra("select_mode", 11);
+        } else {
+            albums = new ArrayList<>();
+            maxSelect = 1;
+            selectMode = 11;
+        }
+
+        // A private Picasso with its own cache, so the cache can be cleared in onDestroy without
+        // touching the shared instance.
+        memoryCache = new LruCache(this);
+        picasso = new Picasso.Builder(this)
+                .memoryCache(memoryCache)
+                .build();
+
+        // In the update flow a user id is read instead of a site, so site stays null.
+        this.isUpdateFlow = getIntent().getBooleanExtra("TAX_IMAGE_UPDATE_FLAG", false);
+
+        if (!isUpdateFlow) {
+            site = (Site) Parcels.unwrap(getIntent().getParcelableExtra("site"));
+        } else {
+            userId = getIntent().getStringExtra("USER_ID");
+        }
+
+        listView = (ListView) findViewById(R.id.localalbum_listview);
+        adapter = new AlbumAdapter(this, albums, picasso);
+
+        listView.setAdapter(adapter);
+
+        listView.setOnItemClickListener(new AlbumItemClickListener(this));
+
+        getSupportLoaderManager().initLoader(0, null, this);
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the thumbnail memory held by this screen's cache.
+        memoryCache.clear();
+    }
+
+    public void setupToolbar() {
+        if (toolbar == null) {
+            toolbar = (Toolbar) findViewById(R.id.toolbar);
+        }
+        ActionBarHelper.setupActionBar(this, toolbar);
+        ActionBarHelper.setNavigationMode(this, 0);
+    }
+
+    @Override
+    public void onActionDone() {
+
+    }
+
+    @Override
+    public void onActionBack() {
+        finish();
+    }
+
+    @Override
+    public void onActionMenu() {
+
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The album list is saved, so the adapter can be refilled after the activity is recreated.
+        outState.putParcelableArrayList(LOCAL_ALBUM_LIST, albums);
+    }
+
+    @Override
+    public Loader onCreateLoader(int id, Bundle args) {
+        return AlbumLoader.createLoader(this);
+    }
+
+    @Override
+    public void onLoadFinished(Loader loader, Object data) {
+        Cursor cursor = (Cursor) data;
+
+        // Results are appended rather than replacing the list, so a restored list plus a reload
+        // can show albums twice.
+        this.albums.addAll(AlbumLoader.parseAlbums(cursor));
+        this.adapter.notifyDataSetInvalidated();
+    }
+
+    @Override
+    public void onLoaderReset(Loader loader) {
+
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back closes the screen without setting a result, so the caller receives RESULT_CANCELED.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}

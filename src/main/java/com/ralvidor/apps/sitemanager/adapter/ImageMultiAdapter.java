@@ -1,0 +1,178 @@
+package com.ralvidor.apps.sitemanager.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ralvidor.apps.sitemanager.R;
+import com.ralvidor.apps.sitemanager.model.ImageMultiItemValue;
+import com.ralvidor.apps.sitemanager.utils.DisplayUtil;
+import com.ralvidor.apps.sitemanager.widget.SquareImageView;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid adapter for multi-image widget images. Its behaviour matches ImageGalleryAdapter line for
+ * line.
+ */
+public class ImageMultiAdapter extends BaseAdapter {
+
+    Context mContext;
+    List<ImageMultiItemValue> mImages;
+    LayoutInflater mInflater;
+
+    public ImageMultiAdapter(Context context){
+        mContext = context;
+        mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mImages = new ArrayList<>();
+    }
+
+    /**
+     * 设置当前显示的图片列表，重置原有数据
+     */
+    public void setImages(List<ImageMultiItemValue> images){
+        mImages.clear();
+        if (images != null) {
+            mImages = images;
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * 删除指定位置的Image
+     */
+    public void removeItem(int pos){
+
+        if (pos < 0 || pos >= mImages.size()){
+            throw new IllegalArgumentException("position out of bounds");
+        }
+
+        mImages.remove(pos);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * 改变指定位置的Image
+     */
+    public void updateItem(int pos, ImageMultiItemValue newItem){
+
+        if (pos < 0 || pos >= mImages.size()){
+            throw new IllegalArgumentException("position out of bounds");
+        }
+
+        mImages.set(pos, newItem);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * 设置当前显示的图片列表，不重置原有数据
+     */
+    public void addItem(ImageMultiItemValue imageItem){
+
+        if (imageItem != null) {
+            mImages.add(imageItem);
+            notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        ViewHolder vh;
+
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.fragment_image_item, null);
+            vh = new ViewHolder(convertView);
+            convertView.setTag(vh);
+        } else {
+            vh = (ViewHolder) convertView.getTag();
+        }
+
+        ImageMultiItemValue item = mImages.get(position);
+
+        // A caption is shown only when the text exists, is non-empty and showText is set.
+        // Otherwise "" is set so recycled views are cleared.
+        if (item.text != null){
+
+            if (item.showText && !item.text.isEmpty()){
+                vh.mTvLinkDesc.setText(item.text);
+            } else {
+                vh.mTvLinkDesc.setText("");
+            }
+
+        } else {
+            vh.mTvLinkDesc.setText("");
+        }
+
+        if (item.showLink){
+            vh.mIvLinkIndicator.setImageResource(R.drawable.link_indicator);
+        } else {
+            vh.mIvLinkIndicator.setImageDrawable(null);
+        }
+
+        //显示文字或者连接设置为关闭时，显示 与 不显示 下面的 bottom bar
+        if (!item.showLink && vh.mTvLinkDesc.getText().equals("")){
+            vh.mRlImageBottom.setVisibility(View.GONE);
+        } else {
+            vh.mRlImageBottom.setVisibility(View.VISIBLE);
+        }
+
+        // Width is dip2px(screenWidth / 4) and height is dip2px(screenWidth) / 4, so rounding can
+        // differ by a pixel.
+        Picasso.with(mContext).load(item.image)
+                .placeholder(R.drawable.default_image).resize(
+                DisplayUtil.dip2px(
+                        mContext, DisplayUtil
+                                .getScreenWidth(mContext) / 4),
+                DisplayUtil.dip2px(
+                        mContext, DisplayUtil
+                                .getScreenWidth(mContext)) / 4).centerCrop()
+                .into(vh.mSvImageCont);
+
+        return convertView;
+    }
+
+    @Override
+    public int getCount() {
+        return mImages == null ? 0 : mImages.size();
+    }
+
+    @Override
+    public ImageMultiItemValue getItem(int position) {
+
+        if (position < 0 || position >= mImages.size()){
+            throw new IllegalArgumentException("position out of bounds");
+        }
+
+        return mImages.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+
+        public ImageView mIvLinkIndicator;
+        public TextView mTvLinkDesc;
+        public ImageView mSvImageCont;
+        public RelativeLayout mRlImageBottom;
+
+        public ViewHolder(View v) {
+            super(v);
+            mIvLinkIndicator = (ImageView) v.findViewById(R.id.iv_img_link_indicator);
+            mTvLinkDesc = (TextView) v.findViewById(R.id.tv_img_desc);
+            mSvImageCont = (SquareImageView) v.findViewById(R.id.sv_img);
+            mRlImageBottom = (RelativeLayout) v.findViewById(R.id.rl_img_bottom);
+        }
+    }
+}

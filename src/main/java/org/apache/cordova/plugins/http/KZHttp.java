@@ -1,0 +1,181 @@
+package org.apache.cordova.plugins.http;
+
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Handler;
+import android.util.Log;
+
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Headers;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class KZHttp extends CordovaPlugin{
+
+    private static String METHOD_POST = "post";
+    private static String METHOD_GET = "get";
+    CallbackContext mHttpCallbackContext;
+    Handler HANDLER = new Handler();
+
+
+    @Override
+    public boolean execute(String action, final String args, CallbackContext callbackContext) throws JSONException {
+        boolean ret = true;
+        mHttpCallbackContext = callbackContext;
+
+        if (action.equals(METHOD_GET)) {
+            Log.d("KZHttp", METHOD_GET);
+        } else if (action.equals(METHOD_POST)) {
+            HANDLER.post(new Runnable() {
+                @Override
+                public void run() {
+                    post(args);
+                }
+            });
+        } else {
+            ret = false;
+        }
+        return ret;
+    }
+
+
+    final void post(String args) {
+        JSONObject argObject;
+        String url;
+
+        try {
+            argObject = new JSONObject(args);
+            url = argObject.getString("url");
+
+        } catch (JSONException e) {
+            return;
+        }
+
+        Uri uri = Uri.parse(url);
+        String urlHost = uri.getHost();
+        String appHost = Uri.parse(webView.getUrl()).getHost();
+
+        if (urlHost == null || !urlHost.equalsIgnoreCase(appHost)) {
+            error("host not allowed");
+            return;
+        }
+
+        final Headers headers = generateHeader(argObject);
+        RequestBody body = generateBody(argObject, headers);
+
+        Request request = new Request.Builder().headers(headers)
+                .post(body).url(url).build();
+
+        KZHttpClient.enqueue(request, new Callback() {
+            @Override
+            public void onFailure(Request request, IOException e) {
+                KZHttp.this.error("connection lost");
+            }
+
+            @Override
+            public void onResponse(Response response) throws IOException {
+                try {
+                    JSONObject result = KZHttpUtils.parseResponse(response);
+                    KZHttp.this.success(result.toString());
+                } catch (JSONException e) {
+                    KZHttp.this.error(e.getMessage());
+                } catch (IOException e) {
+                    KZHttp.this.error(e.getMessage());
+                }
+            }
+        });
+
+    }
+
+
+    public void success(String result) {
+        if (mHttpCallbackContext != null) {
+            mHttpCallbackContext.success(result);
+        }
+    }
+
+    public void error(String result) {
+        if (mHttpCallbackContext != null) {
+            mHttpCallbackContext.error(result);
+        }
+    }
+
+
+    private Headers generateHeader(JSONObject args) {
+
+        Headers.Builder headBuilder = new Headers.Builder();
+        Headers headers = null;
+        try {
+            JSONObject h = args.getJSONObject("header");
+            for (Iterator<String> it = h.keys(); it.hasNext(); ) {
+                String key = it.next();
+                headBuilder.add(key, h.getString(key));
+            }
+
+            if (headBuilder.get("User-Agent") == null) headBuilder.add("User-Agent", "ralvidorAndroidPlatform");
+
+            if (headBuilder.get("Content-Type") == null) headBuilder.add("Content-Type", "application/json");
+
+            headers = headBuilder.build();
+        } catch (JSONException e) {
+
+        }
+        return headers;
+    }
+
+    private RequestBody generateBody(JSONObject args, Headers headers) {
+        if (headers == null) throw new IllegalArgumentException("bad request");
+        RequestBody body = null;
+        String contentType = headers.get("Content-Type");
+        if (contentType.equalsIgnoreCase("application/json")) {
+            //raw
+            body = RequestBody.create(MediaType.parse(contentType), args.toString());
+        } else if (contentType.equals(MultipartBuilder.FORM.toString())) {
+            MultipartBuilder bb = new MultipartBuilder();
+            bb.type(MultipartBuilder.FORM);
+            Map<String, String> map = new HashMap<>();
+            try {
+                JSONObject dataObject = args.getJSONObject("data");
+                for (Iterator<String> it = dataObject.keys(); it.hasNext(); ) {
+                    String name = it.next();
+                    String value = dataObject.getString(name);
+                    map.put(name, value);
+
+                    // "@" prefixed values are local file paths to upload
+                    if (value.startsWith("@")) {
+                        String file = value.substring(1);
+                        File f = new File(file);
+
+                        BitmapFactory.Options op = new BitmapFactory.Options();
+                        op.inJustDecodeBounds = true;
+                        BitmapFactory.decodeFile(file, op);
+
+                        MediaType type = MediaType.parse(op.outMimeType);
+                        bb.addFormDataPart(name, f.getName(), RequestBody.create(type, new File(file)));
+                    } else {
+                        bb.addFormDataPart(name, value);
+                    }
+                }
+                body = bb.build();
+            } catch (JSONException e) {
+
+            }
+        }
+
+        return body;
+    }
+}
