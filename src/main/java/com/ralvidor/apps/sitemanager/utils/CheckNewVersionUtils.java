@@ -2,6 +2,8 @@ package com.ralvidor.apps.sitemanager.utils;
 
 import android.content.Context;
 
+import com.sohu.sdk.update.BaseSPUtils;
+
 /**
  *  检查更新 相关 SharedPreferences
  */

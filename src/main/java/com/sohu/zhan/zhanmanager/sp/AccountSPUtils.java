@@ -2,6 +2,8 @@ package com.sohu.zhan.zhanmanager.sp;
 
 import android.content.Context;
 
+import com.sohu.sdk.update.BaseSPUtils;
+
 /**
  * Singleton wrapper over the "account" preferences file, holding the token, the wifi-only flag and
  * the check times.
