@@ -10,7 +10,7 @@ import com.sohu.sdk.core.RalviDorApiClient;
 import com.sohu.sdk.core.RalviDorAppClient;
 import com.sohu.sdk.core.RalviDorAuthClient;
 import com.sohu.sdk.core.RalviDorAuthConfig;
-import com.sohu.sdk.internal.KuaiZhanApi;
+import com.sohu.sdk.internal.RalviDorApi;
 import com.sohu.sdk.models.User;
 import com.sohu.sdk.oauth.OAuth2Service;
 import com.sohu.sdk.session.PersistedSessionManager;
@@ -71,19 +71,19 @@ public class RalviDor {
     public void requestGuestToken(AuthCallback<Session> callback) {
         // Each auth call builds a new OAuth2Service and auth client; nothing is kept between
         // calls.
-        OAuth2Service oAuth2Service = new OAuth2Service(RalviDor.getInstance(), new KuaiZhanApi());
+        OAuth2Service oAuth2Service = new OAuth2Service(RalviDor.getInstance(), new RalviDorApi());
         RalviDorAuthClient authClient = new RalviDorAuthClient(oAuth2Service);
         authClient.guest(callback);
     }
 
     public void login(String username, String password, AuthCallback<Session> callback) {
-        OAuth2Service oAuth2Service = new OAuth2Service(RalviDor.getInstance(), new KuaiZhanApi());
+        OAuth2Service oAuth2Service = new OAuth2Service(RalviDor.getInstance(), new RalviDorApi());
         RalviDorAuthClient authClient = new RalviDorAuthClient(oAuth2Service);
         authClient.authorize(username, password, callback);
     }
 
     public void refreshAccessToken(AuthCallback<Session> callback) {
-        OAuth2Service oAuth2Service = new OAuth2Service(RalviDor.getInstance(), new KuaiZhanApi());
+        OAuth2Service oAuth2Service = new OAuth2Service(RalviDor.getInstance(), new RalviDorApi());
         RalviDorAuthClient authClient = new RalviDorAuthClient(oAuth2Service);
         authClient.refreshAccessToken(callback);
     }

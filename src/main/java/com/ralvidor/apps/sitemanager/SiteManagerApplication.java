@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.avos.avoscloud.AVAnalytics;
 import com.avos.avoscloud.AVOSCloud;
-import com.ralvidor.sdk.ApiClient;
+import com.sohu.sdk.RalviDor;
 
 public class SiteManagerApplication extends Application {
 
@@ -25,7 +25,7 @@ public class SiteManagerApplication extends Application {
         super.onCreate();
         instance = this;
         // APIClient
-        ApiClient.init(getApplicationContext());
+        RalviDor.createInstance(getApplicationContext());
         // Analytics
         AVOSCloud.initialize(this, "", "");
         AVAnalytics.enableCrashReport(this, true);

@@ -3,7 +3,7 @@ package com.sohu.sdk.core;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sohu.sdk.RalviDor;
-import com.sohu.sdk.internal.KuaiZhanApi;
+import com.sohu.sdk.internal.RalviDorApi;
 import com.sohu.sdk.models.SafeListAdapter;
 import com.sohu.sdk.models.SafeMapAdapter;
 import com.sohu.sdk.oauth.OAuth2Token;
@@ -44,7 +44,7 @@ public class RalviDorApiClient {
 
     final RestAdapter adapter;
 
-    RalviDorApiClient(RalviDorAuthConfig authConfig, Session session, KuaiZhanApi ralviDorApi, ExecutorService executorService) {
+    RalviDorApiClient(RalviDorAuthConfig authConfig, Session session, RalviDorApi ralviDorApi, ExecutorService executorService) {
         if (session == null) {
             throw new IllegalArgumentException("Session must not be null.");
         }
@@ -63,7 +63,7 @@ public class RalviDorApiClient {
         RequestInterceptor authRequestIntercepter = new RequestInterceptor() {
             @Override
             public void intercept(RequestFacade request) {
-                request.addHeader(HEADER_USER_AGENT, KuaiZhanApi.buildUserAgent(CLIENT_NAME, RalviDor.getInstance().getVersion()));
+                request.addHeader(HEADER_USER_AGENT, RalviDorApi.buildUserAgent(CLIENT_NAME, RalviDor.getInstance().getVersion()));
                 request.addHeader("X-KZ-Access-Token", ((OAuth2Token) session.getAuthToken()).getAccessToken());
             }
         };
@@ -87,7 +87,7 @@ public class RalviDorApiClient {
 
     public RalviDorApiClient(Session session) {
         // Each call creates a new fixed pool of 10 threads.
-        this(RalviDor.getInstance().getAuthConfig(), session, new KuaiZhanApi(), Executors.newFixedThreadPool(10));
+        this(RalviDor.getInstance().getAuthConfig(), session, new RalviDorApi(), Executors.newFixedThreadPool(10));
     }
 
     public SiteService getSiteService() {

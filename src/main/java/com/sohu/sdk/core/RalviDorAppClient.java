@@ -2,7 +2,7 @@ package com.sohu.sdk.core;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.sohu.sdk.internal.KuaiZhanApi;
+import com.sohu.sdk.internal.RalviDorApi;
 import com.sohu.sdk.services.OperationService;
 import com.sohu.sdk.services.StatService;
 import com.squareup.okhttp.OkHttpClient;
@@ -27,7 +27,7 @@ public class RalviDorAppClient {
 
     private static RalviDorAppClient appClient;
 
-    RalviDorAppClient(KuaiZhanApi ralviDorApi) {
+    RalviDorAppClient(RalviDorApi ralviDorApi) {
 
         services = new ConcurrentHashMap<Class, Object>();
 
@@ -47,7 +47,7 @@ public class RalviDorAppClient {
     }
 
     private RalviDorAppClient() {
-        this(new KuaiZhanApi());
+        this(new RalviDorApi());
     }
 
     /**

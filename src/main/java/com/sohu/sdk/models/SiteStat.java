@@ -1,5 +1,7 @@
 package com.sohu.sdk.models;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +20,12 @@ public class SiteStat implements Serializable {
     public List<StatItem> uv;
     public List<StatItem> pv;
 
+    /**
+     * New visitors per day; not carried through the parcel.
+     */
+    @SerializedName("uvinc")
+    public List<StatItem> uvinc;
+
     public SiteStat() {
         uv = new ArrayList<SiteStat.StatItem>();
         pv = new ArrayList<SiteStat.StatItem>();
@@ -27,8 +35,11 @@ public class SiteStat implements Serializable {
     public static class StatItem implements Serializable {
         private static final long serialVersionUID = 99L;
 
-        String date;
-        int count;
+        public String date;
+        public int count;
+
+        public StatItem() {
+        }
 
         public String getDate() {
             // Strips separators, e.g. "2015-03-07" becomes "20150307".

@@ -5,7 +5,7 @@ import android.util.Base64;
 import com.sohu.sdk.RalviDor;
 import com.sohu.sdk.core.AuthCallback;
 import com.sohu.sdk.core.RalviDorAuthConfig;
-import com.sohu.sdk.internal.KuaiZhanApi;
+import com.sohu.sdk.internal.RalviDorApi;
 
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
@@ -32,7 +32,7 @@ public class OAuth2Service extends OAuthService {
 
     OAuth2Api api;
 
-    public OAuth2Service (RalviDor ralvidorCore, KuaiZhanApi api) {
+    public OAuth2Service (RalviDor ralvidorCore, RalviDorApi api) {
         super(ralvidorCore, api);
         this.api = getApiAdapter().create(OAuth2Api.class);
     }

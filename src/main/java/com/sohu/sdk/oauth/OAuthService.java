@@ -1,7 +1,7 @@
 package com.sohu.sdk.oauth;
 
 import com.sohu.sdk.RalviDor;
-import com.sohu.sdk.internal.KuaiZhanApi;
+import com.sohu.sdk.internal.RalviDorApi;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Protocol;
 
@@ -21,18 +21,18 @@ public abstract class OAuthService {
 
     private final RalviDor ralvidorCore;
 
-    private final KuaiZhanApi api;
+    private final RalviDorApi api;
 
     private final String userAgent;
 
     private final RestAdapter apiAdapter;
 
-    public OAuthService(RalviDor ralvidorCore, KuaiZhanApi api) {
+    public OAuthService(RalviDor ralvidorCore, RalviDorApi api) {
         this.ralvidorCore = ralvidorCore;
         this.api = api;
 
         // The user agent is fixed when the service is built and then added to every request.
-        this.userAgent = KuaiZhanApi.buildUserAgent(CLIENT_NAME, ralvidorCore.getVersion());
+        this.userAgent = RalviDorApi.buildUserAgent(CLIENT_NAME, ralvidorCore.getVersion());
 
         OkHttpClient okHttpClient = new OkHttpClient();
         // Connections are limited to HTTP/1.1.
@@ -55,7 +55,7 @@ public abstract class OAuthService {
         return ralvidorCore;
     }
 
-    public KuaiZhanApi getApi() {
+    public RalviDorApi getApi() {
         return api;
     }
 

@@ -1,8 +1,8 @@
 /*
  * Retrofit endpoints for managing sites and their pages: creating, deleting, listing, renaming,
  * publishing and taking sites offline, plus listing and republishing pages, personal verification,
- * balance and statistics. All but getSiteStat deliver results through a callback. getSiteStat
- * returns its SiteStat directly and so blocks the caller.
+ * balance and statistics. All but the two-argument getSiteStat deliver results through a callback;
+ * that one returns its SiteStat directly and so blocks the caller.
  */
 package com.sohu.sdk.services;
 
@@ -10,8 +10,11 @@ import com.sohu.sdk.core.Callback;
 import com.sohu.sdk.models.OauthCode;
 import com.sohu.sdk.models.Page;
 import com.sohu.sdk.models.PagingList;
+import com.sohu.sdk.models.ResponseWrapper;
 import com.sohu.sdk.models.Site;
 import com.sohu.sdk.models.SiteStat;
+
+import java.util.List;
 
 import retrofit.client.Response;
 import retrofit.http.Body;
@@ -25,6 +28,20 @@ import retrofit.http.Path;
 import retrofit.http.Query;
 
 public interface SiteService {
+
+    /**
+     * Older endpoint whose result comes wrapped in a ResponseWrapper rather than a PagingList.
+     */
+    @POST("/mobile/mysite")
+    void list(@Query("page") int page, @Query("perpage") int perpage,
+              Callback<ResponseWrapper<List<Site>>> callback);
+
+    /**
+     * statType is passed through as a string and not checked on the client.
+     */
+    @GET("/mobile-v2/sites/{site_id}/stat")
+    void getSiteStat(@Path("site_id") String siteId, @Query("stat_type") String statType,
+                     Callback<SiteStat> callback);
 
 	/** 创建站点 **/
 	@FormUrlEncoded
