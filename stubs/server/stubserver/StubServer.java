@@ -1,8 +1,10 @@
 /*
  * Stand-in for the app's backend, which can't be had: one small in-memory HTTP server (the JDK's
  * com.sun.net.httpserver) that answers the endpoints the built code calls. Tests start it
- * in-process on a free port of this machine, and so does the README's start command; start()
- * points the app's one host setting (the system property HOST_PROPERTY) at it.
+ * in-process on a free port of this machine, and so does the README's start command; the first
+ * start() points the app's one host setting (the system property HOST_PROPERTY) at it. The port
+ * stays the same for the whole JVM (the app may keep the host in constants); each start() gives a
+ * fresh set of endpoints and data, and stop() takes them away.
  * Each area of the app registers its endpoints in a class of its own (see start()).
  */
 package stubserver;
@@ -92,31 +94,42 @@ public class StubServer {
         }
     }
 
-    private final HttpServer http;
+    private static HttpServer http;
+    private static volatile StubServer current;
     private final List<Route> routes = new ArrayList<>();
     /** every request served, "METHOD path", for statistics and for tests */
     public final List<String> log = new ArrayList<>();
 
-    private StubServer(HttpServer http) {
-        this.http = http;
-    }
-
-    /** Starts a server on a free port of 127.0.0.1 and points the app's host setting at it. */
-    public static StubServer start() throws IOException {
-        StubServer server = new StubServer(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
+    /** Serves a fresh set of endpoints and data on this JVM's port of 127.0.0.1. */
+    public static synchronized StubServer start() throws IOException {
+        if (http == null) {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            http.createContext("/", exchange -> {
+                StubServer server = current;
+                if (server == null) {
+                    exchange.sendResponseHeaders(503, -1);
+                    exchange.close();
+                } else {
+                    server.serve(exchange);
+                }
+            });
+            http.start();
+            System.setProperty(HOST_PROPERTY, url());
+        }
+        StubServer server = new StubServer();
         // each area of the app registers its endpoints here
-        server.http.createContext("/", server::serve);
-        server.http.start();
-        System.setProperty(HOST_PROPERTY, server.url());
+        current = server;
         return server;
     }
 
-    public String url() {
+    public static String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     public void stop() {
-        http.stop(0);
+        if (current == this) {
+            current = null;
+        }
     }
 
     /** Registers a handler for a method ("*" for any) and a path pattern matched whole. */
