@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.sohu.sdk.core.AuthCallback;
@@ -26,9 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.SdkEndpoints;
@@ -47,20 +44,12 @@ public class RalviDorTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        restartApp();
+        SdkProcess.restart();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** A new process: the SDK singleton is gone and the Application starts it again. */
-    private static void restartApp() throws Exception {
-        Field instance = RalviDor.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        ((Application) RuntimeEnvironment.getApplication()).onCreate();
     }
 
     /** Runs the main looper until the callback has answered (at most 5 s). */
@@ -149,7 +138,7 @@ public class RalviDorTest {
         logIn(PASSWORD);
         String token = accessToken();
 
-        restartApp();
+        SdkProcess.restart();
 
         assertTrue(RalviDor.getInstance().isLogin());
         assertEquals(token, accessToken());

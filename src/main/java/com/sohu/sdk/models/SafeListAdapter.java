@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads a missing or null JSON list as an empty list, so callers can iterate without a null check.
+ * Reads a null JSON list as an empty list, so callers can iterate without a null check.
  */
 public class SafeListAdapter implements TypeAdapterFactory {
 
