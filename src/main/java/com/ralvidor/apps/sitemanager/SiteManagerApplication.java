@@ -1,6 +1,6 @@
 package com.ralvidor.apps.sitemanager;
 
-import android.app.Application;
+import com.sohu.zhan.zhanmanager.ZhanApplication;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -8,7 +8,7 @@ import com.avos.avoscloud.AVAnalytics;
 import com.avos.avoscloud.AVOSCloud;
 import com.ralvidor.sdk.ApiClient;
 
-public class SiteManagerApplication extends Application {
+public class SiteManagerApplication extends ZhanApplication {
 
     private static SiteManagerApplication instance;
 
