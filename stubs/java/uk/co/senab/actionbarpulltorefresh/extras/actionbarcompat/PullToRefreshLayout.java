@@ -8,8 +8,6 @@ import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 
-import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
-
 public class PullToRefreshLayout extends SwipeRefreshLayout {
 
     public PullToRefreshLayout(Context context) {
@@ -20,7 +18,8 @@ public class PullToRefreshLayout extends SwipeRefreshLayout {
         super(context, attrs);
     }
 
-    public void setOnRefreshListener(final OnRefreshListener listener) {
+    public void setOnRefreshListener(
+            final uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener listener) {
         setEnabled(listener != null);
         super.setOnRefreshListener(listener == null ? null : new SwipeRefreshLayout.OnRefreshListener() {
             @Override
