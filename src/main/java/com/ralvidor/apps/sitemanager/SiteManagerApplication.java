@@ -1,14 +1,14 @@
 package com.ralvidor.apps.sitemanager;
 
-import android.app.Application;
+import com.sohu.zhan.zhanmanager.ZhanApplication;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.avos.avoscloud.AVAnalytics;
 import com.avos.avoscloud.AVOSCloud;
-import com.ralvidor.sdk.ApiClient;
+import com.sohu.sdk.RalviDor;
 
-public class SiteManagerApplication extends Application {
+public class SiteManagerApplication extends ZhanApplication {
 
     private static SiteManagerApplication instance;
 
@@ -25,7 +25,7 @@ public class SiteManagerApplication extends Application {
         super.onCreate();
         instance = this;
         // APIClient
-        ApiClient.init(getApplicationContext());
+        RalviDor.createInstance(getApplicationContext());
         // Analytics
         AVOSCloud.initialize(this, "", "");
         AVAnalytics.enableCrashReport(this, true);

@@ -1,17 +1,14 @@
 package com.nostra13.universalimageloader.core.display;
 
-import android.graphics.Bitmap;
-
-import com.nostra13.universalimageloader.core.assist.LoadedFrom;
-import com.nostra13.universalimageloader.core.imageaware.ImageAware;
-
 /**
- * The app's own displayer for Universal-Image-Loader: puts the loaded bitmap in the view.
+ * The app's image displayer: images fade in when they come from the network, and show at once
+ * when they come from the memory or disc cache.
  */
-public class ZhanBitmapDisplay implements BitmapDisplayer {
+public class ZhanBitmapDisplay extends FadeInBitmapDisplayer {
 
-    @Override
-    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
-        imageAware.setImageBitmap(bitmap);
+    private static final int DURATION_MILLIS = 300;
+
+    public ZhanBitmapDisplay() {
+        super(DURATION_MILLIS, true, false, false);
     }
 }
