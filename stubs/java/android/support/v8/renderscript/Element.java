@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the RenderScript support library (android.support.v8.renderscript, shipped with the
+ * Android build tools, never on a registry; RenderScript does not run off a device). Part of a
+ * plain CPU stand-in: allocations hold ARGB pixels, scripts compiled from .rs files cannot run here
+ * (their kernels copy input to output), the intrinsics used by the filters compute on the CPU.
+ */
+package android.support.v8.renderscript;
+
+public class Element {
+
+    private final String mKind;
+
+    private Element(String kind) {
+        mKind = kind;
+    }
+
+    public static Element U8(RenderScript rs) {
+        return new Element("U8");
+    }
+
+    public static Element U8_4(RenderScript rs) {
+        return new Element("U8_4");
+    }
+
+    public static Element F32_3(RenderScript rs) {
+        return new Element("F32_3");
+    }
+
+    public boolean isCompatible(Element e) {
+        return mKind.equals(e.mKind);
+    }
+}

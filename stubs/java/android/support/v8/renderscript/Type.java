@@ -1,0 +1,48 @@
+/*
+ * Stand-in for the RenderScript support library (android.support.v8.renderscript, shipped with the
+ * Android build tools, never on a registry; RenderScript does not run off a device). Part of a
+ * plain CPU stand-in: allocations hold ARGB pixels, scripts compiled from .rs files cannot run here
+ * (their kernels copy input to output), the intrinsics used by the filters compute on the CPU.
+ */
+package android.support.v8.renderscript;
+
+public class Type {
+
+    private final Element mElement;
+    private final int mX;
+    private final int mY;
+
+    Type(Element element, int x, int y) {
+        mElement = element;
+        mX = x;
+        mY = y;
+    }
+
+    public Element getElement() {
+        return mElement;
+    }
+
+    public int getX() {
+        return mX;
+    }
+
+    public int getY() {
+        return mY;
+    }
+
+    public int getZ() {
+        return 0;
+    }
+
+    public int getCount() {
+        return mX * mY;
+    }
+
+    public boolean hasFaces() {
+        return false;
+    }
+
+    public boolean hasMipmaps() {
+        return false;
+    }
+}
