@@ -119,6 +119,8 @@ public class StubServer {
         StubServer server = new StubServer();
         // each area of the app registers its endpoints here
         SdkEndpoints.register(server);
+        ShopEndpoints.register(server);
+        ArticleEndpoints.register(server);
         current = server;
         return server;
     }

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sohu.zhan.zhanmanager.R;
-import com.sohu.zhan.zhanmanager.fragment.ForumDetailFragment;
+import com.sohu.zhan.zhanmanager.fragment.ForumUserFragment;
 import com.sohu.zhan.zhanmanager.model.ForumBean;
 import com.sohu.zhan.zhanmanager.model.SiteBean;
 import com.sohu.zhan.zhanmanager.utils.TypefaceSpan;
@@ -180,7 +180,7 @@ public class ForumDetailActivity extends ActionBarActivity implements ActionBar.
 
             getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(R.id.container, ForumDetailFragment.newInstance(mSite, mForums.get(position)))
+                    .replace(R.id.container, ForumUserFragment.newInstance(mSite, mForums.get(position)))
                     .commit();
         }
     }

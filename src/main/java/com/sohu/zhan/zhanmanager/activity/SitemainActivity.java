@@ -9,7 +9,9 @@ import android.view.Menu;
 
 import com.sohu.zhan.zhanmanager.R;
 import com.sohu.zhan.zhanmanager.ZhanUploadManager;
+import com.sohu.zhan.zhanmanager.fragment.ForumListFragment;
 import com.sohu.zhan.zhanmanager.fragment.NavigationDrawerFragment;
+import com.sohu.zhan.zhanmanager.fragment.OrderFragment;
 import com.sohu.zhan.zhanmanager.fragment.StatisticsFragment;
 import com.sohu.zhan.zhanmanager.model.SiteBean;
 import com.umeng.analytics.MobclickAgent;
@@ -78,6 +80,12 @@ public class SitemainActivity extends ActionBarActivity
     public void onNavigationDrawerItemSelected(int position) {
         Fragment fragment = null;
         switch (position) {
+            case 2:
+                fragment = OrderFragment.newInstance(mSite);
+                break;
+            case 4:
+                fragment = ForumListFragment.newInstance(mSite);
+                break;
             case 5:
                 fragment = StatisticsFragment.newInstance(mSite);
                 break;

@@ -119,6 +119,8 @@ public class ForumUserListAdapter extends BaseAdapter {
             holder.mHeader2.setVisibility(View.VISIBLE);
 
             imageLoader.displayImage(getItem(position).getmLogo(), holder.mLogo, options);
+            holder.mName.setText(getItem(position).getmName());
+            holder.mProcedure.setText(getItem(position).getmReason());
             // A user row uses mDivider1 unless it is the last row or the next row is the second
             // header. In those cases it uses mDivider2 to close the section.
             if (position != getCount() - 1 && ((position + 1 >= getCount()) || !TextUtils.equals(getItem(position+1).getmUserId(), "\u8bba\u575b\u4f1a\u5458"))) {

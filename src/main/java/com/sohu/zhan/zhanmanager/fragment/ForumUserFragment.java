@@ -206,10 +206,9 @@ public class ForumUserFragment extends Fragment {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            // The first result is overwritten, so only the "applicant" request decides whether
-            // both lists are shown.
+            // Both lists are shown when either request found users.
             Boolean ret = getUsers("member");
-            ret = getUsers("applicant");
+            ret = getUsers("applicant") | ret;
             return ret;
         }
 
@@ -221,20 +220,21 @@ public class ForumUserFragment extends Fragment {
             }
             mPullToRefreshLayout.setRefreshComplete();
             mUserList.clear();
-            // If it is true, mUserOne may still be null after a failed member request, and addAll
-            // would then throw.
+            // The applicants (mUserTwo) go under the first header and the members (mUserOne) under
+            // the second; if it is true, a list may still be null after a failed request, and
+            // addAll would then throw.
             if (aBoolean == true) {
                 ForumUserBean userOneTitle = new ForumUserBean();
                 // The title row is added before its id is set; this is the same object, so the
                 // label still shows.
                 mUserList.add(userOneTitle);
                 userOneTitle.setmUserId("论坛申请");
-                mUserList.addAll(mUserOne);
+                mUserList.addAll(mUserTwo);
 
                 ForumUserBean userTwoTitle = new ForumUserBean();
                 userTwoTitle.setmUserId("论坛会员");
                 mUserList.add(userTwoTitle);
-                mUserList.addAll(mUserTwo);
+                mUserList.addAll(mUserOne);
             } else {
                 ForumUserBean userOneTitle = new ForumUserBean();
                 userOneTitle.setmUserId("论坛申请");

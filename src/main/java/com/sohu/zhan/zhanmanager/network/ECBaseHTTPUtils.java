@@ -8,12 +8,12 @@ import com.loopj.android.http.SyncHttpClient;
 public class ECBaseHTTPUtils {
 
 
-    private static final String BASE_STORE_URL = "https://ec.shop.example/api/store/";
+    private static final String BASE_STORE_URL = System.getProperty("app.server", "https://ec.shop.example") + "/api/store/";
 
     private static AsyncHttpClient client = new AsyncHttpClient();
     private static SyncHttpClient clientSync = new SyncHttpClient();
 
-    private static final String BASE_URL = "https://ec.shop.example/api/";
+    private static final String BASE_URL = System.getProperty("app.server", "https://ec.shop.example") + "/api/";
 
     public static void reset(){
         client = null;

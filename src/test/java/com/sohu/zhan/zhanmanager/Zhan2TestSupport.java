@@ -1,0 +1,44 @@
+package com.sohu.zhan.zhanmanager;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sohu.zhan.zhanmanager.model.SiteBean;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+/** Shared steps of the older manager's section tests (articles, shop, forums). */
+public class Zhan2TestSupport {
+
+    public static SiteBean site() {
+        SiteBean site = new SiteBean();
+        site.setmSiteId("7");
+        site.setmSiteName("测试站");
+        site.setmStoreId("88");
+        return site;
+    }
+
+    /** Idles the main looper until the condition holds (network callbacks arrive there). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Starts (and resumes) the activity that the given one asked to start. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
