@@ -120,6 +120,8 @@ public class StubServer {
         // each area of the app registers its endpoints here
         SdkEndpoints.register(server);
         ZhanEndpoints.register(server);
+        ShopEndpoints.register(server);
+        ArticleEndpoints.register(server);
         current = server;
         return server;
     }
