@@ -3,13 +3,13 @@ package com.ralvidor.apps.sitemanager.activity;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 
-import com.ralvidor.apps.sitemanager.activity.listener.ToolbarActionListener;
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListener;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
 import com.sohu.zhan.zhanmanager.R;
 
-public class BackgroundColorSelectActivity extends BaseActivity implements ToolbarActionListener{
+public class BackgroundColorSelectActivity extends BaseActivity implements OnActionBarInterActionListener{
 
     Toolbar toolbar;
 
@@ -17,9 +17,9 @@ public class BackgroundColorSelectActivity extends BaseActivity implements Toolb
         if (toolbar == null){
             toolbar = (Toolbar) findViewById(R.id.toolbar);
         }
-        ActionBarHelper.setupToolbar(this, toolbar);
+        ActionBarUtil.initActionBar(this, toolbar);
 
-        ActionBarHelper.setActionMode(this, 0);
+        ActionBarUtil.updateActionBar(this, 0);
     }
 
     @Override

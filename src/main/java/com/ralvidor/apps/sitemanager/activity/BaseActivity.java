@@ -12,18 +12,19 @@ import android.widget.TextView;
 import com.avos.avoscloud.AVAnalytics;
 import com.ralvidor.apps.sitemanager.R;
 import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListener;
+import com.ralvidor.apps.sitemanager.fragment.ActionFragment;
 import com.ralvidor.apps.sitemanager.fragment.BaseFragment;
 import com.ralvidor.apps.sitemanager.utils.LogUtil;
-import com.ralvidor.sdk.RalviDor;
-import com.ralvidor.sdk.core.AuthCallback;
-import com.ralvidor.sdk.core.RalviDorApiException;
-import com.ralvidor.sdk.core.RalviDorAuthException;
-import com.ralvidor.sdk.core.RalviDorException;
-import com.ralvidor.sdk.core.Result;
-import com.ralvidor.sdk.models.User;
-import com.ralvidor.sdk.oauth.AuthToken;
-import com.ralvidor.sdk.oauth.OAuth2Token;
-import com.ralvidor.sdk.session.Session;
+import com.sohu.sdk.RalviDor;
+import com.sohu.sdk.core.AuthCallback;
+import com.sohu.sdk.core.RalviDorApiException;
+import com.sohu.sdk.core.RalviDorAuthException;
+import com.sohu.sdk.core.RalviDorException;
+import com.sohu.sdk.core.Result;
+import com.sohu.sdk.models.User;
+import com.sohu.sdk.oauth.AuthToken;
+import com.sohu.sdk.oauth.OAuth2Token;
+import com.sohu.sdk.session.Session;
 
 /**
  * 所有 activity 基类
@@ -172,13 +173,45 @@ public abstract class BaseActivity extends AppCompatActivity implements
     /**
      * 初始化 ActionBar，由各子类实现，在 onStart 中调用
      */
-    public abstract void initActionBar();
+    public void initActionBar() {
+    }
 
     /**
-     * Default does nothing; subclasses override it to receive fragment events.
+     * Hosts that are an ActionFragment.ActionListener receive fragment events in onActionEvent.
      */
     @Override
-    public void onFragmentInteraction(Object object) {
+    public void onFragmentInteraction(String eventType, Object data) {
+        if (this instanceof ActionFragment.ActionListener) {
+            ((ActionFragment.ActionListener) this).onActionEvent(eventType, data);
+        }
+    }
+
+    /**
+     * The action bar's buttons (utils.ActionBarUtil): they go to the listener when one is set;
+     * back without one leaves the screen.
+     */
+    public void onActionBack() {
+        if (mActionBarListener != null) {
+            mActionBarListener.onActionBack();
+        } else {
+            finish();
+        }
+    }
+
+    public void onActionMenu() {
+        if (mActionBarListener != null) {
+            mActionBarListener.onActionMenu();
+        }
+    }
+
+    public void onActionDone() {
+        if (mActionBarListener != null) {
+            mActionBarListener.onActionDone();
+        }
+    }
+
+    public void onActionClose() {
+        finish();
     }
 
     /**

@@ -3,10 +3,10 @@ package com.ralvidor.apps.sitemanager.activity;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
 import com.ralvidor.apps.sitemanager.fragment.ActionFragment;
 import com.ralvidor.apps.sitemanager.fragment.BillDetailsFragment;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
 import com.sohu.zhan.zhanmanager.R;
 
@@ -39,8 +39,8 @@ public class BillDetailsActivity extends BaseActivity implements ActionFragment.
 
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ActionBarHelper.setupCustomToolbar(this, toolbar, R.layout.actionbar_common);
-        ActionBarHelper.setActionModeWithTitle(this, 4, "");
+        ActionBarUtil.initActionBar(this, toolbar, R.layout.actionbar_common);
+        ActionBarUtil.updateActionBar(this, 4, "");
     }
 
 

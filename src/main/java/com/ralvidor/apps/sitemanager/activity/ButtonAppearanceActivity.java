@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
-import com.ralvidor.apps.sitemanager.activity.listener.ToolbarActionListener;
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListener;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
 import com.ralvidor.apps.sitemanager.util.JsonHelper;
 import com.ralvidor.apps.sitemanager.model.ButtonValue;
@@ -15,7 +15,7 @@ import com.ralvidor.apps.sitemanager.model.Theme;
 import com.ralvidor.apps.sitemanager.widget.ButtonApperanceWebView;
 import com.sohu.zhan.zhanmanager.R;
 
-public class ButtonAppearanceActivity extends BaseActivity implements ToolbarActionListener {
+public class ButtonAppearanceActivity extends BaseActivity implements OnActionBarInterActionListener {
 
     public static final int TYPE_LINK = 1;
     public static final int TYPE_ICON = 2;
@@ -35,7 +35,7 @@ public class ButtonAppearanceActivity extends BaseActivity implements ToolbarAct
         if (toolbar == null){
             toolbar = (Toolbar) findViewById(R.id.toolbar);
         }
-        ActionBarHelper.setupToolbar(this, toolbar);
+        ActionBarUtil.initActionBar(this, toolbar);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ButtonAppearanceActivity extends BaseActivity implements ToolbarAct
 
     private void initViews() {
         initToolbar();
-        ActionBarHelper.setActionMode(this, 1);
+        ActionBarUtil.updateActionBar(this, 1);
         nameView = (TextView) findViewById(R.id.tv_name);
         webView = (ButtonApperanceWebView) findViewById(R.id.wv_appearance);
     }

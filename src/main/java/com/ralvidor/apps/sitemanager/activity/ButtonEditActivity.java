@@ -9,21 +9,21 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvidor.apps.sitemanager.activity.listener.ToolbarActionListener;
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListener;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
-import com.ralvidor.apps.sitemanager.util.KeyboardUtils;
-import com.ralvidor.apps.sitemanager.util.LogUtils;
+import com.ralvidor.apps.sitemanager.utils.SoftKeyboardUtil;
+import com.ralvidor.apps.sitemanager.utils.LogUtil;
 import com.ralvidor.apps.sitemanager.model.ButtonValue;
 import com.ralvidor.apps.sitemanager.model.LinkItem;
 import com.ralvidor.apps.sitemanager.model.WebWidget;
-import com.ralvidor.sdk.models.Site;
+import com.sohu.sdk.models.Site;
 import com.sohu.zhan.zhanmanager.R;
 
 import org.parceler.Parcels;
 
-public class ButtonEditActivity extends BaseActivity implements View.OnClickListener, ToolbarActionListener {
+public class ButtonEditActivity extends BaseActivity implements View.OnClickListener, OnActionBarInterActionListener {
 
     public static final String EXTRA_BUTTON = "button";
 
@@ -41,7 +41,7 @@ public class ButtonEditActivity extends BaseActivity implements View.OnClickList
         if (toolbar == null){
             toolbar = (Toolbar) findViewById(R.id.toolbar);
         }
-        ActionBarHelper.setupToolbar(this, toolbar);
+        ActionBarUtil.initActionBar(this, toolbar);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class ButtonEditActivity extends BaseActivity implements View.OnClickList
 
         setContentView(R.layout.activity_button_edit);
         initToolbar();
-        ActionBarHelper.setActionMode(this, 1);
+        ActionBarUtil.updateActionBar(this, 1);
         initViews();
         fillData();
     }
@@ -147,21 +147,21 @@ public class ButtonEditActivity extends BaseActivity implements View.OnClickList
 
         if( data != null ) {
             widget.value = (ButtonValue) data.getSerializableExtra("btn_type_result");
-            LogUtils.log( "=============================" + widget.value.toString() + "=============================" );
+            LogUtil.d( "=============================" + widget.value.toString() + "=============================" );
         }
     }
 
     private void applyIconResult(Intent data ) {
         if( data != null ) {
             widget.value.icon = (String) data.getSerializableExtra("btn_icon_result");
-            LogUtils.log( "=============================" + widget.value.toString() + "=============================" );
+            LogUtil.d( "=============================" + widget.value.toString() + "=============================" );
         }
     }
 
 
     @Override
     public void onActionBack() {
-        KeyboardUtils.hideKeyboard(this, nameEdit.getWindowToken());
+        SoftKeyboardUtil.hideIfNecessary(this, nameEdit.getWindowToken());
         setResult(RESULT_CANCELED, null);
         finish();
     }
@@ -173,7 +173,7 @@ public class ButtonEditActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onActionDone() {
-        KeyboardUtils.hideKeyboard(this, nameEdit.getWindowToken());
+        SoftKeyboardUtil.hideIfNecessary(this, nameEdit.getWindowToken());
         widget.value.text = nameEdit.getText().toString();
         Intent intent = new Intent();
         intent.putExtra("button", widget);

@@ -12,16 +12,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralvidor.apps.sitemanager.activity.listener.ToolbarActionListener;
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListener;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
 import com.sohu.zhan.zhanmanager.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ColsEditActivity extends BaseActivity implements ToolbarActionListener {
+public class ColsEditActivity extends BaseActivity implements OnActionBarInterActionListener {
 
     Toolbar toolbar;
     ListView listView;
@@ -46,7 +46,7 @@ public class ColsEditActivity extends BaseActivity implements ToolbarActionListe
     private void initViews() {
 
         initToolbar();
-        ActionBarHelper.setActionMode( this, 1 );
+        ActionBarUtil.updateActionBar( this, 1 );
 
         listView = (ListView) findViewById(R.id.lv_cols_list);
         adapter = new RatioAdapter(this);
@@ -63,7 +63,7 @@ public class ColsEditActivity extends BaseActivity implements ToolbarActionListe
         if (toolbar == null){
             toolbar = (Toolbar) findViewById(R.id.toolbar);
         }
-        ActionBarHelper.setupToolbar(this, toolbar);
+        ActionBarUtil.initActionBar(this, toolbar);
     }
 
     @Override

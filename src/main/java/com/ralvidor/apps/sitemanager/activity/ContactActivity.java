@@ -6,18 +6,18 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 
-import com.ralvidor.apps.sitemanager.activity.listener.ToolbarActionListener;
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListener;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
-import com.ralvidor.apps.sitemanager.util.KeyboardUtils;
-import com.ralvidor.apps.sitemanager.util.LogUtils;
+import com.ralvidor.apps.sitemanager.utils.SoftKeyboardUtil;
+import com.ralvidor.apps.sitemanager.utils.LogUtil;
 import com.ralvidor.apps.sitemanager.model.ButtonValue;
 import com.ralvidor.apps.sitemanager.model.SmsButtonValue;
 import com.ralvidor.apps.sitemanager.model.WebWidget;
 import com.sohu.zhan.zhanmanager.R;
 
-public class ContactActivity extends BaseActivity implements View.OnClickListener, ToolbarActionListener{
+public class ContactActivity extends BaseActivity implements View.OnClickListener, OnActionBarInterActionListener{
 
     public static final String EXTRA_SMS = "sms";
     public static final String MOBILE_KEY = "mobile";
@@ -37,7 +37,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         }
         setContentView(R.layout.activity_contact);
         initToolbar();
-        ActionBarHelper.setActionMode(this, 1);
+        ActionBarUtil.updateActionBar(this, 1);
 
         widget = (WebWidget<SmsButtonValue>) getIntent().getSerializableExtra(EXTRA_SMS);
         initViews();
@@ -64,7 +64,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         if (toolbar == null){
             toolbar = (Toolbar) findViewById(R.id.toolbar);
         }
-        ActionBarHelper.setupToolbar(this, toolbar);
+        ActionBarUtil.initActionBar(this, toolbar);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
         widget.value.text = nameEdit.getText().toString();
         widget.value.tel = numberEdit.getText().toString();
-        KeyboardUtils.hideKeyboard(this, nameEdit.getWindowToken());
+        SoftKeyboardUtil.hideIfNecessary(this, nameEdit.getWindowToken());
         Intent intent = new Intent();
         intent.putExtra(EXTRA_SMS, widget);
         setResult(RESULT_OK, intent);
@@ -82,7 +82,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onActionBack() {
 
-        KeyboardUtils.hideKeyboard(this, nameEdit.getWindowToken());
+        SoftKeyboardUtil.hideIfNecessary(this, nameEdit.getWindowToken());
         setResult(RESULT_CANCELED);
         finish();
     }
@@ -129,7 +129,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             buttonValue = (ButtonValue) data.getSerializableExtra("btn_type_result");
             widget.value.themeColor = buttonValue.themeColor;
             widget.value.type = buttonValue.type;
-            LogUtils.log( "=============================" + value + "=============================" );
+            LogUtil.d( "=============================" + value + "=============================" );
         }
     }
 }

@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 
-import com.ralvidor.apps.sitemanager.activity.listener.ToolbarActionListener;
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListener;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
 import com.sohu.zhan.zhanmanager.R;
 
-public class DescriptionEditActivity extends BaseActivity implements ToolbarActionListener {
+public class DescriptionEditActivity extends BaseActivity implements OnActionBarInterActionListener {
 
     Toolbar toolbar;
     EditText textEdit;
@@ -35,7 +35,7 @@ public class DescriptionEditActivity extends BaseActivity implements ToolbarActi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_description_edit);
         initToolbar();
-        ActionBarHelper.setActionMode(this, 1);
+        ActionBarUtil.updateActionBar(this, 1);
         initViews();
         fillText();
     }
@@ -56,7 +56,7 @@ public class DescriptionEditActivity extends BaseActivity implements ToolbarActi
         if (toolbar == null){
             toolbar = (Toolbar) findViewById(R.id.toolbar);
         }
-        ActionBarHelper.setupToolbar(this, toolbar);
+        ActionBarUtil.initActionBar(this, toolbar);
     }
 
     @Override

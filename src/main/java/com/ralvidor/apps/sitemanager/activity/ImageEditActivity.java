@@ -7,16 +7,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvidor.apps.sitemanager.activity.listener.ToolbarActionListener;
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListener;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
-import com.ralvidor.apps.sitemanager.util.DensityUtil;
-import com.ralvidor.apps.sitemanager.util.LogUtils;
+import com.sohu.zhan.zhanmanager.utils.DisplayUtil;
+import com.ralvidor.apps.sitemanager.utils.LogUtil;
 import com.ralvidor.apps.sitemanager.model.ImageBaseItemValue;
 import com.ralvidor.apps.sitemanager.model.ImageUpLoadValue;
 import com.ralvidor.apps.sitemanager.model.LinkItem;
-import com.ralvidor.sdk.models.Site;
+import com.sohu.sdk.models.Site;
 import com.sohu.zhan.zhanmanager.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -27,7 +27,7 @@ import org.parceler.Parcels;
  * Edits one image item in a copy held here; changes reach the caller only through onActionDone,
  * and back discards them.
  */
-public class ImageEditActivity extends BaseActivity implements View.OnClickListener, ToolbarActionListener {
+public class ImageEditActivity extends BaseActivity implements View.OnClickListener, OnActionBarInterActionListener {
 	public static String isAddImageKey = "is_add_image";
 	Toolbar toolbar;
 	ImageView imageView;
@@ -55,7 +55,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
 		isAddImage = getIntent().getBooleanExtra(isAddImageKey, false);
 		setContentView(R.layout.activity_image_edit);
 		setupToolbar();
-		ActionBarHelper.setActionBarStyle(this, 1);
+		ActionBarUtil.updateActionBar(this, 1);
 		initViews();
 		loadImage();
 	}
@@ -92,7 +92,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
 		}
 		// Both target sizes are derived from half the screen width in dp, so the preview stays
 		// square; centerCrop fills that box without stretching.
-		s.resize(DensityUtil.dpToPx(this, (float) (DensityUtil.getScreenWidth(this) / 2)), DensityUtil.dpToPx(this, (float) DensityUtil.getScreenWidth(this)) / 2).centerCrop().into(imageView);
+		s.resize(DisplayUtil.dip2px(this, (float) (DisplayUtil.getScreenWidth(this) / 2)), DisplayUtil.dip2px(this, (float) DisplayUtil.getScreenWidth(this)) / 2).centerCrop().into(imageView);
 		refreshTexts();
 	}
 
@@ -203,13 +203,13 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
 			ImageUpLoadValue imageList = (ImageUpLoadValue) data.getSerializableExtra("local_image_list");
 			imageItem.image = imageList.image;
 			imageItem.imageId = imageList.imageId;
-			LogUtils.debug(imageList.toString());
+			LogUtil.d(imageList.toString());
 			// This reload uses the full screen width on both sides and no centerCrop, unlike
 			// loadImage, so a picked image shows at a different size from the first one.
 			Picasso.with(this).load(imageItem.image)
 					.placeholder(R.drawable.default_image)
-					.resize(DensityUtil.dpToPx(this, (float) DensityUtil.getScreenWidth(this)),
-							DensityUtil.dpToPx(this, (float) DensityUtil.getScreenWidth(this)))
+					.resize(DisplayUtil.dip2px(this, (float) DisplayUtil.getScreenWidth(this)),
+							DisplayUtil.dip2px(this, (float) DisplayUtil.getScreenWidth(this)))
 					.into(imageView);
 		}
 	}
@@ -249,7 +249,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
 		if (null == toolbar) {
 			toolbar = (Toolbar) findViewById(R.id.toolbar);
 		}
-		ActionBarHelper.bindToolbar(this, toolbar);
+		ActionBarUtil.initActionBar(this, toolbar);
 	}
 
 	@Override
@@ -271,7 +271,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
 	public void onActionDone() {
 		Intent intent = new Intent();
 		intent.putExtra("image_edit_result", imageItem);
-		LogUtils.debug(imageItem.toString());
+		LogUtil.d(imageItem.toString());
 		setResult(RESULT_OK, intent);
 		finish();
 	}

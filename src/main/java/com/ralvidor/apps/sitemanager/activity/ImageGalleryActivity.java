@@ -10,16 +10,16 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.ralvidor.apps.sitemanager.adapter.ImageGalleryAdapter;
-import com.ralvidor.apps.sitemanager.activity.listener.ToolbarActionListener;
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListener;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
-import com.ralvidor.apps.sitemanager.util.LogUtils;
+import com.ralvidor.apps.sitemanager.utils.LogUtil;
 import com.ralvidor.apps.sitemanager.model.ImageGalleryItemValue;
 import com.ralvidor.apps.sitemanager.model.ImageGalleryValue;
 import com.ralvidor.apps.sitemanager.model.WebWidget;
 import com.ralvidor.apps.sitemanager.widget.GridViewWithHeaderAndFooter;
-import com.ralvidor.sdk.models.Site;
+import com.sohu.sdk.models.Site;
 import com.sohu.zhan.zhanmanager.R;
 
 import java.util.HashMap;
@@ -27,7 +27,7 @@ import java.util.Map;
 
 import org.parceler.Parcels;
 
-public class ImageGalleryActivity extends BaseActivity implements View.OnClickListener, ToolbarActionListener {
+public class ImageGalleryActivity extends BaseActivity implements View.OnClickListener, OnActionBarInterActionListener {
 	/**
 	 * Maps an aspect-ratio label to the height percentage stored in the widget; values must stay
 	 * unique because lookups go from value back to key.
@@ -98,7 +98,7 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
 
 	private void initGrid() {
 		setupToolbar();
-		ActionBarHelper.setActionBarStyle(this, 1);
+		ActionBarUtil.updateActionBar(this, 1);
 		gridView = (GridViewWithHeaderAndFooter) findViewById(R.id.gl_images);
 		adapter = new ImageGalleryAdapter(this);
 		View footer = inflater.inflate(R.layout.activity_image_gallery_footer, null);
@@ -223,7 +223,7 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
 		if (null == toolbar) {
 			toolbar = (Toolbar) findViewById(R.id.toolbar);
 		}
-		ActionBarHelper.bindToolbar(this, toolbar);
+		ActionBarUtil.initActionBar(this, toolbar);
 	}
 
 	@Override
@@ -243,7 +243,7 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
 		// and item handlers.
 		Intent intent = new Intent();
 		intent.putExtra("image_gallery_result", webWidget);
-		LogUtils.debug(webWidget.toString());
+		LogUtil.d(webWidget.toString());
 		setResult(RESULT_OK, intent);
 		finish();
 	}

@@ -9,21 +9,21 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralvidor.apps.sitemanager.adapter.ImageMultiAdapter;
-import com.ralvidor.apps.sitemanager.activity.listener.ToolbarActionListener;
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListener;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
-import com.ralvidor.apps.sitemanager.util.LogUtils;
+import com.ralvidor.apps.sitemanager.utils.LogUtil;
 import com.ralvidor.apps.sitemanager.model.ImageMultiItemValue;
 import com.ralvidor.apps.sitemanager.model.ImageMultiValue;
 import com.ralvidor.apps.sitemanager.model.WebWidget;
 import com.ralvidor.apps.sitemanager.widget.GridViewWithHeaderAndFooter;
-import com.ralvidor.sdk.models.Site;
+import com.sohu.sdk.models.Site;
 import com.sohu.zhan.zhanmanager.R;
 
 import org.parceler.Parcels;
 
-public class ImageMultiActivity extends BaseActivity implements View.OnClickListener, ToolbarActionListener {
+public class ImageMultiActivity extends BaseActivity implements View.OnClickListener, OnActionBarInterActionListener {
 
 	Toolbar toolbar;
 
@@ -62,7 +62,7 @@ public class ImageMultiActivity extends BaseActivity implements View.OnClickList
 
 		setContentView(R.layout.activity_image_multi);
 		setupToolbar();
-		ActionBarHelper.setActionBarStyle(this, 1);
+		ActionBarUtil.updateActionBar(this, 1);
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		initGrid();
 		loadItems();
@@ -185,7 +185,7 @@ public class ImageMultiActivity extends BaseActivity implements View.OnClickList
 		if (null == toolbar) {
 			toolbar = (Toolbar) findViewById(R.id.toolbar);
 		}
-		ActionBarHelper.bindToolbar(this, toolbar);
+		ActionBarUtil.initActionBar(this, toolbar);
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public class ImageMultiActivity extends BaseActivity implements View.OnClickList
 		// and item handlers.
 		Intent intent = new Intent();
 		intent.putExtra("multi_image_result", webWidget);
-		LogUtils.debug(webWidget.toString());
+		LogUtil.d(webWidget.toString());
 		setResult(RESULT_OK, intent);
 		finish();
 	}

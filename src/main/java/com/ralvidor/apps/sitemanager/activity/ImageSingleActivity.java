@@ -7,16 +7,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvidor.apps.sitemanager.activity.listener.ToolbarActionListener;
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListener;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
-import com.ralvidor.apps.sitemanager.util.LogUtils;
+import com.ralvidor.apps.sitemanager.utils.LogUtil;
 import com.ralvidor.apps.sitemanager.model.ImageSingleValue;
 import com.ralvidor.apps.sitemanager.model.ImageUpLoadValue;
 import com.ralvidor.apps.sitemanager.model.LinkItem;
 import com.ralvidor.apps.sitemanager.model.WebWidget;
-import com.ralvidor.sdk.models.Site;
+import com.sohu.sdk.models.Site;
 import com.sohu.zhan.zhanmanager.R;
 import com.squareup.picasso.Picasso;
 
@@ -27,7 +27,7 @@ import org.parceler.Parcels;
  * LinkChooseActivity, and the whole widget is returned on Done.
  */
 public class ImageSingleActivity extends BaseActivity
-        implements View.OnClickListener, ToolbarActionListener {
+        implements View.OnClickListener, OnActionBarInterActionListener {
 
     Toolbar toolbar;
     ImageView imageView;
@@ -63,7 +63,7 @@ public class ImageSingleActivity extends BaseActivity
 
     private void initViews() {
         setupToolbar();
-        ActionBarHelper.setNavigationMode(this, 1);
+        ActionBarUtil.updateActionBar(this, 1);
         imageView = (ImageView) findViewById(R.id.sv_img);
         linkEditBar = findViewById(R.id.ll_link_edit_bar);
         linkText = (TextView) findViewById(R.id.tv_link_content);
@@ -123,7 +123,7 @@ public class ImageSingleActivity extends BaseActivity
         imageItem.link = imageValue.link;
         imageItem.linkResName = imageValue.linkResName;
         imageItem.linkResType = imageValue.linkResType;
-        LogUtils.debug(imageItem.toString());
+        LogUtil.d(imageItem.toString());
         intent.putExtra("site", Parcels.wrap(site));
         intent.putExtra("link_origin", imageItem);
         intent.putExtra(LinkChooseActivity.SHOW_LINK, imageValue.showLink);
@@ -153,7 +153,7 @@ public class ImageSingleActivity extends BaseActivity
             ImageUpLoadValue imageValueTo = (ImageUpLoadValue) data.getSerializableExtra("local_image_list");
             imageValue.image = imageValueTo.image;
             imageValue.imageId = imageValueTo.imageId;
-            LogUtils.debug(imageValueTo.toString());
+            LogUtil.d(imageValueTo.toString());
         }
     }
 
@@ -161,7 +161,7 @@ public class ImageSingleActivity extends BaseActivity
         // This relies on LinkChooseActivity always putting "link_result" and "show_link" into a
         // RESULT_OK intent.
         LinkItem linkWidget = (LinkItem) data.getSerializableExtra("link_result");
-        LogUtils.debug(linkWidget.toString());
+        LogUtil.d(linkWidget.toString());
         imageValue.linkResId = linkWidget.linkResId;
         imageValue.link = linkWidget.link;
         imageValue.linkResName = linkWidget.linkResName;
@@ -175,7 +175,7 @@ public class ImageSingleActivity extends BaseActivity
         if (toolbar == null) {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
         }
-        ActionBarHelper.setupActionBar(this, toolbar);
+        ActionBarUtil.initActionBar(this, toolbar);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class ImageSingleActivity extends BaseActivity
         Intent intent = new Intent();
         // The widget is returned with any image or link changes that were made on imageValue.
         intent.putExtra("single_image_result", imageWidget);
-        LogUtils.debug(imageWidget.toString() + "testtest");
+        LogUtil.d(imageWidget.toString() + "testtest");
         setResult(RESULT_OK, intent);
         finish();
     }

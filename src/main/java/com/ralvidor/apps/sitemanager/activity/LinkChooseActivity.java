@@ -4,17 +4,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 
-import com.ralvidor.apps.sitemanager.activity.listener.ToolbarActionListener;
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListener;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
-import com.ralvidor.apps.sitemanager.util.ToastUtil;
+import com.ralvidor.apps.sitemanager.utils.ToastUtil;
 import com.ralvidor.apps.sitemanager.model.LinkItem;
 import com.ralvidor.apps.sitemanager.widget.LinkEditor;
-import com.ralvidor.apps.sitemanager.widget.LoadingDialog;
+import com.sohu.zhan.zhanmanager.view.LoadingDialog;
 import com.ralvidor.sdk.ApiClient;
-import com.ralvidor.sdk.models.Page;
-import com.ralvidor.sdk.models.Site;
+import com.sohu.sdk.models.Page;
+import com.sohu.sdk.models.Site;
 import com.ralvidor.sdk.request.PageRequest;
 import com.sohu.zhan.zhanmanager.R;
 
@@ -26,7 +26,7 @@ import org.parceler.Parcels;
  * Lets the user pick a link target from the site's pages and reports the chosen LinkItem and its
  * show-link flag.
  */
-public class LinkChooseActivity extends BaseActivity implements ToolbarActionListener {
+public class LinkChooseActivity extends BaseActivity implements OnActionBarInterActionListener {
     Toolbar toolbar;
     LinkEditor linkEditor;
 
@@ -69,7 +69,7 @@ public class LinkChooseActivity extends BaseActivity implements ToolbarActionLis
         linkEditor.setShowLink(showLink);
         loadingDialog = new LoadingDialog(this);
         setupToolbar();
-        ActionBarHelper.setNavigationMode(this, 1);
+        ActionBarUtil.updateActionBar(this, 1);
         loadPages();
     }
     private void loadPages() {
@@ -105,7 +105,7 @@ public class LinkChooseActivity extends BaseActivity implements ToolbarActionLis
         if (toolbar == null) {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
         }
-        ActionBarHelper.setupActionBar(this, toolbar);
+        ActionBarUtil.initActionBar(this, toolbar);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class LinkChooseActivity extends BaseActivity implements ToolbarActionLis
         // Done is refused with a hint until both the selection and the link are valid, and the
         // screen stays open.
         if (!linkEditor.isSelectionValid() || !LinkEditor.isValidLink(link)) {
-            ToastUtil.show(this, getResources().getString(R.string.link_editor_select_hint));
+            ToastUtil.showMessage(this, getResources().getString(R.string.link_editor_select_hint));
             return;
         }
         currentLink = link;

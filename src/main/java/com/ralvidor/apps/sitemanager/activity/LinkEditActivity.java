@@ -9,18 +9,18 @@ import android.webkit.JavascriptInterface;
 import android.widget.TextView;
 
 import com.ralvidor.apps.sitemanager.adapter.ColorPickerPopup;
-import com.ralvidor.apps.sitemanager.activity.listener.ToolbarActionListener;
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListener;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
-import com.ralvidor.apps.sitemanager.util.KeyboardUtils;
+import com.ralvidor.apps.sitemanager.utils.SoftKeyboardUtil;
 import com.ralvidor.apps.sitemanager.model.LinkItem;
 import com.ralvidor.apps.sitemanager.model.Theme;
 import com.ralvidor.apps.sitemanager.model.WebWidget;
 import com.ralvidor.apps.sitemanager.widget.PopupToast;
 import com.ralvidor.apps.sitemanager.widget.RichEditor;
 import com.ralvidor.apps.sitemanager.widget.SplitLinearLayout;
-import com.ralvidor.sdk.models.Site;
+import com.sohu.sdk.models.Site;
 import com.sohu.zhan.zhanmanager.R;
 
 import org.parceler.Parcels;
@@ -29,7 +29,7 @@ import org.parceler.Parcels;
  * Rich text editor for a link widget: the HTML is edited in a WebView, and the link target comes
  * from LinkChooseActivity.
  */
-public class LinkEditActivity extends BaseActivity implements ToolbarActionListener {
+public class LinkEditActivity extends BaseActivity implements OnActionBarInterActionListener {
     static final String TEXT_COLOR = "text_color";
     static final String BACK_COLOR = "back_color";
 
@@ -88,7 +88,7 @@ public class LinkEditActivity extends BaseActivity implements ToolbarActionListe
         linkEditView = findViewById(R.id.ll_link_edit);
         styleEditBar = findViewById(R.id.ll_style_edit_bar);
         setupToolbar();
-        ActionBarHelper.setNavigationMode(this, 1);
+        ActionBarUtil.updateActionBar(this, 1);
         bindStyleButtons();
         // loadHtml runs after the views are bound because it writes into both preview and
         // linkText.
@@ -113,7 +113,7 @@ public class LinkEditActivity extends BaseActivity implements ToolbarActionListe
         if (toolbar == null) {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
         }
-        ActionBarHelper.setupActionBar(this, toolbar);
+        ActionBarUtil.initActionBar(this, toolbar);
     }
 
     private void bindStyleButtons() {
@@ -263,7 +263,7 @@ public class LinkEditActivity extends BaseActivity implements ToolbarActionListe
 
     @Override
     public void onActionDone() {
-        KeyboardUtils.hideKeyboard(this, preview.getWindowToken());
+        SoftKeyboardUtil.hideIfNecessary(this, preview.getWindowToken());
         // The result is delivered asynchronously; HtmlBridge.onHtmlResult sets the result and
         // finishes the activity.
         preview.getHtml();
@@ -271,7 +271,7 @@ public class LinkEditActivity extends BaseActivity implements ToolbarActionListe
 
     @Override
     public void onActionBack() {
-        KeyboardUtils.hideKeyboard(this, preview.getWindowToken());
+        SoftKeyboardUtil.hideIfNecessary(this, preview.getWindowToken());
         setResult(RESULT_CANCELED, null);
         finish();
     }

@@ -9,13 +9,13 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.ralvidor.apps.sitemanager.adapter.AlbumAdapter;
-import com.ralvidor.apps.sitemanager.activity.listener.ToolbarActionListener;
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
+import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListener;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
 import com.ralvidor.apps.sitemanager.loader.AlbumLoader;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
 import com.ralvidor.apps.sitemanager.model.LocalAlbumBean;
-import com.ralvidor.sdk.models.Site;
+import com.sohu.sdk.models.Site;
 import com.sohu.zhan.zhanmanager.R;
 import com.squareup.picasso.LruCache;
 import com.squareup.picasso.Picasso;
@@ -28,7 +28,7 @@ import org.parceler.Parcels;
  * Lists the device photo albums, loaded through a loader, for picking an image.
  */
 public class LocalAlbumActivity extends BaseActivity
-        implements LoaderManager.LoaderCallbacks, ToolbarActionListener {
+        implements LoaderManager.LoaderCallbacks, OnActionBarInterActionListener {
 
     Toolbar toolbar;
 
@@ -114,8 +114,8 @@ public class LocalAlbumActivity extends BaseActivity
         if (toolbar == null) {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
         }
-        ActionBarHelper.setupActionBar(this, toolbar);
-        ActionBarHelper.setNavigationMode(this, 0);
+        ActionBarUtil.initActionBar(this, toolbar);
+        ActionBarUtil.updateActionBar(this, 0);
     }
 
     @Override

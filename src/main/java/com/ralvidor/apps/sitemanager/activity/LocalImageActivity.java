@@ -23,23 +23,23 @@ import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.ralvidor.apps.sitemanager.SiteManagerApplication;
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
-import com.ralvidor.apps.sitemanager.activity.listener.ToolbarActionListener;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
+import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListener;
 import com.ralvidor.apps.sitemanager.adapter.ImageGridAdapter;
 import com.ralvidor.apps.sitemanager.model.ImageUpLoadValue;
 import com.ralvidor.apps.sitemanager.model.InvoiceUploadImgValue;
 import com.ralvidor.apps.sitemanager.model.LocalImageBean;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
-import com.ralvidor.apps.sitemanager.util.DensityUtil;
+import com.sohu.zhan.zhanmanager.utils.DisplayUtil;
 import com.ralvidor.apps.sitemanager.util.ImageFileUtil;
 import com.ralvidor.apps.sitemanager.util.ImageUploader;
-import com.ralvidor.apps.sitemanager.util.LogUtils;
+import com.ralvidor.apps.sitemanager.utils.LogUtil;
 import com.ralvidor.apps.sitemanager.util.StorageUtil;
-import com.ralvidor.apps.sitemanager.util.ToastUtil;
-import com.ralvidor.apps.sitemanager.widget.LoadingDialog;
+import com.ralvidor.apps.sitemanager.utils.ToastUtil;
+import com.sohu.zhan.zhanmanager.view.LoadingDialog;
 import com.ralvidor.sdk.ApiClient;
-import com.ralvidor.sdk.models.Site;
+import com.sohu.sdk.models.Site;
 import com.sohu.zhan.zhanmanager.R;
 import com.squareup.picasso.LruCache;
 import com.squareup.picasso.Picasso;
@@ -54,7 +54,7 @@ import retrofit.mime.TypedFile;
 /**
  *  图片选择Activity
  */
-public class LocalImageActivity extends BaseActivity implements ToolbarActionListener {
+public class LocalImageActivity extends BaseActivity implements OnActionBarInterActionListener {
     private static final String TAG = LocalImageActivity.class.getSimpleName();
 
     /**
@@ -108,7 +108,7 @@ public class LocalImageActivity extends BaseActivity implements ToolbarActionLis
         setContentView(R.layout.activity_localimage);
 
         initToolbar();
-        ActionBarHelper.setActionBarType(this, 1);
+        ActionBarUtil.updateActionBar(this, 1);
 
         // On a fresh start everything comes from the intent. After recreation only the list and
         // the action type are restored; the beans keep their selected flags. The limit and mode
@@ -128,7 +128,7 @@ public class LocalImageActivity extends BaseActivity implements ToolbarActionLis
         // imageList must be non-null by this point, so the caller has to supply
         // EXTRA_LOCAL_IMAGE_LIST.
         for (LocalImageBean image : imageList){
-            LogUtils.debug("image==============" + image.getmUploadFileUri());
+            LogUtil.d("image==============" + image.getmUploadFileUri());
         }
 
         // Read from the intent on every create, including recreation. When it is set, the user id
@@ -153,7 +153,7 @@ public class LocalImageActivity extends BaseActivity implements ToolbarActionLis
         if (toolbar == null) {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
         }
-        ActionBarHelper.setupToolbar(this, toolbar);
+        ActionBarUtil.initActionBar(this, toolbar);
     }
 
     @Override
@@ -213,8 +213,8 @@ public class LocalImageActivity extends BaseActivity implements ToolbarActionLis
     private void initGridView() {
         gridView = (GridView) findViewById(R.id.localimage_gridview);
 
-        gridView.setHorizontalSpacing(DensityUtil.SpacingUtil.getHorizontalSpacing(this));
-        gridView.setVerticalSpacing(DensityUtil.SpacingUtil.getVerticalSpacing(this));
+        gridView.setHorizontalSpacing(DisplayUtil.LocalImageFragment.getHorizontalSpacing(this));
+        gridView.setVerticalSpacing(DisplayUtil.LocalImageFragment.getVerticalSpacing(this));
 
         // The adapter gets the same imageList object, so the selection flags changed in the click
         // handler are the ones it reads.
@@ -353,7 +353,7 @@ public class LocalImageActivity extends BaseActivity implements ToolbarActionLis
                         JsonObject jsonObject = ApiClient.getInstance().getServices().getImageService()
                                 .uploadImage(site.siteId, new TypedFile("image/*", file), null);
                         //回调数据方式结构
-                        LogUtils.debug(jsonObject.toString());
+                        LogUtil.d(jsonObject.toString());
                         imageUpLoadValue = new ImageUpLoadValue();
                         imageUpLoadValue.imageId = jsonObject.get("image_id").getAsString();
                         imageUpLoadValue.imageName = jsonObject.get("image_name").getAsString();
@@ -397,7 +397,7 @@ public class LocalImageActivity extends BaseActivity implements ToolbarActionLis
             // A null result means no upload succeeded or the list was null. Otherwise the value
             // goes back under EXTRA_LOCAL_IMAGE_LIST and the activity finishes.
             if (s == null) {
-                ToastUtil.show(LocalImageActivity.this, "图片上传出错");
+                ToastUtil.showMessage(LocalImageActivity.this, "图片上传出错");
             } else {
                 Intent intent = new Intent();
                 intent.putExtra(EXTRA_LOCAL_IMAGE_LIST, s);
@@ -447,7 +447,7 @@ public class LocalImageActivity extends BaseActivity implements ToolbarActionLis
                 } catch (Exception e) {
                     // Unlike the site task, a failure is logged before the last successful value
                     // is returned.
-                    LogUtils.debug("上传发票图片失败: " + e.toString());
+                    LogUtil.d("上传发票图片失败: " + e.toString());
                 }
                 returnResult = invoiceImage; // 返回最后一次上传成功的结果
             }
@@ -481,7 +481,7 @@ public class LocalImageActivity extends BaseActivity implements ToolbarActionLis
         protected void onUploadFinished(InvoiceUploadImgValue s) {// 返回上一Activity
             progressDialog.dismiss();
             if (s == null) {
-                ToastUtil.show(LocalImageActivity.this, "图片上传出错");
+                ToastUtil.showMessage(LocalImageActivity.this, "图片上传出错");
             } else {
                 Intent intent = new Intent();
                 intent.putExtra(EXTRA_LOCAL_IMAGE_LIST, s);

@@ -16,9 +16,9 @@ import com.ralvidor.apps.sitemanager.fragment.NavEditFragment;
 import com.ralvidor.apps.sitemanager.model.LinkItem;
 import com.ralvidor.apps.sitemanager.model.NavValue;
 import com.ralvidor.apps.sitemanager.model.WebWidget;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
-import com.ralvidor.sdk.models.Site;
+import com.sohu.sdk.models.Site;
 import com.sohu.zhan.zhanmanager.R;
 
 import org.parceler.Parcels;
@@ -85,7 +85,7 @@ public class NavEditActivity extends BaseFragmentActivity {
         if (toolbar == null) {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
         }
-        ActionBarHelper.setupToolbar(this, toolbar);
+        ActionBarUtil.initActionBar(this, toolbar);
     }
 
     private void showNavFragment() {

@@ -13,7 +13,7 @@ import android.view.Window;
 
 import com.ralvidor.apps.sitemanager.activity.base.BaseFragmentActivity;
 import com.ralvidor.apps.sitemanager.fragment.NewSiteFragment;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
 import com.sohu.zhan.zhanmanager.R;
 
@@ -46,7 +46,7 @@ public class NewSiteActivity extends BaseFragmentActivity {
         if (toolbar == null) {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
         }
-        ActionBarHelper.setupToolbar(this, toolbar);
+        ActionBarUtil.initActionBar(this, toolbar);
     }
 
     private void initPlaceholder() {
@@ -82,9 +82,9 @@ public class NewSiteActivity extends BaseFragmentActivity {
         // Null selects type 0. Otherwise data must be a boxed Integer; for example, Integer 1
         // gives type 1, and any other type throws ClassCastException on the cast.
         if (data == null) {
-            ActionBarHelper.setActionBarType(this, 0);
+            ActionBarUtil.updateActionBar(this, 0);
         } else {
-            ActionBarHelper.setActionBarType(this, (int) data);
+            ActionBarUtil.updateActionBar(this, (int) data);
         }
     }
 

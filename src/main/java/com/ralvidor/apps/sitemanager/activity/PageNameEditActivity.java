@@ -10,17 +10,17 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
-import com.ralvidor.apps.sitemanager.activity.listener.ToolbarActionListener;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
+import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListener;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
-import com.ralvidor.apps.sitemanager.util.KeyboardUtils;
+import com.ralvidor.apps.sitemanager.utils.SoftKeyboardUtil;
 import com.sohu.zhan.zhanmanager.R;
 
 /**
  * 页面更名Activity
  */
-public class PageNameEditActivity extends BaseActivity implements ToolbarActionListener{
+public class PageNameEditActivity extends BaseActivity implements OnActionBarInterActionListener{
 
     Toolbar toolbar;
     EditText nameEditText;
@@ -43,7 +43,7 @@ public class PageNameEditActivity extends BaseActivity implements ToolbarActionL
 
     private void initViews() {
         initToolbar();
-        ActionBarHelper.setActionBarType(this, 1);
+        ActionBarUtil.updateActionBar(this, 1);
         nameEditText = (EditText) findViewById(R.id.et_page_name);
         nameEditText.setText(originName);
 
@@ -53,14 +53,14 @@ public class PageNameEditActivity extends BaseActivity implements ToolbarActionL
         if (toolbar == null) {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
         }
-        ActionBarHelper.setupToolbar(this, toolbar);
+        ActionBarUtil.initActionBar(this, toolbar);
     }
 
     @Override
     public void onActionBack() {
         // No data intent is sent on cancel, so the caller only sees RESULT_CANCELED.
         setResult(RESULT_CANCELED, null);
-        KeyboardUtils.hideKeyboard(this, nameEditText.getWindowToken());
+        SoftKeyboardUtil.hideIfNecessary(this, nameEditText.getWindowToken());
         finish();
     }
 
@@ -78,7 +78,7 @@ public class PageNameEditActivity extends BaseActivity implements ToolbarActionL
         intent.putExtra("page_name_result", originName);
         intent.putExtra("page_name_position", position);
         setResult(RESULT_OK, intent);
-        KeyboardUtils.hideKeyboard(this, nameEditText.getWindowToken());
+        SoftKeyboardUtil.hideIfNecessary(this, nameEditText.getWindowToken());
         finish();
     }
 

@@ -12,11 +12,11 @@ import android.support.v7.widget.Toolbar;
 import android.widget.CompoundButton;
 import android.widget.ToggleButton;
 
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
-import com.ralvidor.apps.sitemanager.activity.listener.ToolbarActionListener;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
+import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListener;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
-import com.ralvidor.apps.sitemanager.util.LogUtils;
+import com.ralvidor.apps.sitemanager.utils.LogUtil;
 import com.ralvidor.sdk.ApiClient;
 import com.sohu.zhan.zhanmanager.R;
 
@@ -24,7 +24,7 @@ import com.sohu.zhan.zhanmanager.R;
  * 页面管理界面
  * 显示页面响应设置项
  */
-public class PageSettingActivity extends BaseActivity implements ToolbarActionListener {
+public class PageSettingActivity extends BaseActivity implements OnActionBarInterActionListener {
     /**
      * Extra keys for the page name and the two initial flags; a missing flag reads as false.
      */
@@ -52,7 +52,7 @@ public class PageSettingActivity extends BaseActivity implements ToolbarActionLi
         if (toolbar == null) {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
         }
-        ActionBarHelper.setupToolbar(this, toolbar);
+        ActionBarUtil.initActionBar(this, toolbar);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class PageSettingActivity extends BaseActivity implements ToolbarActionLi
         }
         setContentView(R.layout.activity_pagemanage);
         initToolbar();
-        ActionBarHelper.setActionBarType(this, 0);
+        ActionBarUtil.updateActionBar(this, 0);
 
         headerToggle = (ToggleButton) findViewById(R.id.tb_pm_display_header);
         navToggle = (ToggleButton) findViewById(R.id.tb_pm_display_nav);
@@ -156,7 +156,7 @@ public class PageSettingActivity extends BaseActivity implements ToolbarActionLi
      * 更新页面设置
      */
     final void saveSettings() {
-        LogUtils.debug("updage page setting called");
+        LogUtil.d("updage page setting called");
         // The call returns its result through PageSettingUpdateCallback and sends the full state
         // each time; for example, turning nav off with header on sends (pageName, true, false).
         ApiClient.getInstance().getServices().getPageService()

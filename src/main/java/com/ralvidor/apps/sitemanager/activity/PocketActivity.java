@@ -4,15 +4,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
 import com.ralvidor.apps.sitemanager.fragment.ActionFragment;
 import com.ralvidor.apps.sitemanager.fragment.PocketFragment;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
 import com.ralvidor.sdk.ApiClient;
-import com.ralvidor.sdk.models.PocketData;
-import com.ralvidor.sdk.models.Site;
-import com.ralvidor.sdk.models.User;
+import com.sohu.sdk.models.PocketData;
+import com.sohu.sdk.models.Site;
+import com.sohu.sdk.models.User;
 import com.sohu.zhan.zhanmanager.R;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class PocketActivity extends BaseActivity implements ActionFragment.Actio
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!ActivityThemeHelper.hasTheme(this)) {
+        if (!ActivityThemeHelper.isThemeApplied(this)) {
             ActivityThemeHelper.applyTheme(this);
         }
         setContentView(R.layout.activity_pocket);
@@ -57,8 +57,8 @@ public class PocketActivity extends BaseActivity implements ActionFragment.Actio
 
     public void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ActionBarHelper.setupCustomToolbar(this, toolbar, R.layout.actionbar_pocket);
-        ActionBarHelper.setModeWithTitle(this, 9, "");
+        ActionBarUtil.initActionBar(this, toolbar, R.layout.actionbar_pocket);
+        ActionBarUtil.updateActionBar(this, 9, "");
     }
 
     @Override

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
-import com.ralvidor.apps.sitemanager.activity.toolbar.ToolbarActionListener;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
+import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListener;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
 import com.sohu.zhan.zhanmanager.R;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * 完成：返回选中的比率，格式：width:height
  */
 
-public class RatioEditActivity extends BaseActivity implements ToolbarActionListener {
+public class RatioEditActivity extends BaseActivity implements OnActionBarInterActionListener {
     String selectedRatio;
     ListView ratioList;
     Toolbar toolbar;
@@ -37,7 +37,7 @@ public class RatioEditActivity extends BaseActivity implements ToolbarActionList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!ActivityThemeHelper.hasTheme(this)) {
+        if (!ActivityThemeHelper.isThemeApplied(this)) {
             ActivityThemeHelper.applyTheme(this);
         }
 
@@ -51,7 +51,7 @@ public class RatioEditActivity extends BaseActivity implements ToolbarActionList
 
     private void initViews() {
         initToolbar();
-        ActionBarHelper.setMode(this, 1);
+        ActionBarUtil.updateActionBar(this, 1);
 
         ratioList = (ListView) findViewById(R.id.lv_ratio_list);
         adapter = new RatioAdapter(this);
@@ -73,7 +73,7 @@ public class RatioEditActivity extends BaseActivity implements ToolbarActionList
         if (toolbar == null) {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
         }
-        ActionBarHelper.setupToolbar(this, toolbar);
+        ActionBarUtil.initActionBar(this, toolbar);
     }
 
     @Override

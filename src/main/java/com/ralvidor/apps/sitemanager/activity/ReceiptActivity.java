@@ -23,7 +23,7 @@ import com.ralvidor.apps.sitemanager.fragment.ActionFragment;
 import com.ralvidor.apps.sitemanager.fragment.NormalReceiptFragment;
 import com.ralvidor.apps.sitemanager.fragment.ProfessionalReceiptFragment;
 import com.ralvidor.apps.sitemanager.model.Invoice;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
 import com.sohu.zhan.zhanmanager.R;
 
@@ -51,7 +51,7 @@ public class ReceiptActivity extends BaseFragmentActivity implements ActionFragm
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!ActivityThemeHelper.hasTheme(this)) {
+        if (!ActivityThemeHelper.isThemeApplied(this)) {
             ActivityThemeHelper.applyTheme(this);
         }
         setContentView(R.layout.activity_receipt);
@@ -86,7 +86,7 @@ public class ReceiptActivity extends BaseFragmentActivity implements ActionFragm
      */
     private void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ActionBarHelper.setupCustomToolbar(this, toolbar, R.layout.actionbar_receipt);
+        ActionBarUtil.initActionBar(this, toolbar, R.layout.actionbar_receipt);
     }
 
 
@@ -193,7 +193,7 @@ public class ReceiptActivity extends BaseFragmentActivity implements ActionFragm
             transaction.commit();
 
             currentType = TYPE_PROFESSIONAL;
-            ActionBarHelper.setModeWithTitle(this, 9, "");
+            ActionBarUtil.updateActionBar(this, 9, "");
         } else if (NormalReceiptFragment.class.isAssignableFrom(fragment)) {//普票
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (normalFragment == null) {
@@ -208,7 +208,7 @@ public class ReceiptActivity extends BaseFragmentActivity implements ActionFragm
             }
             transaction.commit();
             currentType = TYPE_NORMAL;
-            ActionBarHelper.setModeWithTitle(this, 9, "");
+            ActionBarUtil.updateActionBar(this, 9, "");
         }
     }
 

@@ -13,12 +13,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
 import com.ralvidor.apps.sitemanager.model.Invoice;
 import com.ralvidor.apps.sitemanager.payment.PaymentHelper;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
-import com.ralvidor.apps.sitemanager.util.ToastUtil;
+import com.ralvidor.apps.sitemanager.utils.ToastUtil;
 import com.ralvidor.apps.sitemanager.widget.AccountPayDialog;
 import com.ralvidor.sdk.AKCallback;
 import com.ralvidor.sdk.AKResponse;
@@ -104,7 +104,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // initTheme
-        if (!ActivityThemeHelper.hasTheme(this)) {
+        if (!ActivityThemeHelper.isThemeApplied(this)) {
             ActivityThemeHelper.applyTheme(this);
         }
         setContentView(R.layout.activity_recharge);
@@ -116,7 +116,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if (toolbar == null) {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
         }
-        ActionBarHelper.setupCustomToolbar(this, toolbar, R.layout.actionbar_common);
+        ActionBarUtil.initActionBar(this, toolbar, R.layout.actionbar_common);
 
         Bundle getBundle = getIntent().getExtras();
         accountType = getBundle.getInt(EXTRA_CURRENT_TYPE, TYPE_DEFAULT);
@@ -140,7 +140,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             ((TextView) findViewById(R.id.tv_pay_way)).setText(getResources().getString(R.string.recharge_use_alipay));
             findViewById(R.id.tv_change_pay_way).setVisibility(View.GONE);
             payWay = 1;
-            ActionBarHelper.setModeWithTitle(this, 4, getResources().getString(R.string.recharge_account));
+            ActionBarUtil.updateActionBar(this, 4, getResources().getString(R.string.recharge_account));
         }
         //站点充值，可切换支付方式并填写发票
         else {
@@ -148,7 +148,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             findViewById(R.id.tv_change_pay_way).setVisibility(View.VISIBLE);
             payWay = 1;
             findViewById(R.id.ll_invoice_whole).setVisibility(View.VISIBLE);
-            ActionBarHelper.setModeWithTitle(this, 4, getResources().getString(R.string.recharge_site));
+            ActionBarUtil.updateActionBar(this, 4, getResources().getString(R.string.recharge_site));
 
         }
 
@@ -165,17 +165,17 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             case R.id.button_pay_now:
                 String amountTemp = ((EditText) findViewById(R.id.et_amount)).getText().toString();
                 if (!isValidAmount(amountTemp)) {
-                    ToastUtil.show(this, this.getResources().getString(R.string.recharge_amount_error));
+                    ToastUtil.showMessage(this, this.getResources().getString(R.string.recharge_amount_error));
                     break;
                 }
                 if (payWay == TYPE_DEFAULT) {
                     if (accountType == PAY_TYPE_SITE) {
                         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(siteId)) {
-                            ToastUtil.show(this, "");
+                            ToastUtil.showMessage(this, "");
                             break;
                         }
                         if (Float.valueOf(balance) < Float.valueOf(amountTemp)) {
-                            ToastUtil.show(this, "\u94b1\u5305\u4f59\u989d\u4e0d\u8db3");
+                            ToastUtil.showMessage(this, "\u94b1\u5305\u4f59\u989d\u4e0d\u8db3");
                             break;
                         }
                         //用钱包余额为站点充值
@@ -188,7 +188,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     }
                 } else if (payWay == 1) {
                     if (TextUtils.isEmpty(userId)) {
-                        ToastUtil.show(this, "");
+                        ToastUtil.showMessage(this, "");
                         break;
                     }
                     if (invoice == null) {
@@ -254,11 +254,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             case R.id.rl_invoice:
                 String amount = ((EditText) findViewById(R.id.et_amount)).getText().toString();
                 if (!isValidAmount(amount)) {
-                    ToastUtil.show(this, this.getResources().getString(R.string.recharge_amount_error));
+                    ToastUtil.showMessage(this, this.getResources().getString(R.string.recharge_amount_error));
                     break;
                 }
                 if (Integer.parseInt(amount) < 100) {
-                    ToastUtil.show(this, this.getResources().getString(R.string.recharge_invoice_100));
+                    ToastUtil.showMessage(this, this.getResources().getString(R.string.recharge_invoice_100));
                     break;
                 }
                 Intent intent = new Intent(this, ReceiptActivity.class);

@@ -8,12 +8,12 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
-import com.ralvidor.apps.sitemanager.activity.listener.ToolbarActionListener;
-import com.ralvidor.apps.sitemanager.util.ToastUtil;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
+import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListener;
+import com.ralvidor.apps.sitemanager.utils.ToastUtil;
 import com.ralvidor.apps.sitemanager.util.ViewUnderlineUtils;
 import com.ralvidor.sdk.ApiClient;
-import com.ralvidor.sdk.models.FormToken;
+import com.sohu.sdk.models.FormToken;
 import com.ralvidor.sdk.models.HttpResult;
 import com.sohu.zhan.zhanmanager.R;
 
@@ -25,7 +25,7 @@ import retrofit2.Response;
  * Registration screen: it sends a verification code to the entered mobile number and registers an
  * account with the email and password.
  */
-public class RegisterActivity extends BaseActivity implements ToolbarActionListener {
+public class RegisterActivity extends BaseActivity implements OnActionBarInterActionListener {
 
     private Toolbar toolbar;
     private ImageButton backButton;
@@ -75,9 +75,9 @@ public class RegisterActivity extends BaseActivity implements ToolbarActionListe
                         // A result code of "0" means the code was sent; any other code shows the
                         // server's own message.
                         if (result.code.equals("0")) {
-                            ToastUtil.show(RegisterActivity.this, "验证码已发送");
+                            ToastUtil.showMessage(RegisterActivity.this, "验证码已发送");
                         } else {
-                            ToastUtil.show(RegisterActivity.this, result.msg);
+                            ToastUtil.showMessage(RegisterActivity.this, result.msg);
                         }
                     }
 
@@ -140,7 +140,7 @@ public class RegisterActivity extends BaseActivity implements ToolbarActionListe
                 if (result.code.equals("0")) {
                     finish();
                 } else {
-                    ToastUtil.show(RegisterActivity.this, result.msg);
+                    ToastUtil.showMessage(RegisterActivity.this, result.msg);
                 }
             }
 

@@ -9,18 +9,18 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
-import com.ralvidor.apps.sitemanager.activity.listener.ToolbarActionListener;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
-import com.ralvidor.apps.sitemanager.util.ToastUtil;
-import com.ralvidor.sdk.models.FormToken;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
+import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListener;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
+import com.ralvidor.apps.sitemanager.utils.ToastUtil;
+import com.sohu.sdk.models.FormToken;
 import com.sohu.zhan.zhanmanager.R;
 
 /**
  * Password reset is handled entirely by a web page. The page reports success back through the
  * "android" JavaScript bridge.
  */
-public class ResetPasswordActivity extends BaseActivity implements ToolbarActionListener {
+public class ResetPasswordActivity extends BaseActivity implements OnActionBarInterActionListener {
 
     private Toolbar toolbar;
     private TextView titleText;
@@ -38,7 +38,7 @@ public class ResetPasswordActivity extends BaseActivity implements ToolbarAction
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password);
         initToolbar();
-        ActionBarHelper.setType(this, 0);
+        ActionBarUtil.updateActionBar(this, 0);
         webView = (WebView) findViewById(R.id.wv_reset_password_content);
 
         webView.loadUrl("https://www.sitemaker.example/mobile/passport-forget-pwd");
@@ -55,7 +55,7 @@ public class ResetPasswordActivity extends BaseActivity implements ToolbarAction
         if (toolbar == null) {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
         }
-        ActionBarHelper.setupToolbar(this, toolbar);
+        ActionBarUtil.initActionBar(this, toolbar);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ResetPasswordActivity extends BaseActivity implements ToolbarAction
         public void resetPasswordSuccess() {
             // The toast uses the activity as its context after finish() has been requested.
             finish();
-            ToastUtil.show(ResetPasswordActivity.this, "密码重置成功");
+            ToastUtil.showMessage(ResetPasswordActivity.this, "密码重置成功");
         }
     }
 }

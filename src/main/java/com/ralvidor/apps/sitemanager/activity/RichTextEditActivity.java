@@ -10,22 +10,22 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.AdapterView;
 
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
-import com.ralvidor.apps.sitemanager.activity.listener.ToolbarActionListener;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
+import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListener;
 import com.ralvidor.apps.sitemanager.adapter.AlignPopupAdapter;
 import com.ralvidor.apps.sitemanager.adapter.ColorPickerPopup;
 import com.ralvidor.apps.sitemanager.adapter.ListPopupAdapter;
 import com.ralvidor.apps.sitemanager.model.LinkItem;
 import com.ralvidor.apps.sitemanager.model.TextValue;
 import com.ralvidor.apps.sitemanager.model.WebWidget;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
-import com.ralvidor.apps.sitemanager.util.KeyboardUtils;
-import com.ralvidor.apps.sitemanager.util.LogUtils;
+import com.ralvidor.apps.sitemanager.utils.SoftKeyboardUtil;
+import com.ralvidor.apps.sitemanager.utils.LogUtil;
 import com.ralvidor.apps.sitemanager.widget.PopupToast;
 import com.ralvidor.apps.sitemanager.widget.RichEditor;
 import com.ralvidor.apps.sitemanager.widget.SplitLinearLayout;
-import com.ralvidor.sdk.models.Site;
+import com.sohu.sdk.models.Site;
 import com.sohu.zhan.zhanmanager.R;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import org.parceler.Parcels;
  * Editor for a text widget's rich HTML. The edited widget is returned to the caller by
  * RichHtmlResultBridge under "text_edit_result".
  */
-public class RichTextEditActivity extends BaseActivity implements ToolbarActionListener {
+public class RichTextEditActivity extends BaseActivity implements OnActionBarInterActionListener {
 
 
     static final String KEY_ALIGN = "align";
@@ -68,8 +68,8 @@ public class RichTextEditActivity extends BaseActivity implements ToolbarActionL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!ActivityThemeHelper.isApplied(this)) {
-            ActivityThemeHelper.apply(this);
+        if (!ActivityThemeHelper.isThemeApplied(this)) {
+            ActivityThemeHelper.applyTheme(this);
         }
         // Both the extras and the "text_edit_origin" widget are required. Without either, the
         // screen fails at once instead of editing nothing.
@@ -104,7 +104,7 @@ public class RichTextEditActivity extends BaseActivity implements ToolbarActionL
         backColorView = findViewById(R.id.iv_txt_back_color);
         linkEditView = findViewById(R.id.ll_link_edit);
         initToolbar();
-        ActionBarHelper.setType(this, 1);
+        ActionBarUtil.updateActionBar(this, 1);
         bindClickListeners();
         setEditorHtml();
     }
@@ -117,7 +117,7 @@ public class RichTextEditActivity extends BaseActivity implements ToolbarActionL
         if (toolbar == null) {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
         }
-        ActionBarHelper.setupToolbar(this, toolbar);
+        ActionBarUtil.initActionBar(this, toolbar);
     }
 
     private void bindClickListeners() {
@@ -216,7 +216,7 @@ public class RichTextEditActivity extends BaseActivity implements ToolbarActionL
         if (data != null) {
             // When data is present, it is expected to carry a LinkItem under "link_result".
             LinkItem item = (LinkItem) data.getExtras().getSerializable("link_result");
-            LogUtils.log(item.toString());
+            LogUtil.d(item.toString());
             editor.insertLink(item);
         }
     }
@@ -443,7 +443,7 @@ public class RichTextEditActivity extends BaseActivity implements ToolbarActionL
     @Override
     public void onActionDone() {
 
-        KeyboardUtils.hideKeyboard(this, editor.getWindowToken());
+        SoftKeyboardUtil.hideIfNecessary(this, editor.getWindowToken());
         // The HTML comes back asynchronously through RichHtmlResultBridge, which sets the result
         // and finishes. This method does not finish the screen itself.
         editor.getHtml();
@@ -452,7 +452,7 @@ public class RichTextEditActivity extends BaseActivity implements ToolbarActionL
 
     @Override
     public void onActionBack() {
-        KeyboardUtils.hideKeyboard(this, editor.getWindowToken());
+        SoftKeyboardUtil.hideIfNecessary(this, editor.getWindowToken());
         // Back returns RESULT_CANCELED with no data, so the caller keeps its widget unchanged.
         setResult(Activity.RESULT_CANCELED, null);
         finish();

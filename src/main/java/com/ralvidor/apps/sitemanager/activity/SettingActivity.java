@@ -5,9 +5,9 @@ import android.support.v7.widget.Toolbar;
 
 import com.ralvidor.apps.sitemanager.activity.base.BaseFragmentActivity;
 import com.ralvidor.apps.sitemanager.fragment.SettingFragment;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
-import com.ralvidor.sdk.models.User;
+import com.sohu.sdk.models.User;
 import com.sohu.zhan.zhanmanager.R;
 
 import org.parceler.Parcels;
@@ -23,8 +23,8 @@ public class SettingActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!ActivityThemeHelper.isApplied(this)) {
-            ActivityThemeHelper.apply(this);
+        if (!ActivityThemeHelper.isThemeApplied(this)) {
+            ActivityThemeHelper.applyTheme(this);
         }
         setContentView(R.layout.activity_site_config);
         // 通过参数传进来的
@@ -37,7 +37,7 @@ public class SettingActivity extends BaseFragmentActivity {
         if (toolbar == null) {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
         }
-        ActionBarHelper.setupToolbar(this, toolbar);
+        ActionBarUtil.initActionBar(this, toolbar);
     }
 
     private void showSettingFragment() {

@@ -10,13 +10,13 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
-import com.ralvidor.apps.sitemanager.util.LogUtils;
-import com.ralvidor.apps.sitemanager.util.ToastUtil;
+import com.ralvidor.apps.sitemanager.utils.LogUtil;
+import com.ralvidor.apps.sitemanager.utils.ToastUtil;
 import com.ralvidor.apps.sitemanager.widget.KZWebView;
-import com.ralvidor.sdk.models.Site;
+import com.sohu.sdk.models.Site;
 import com.sohu.zhan.zhanmanager.R;
 
 import org.parceler.Parcels;
@@ -35,15 +35,15 @@ public class SiteBrowseActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!ActivityThemeHelper.isApplied(this)) {
-            ActivityThemeHelper.apply(this);
+        if (!ActivityThemeHelper.isThemeApplied(this)) {
+            ActivityThemeHelper.applyTheme(this);
         }
         setContentView(R.layout.activity_site_preview);
         webView = (KZWebView) findViewById(R.id.ww_site_preview);
         site = Parcels.unwrap(getIntent().getExtras().getParcelable("site"));
         progressBar = (ProgressBar) findViewById(R.id.pb_loading);
         initToolbar();
-        ActionBarHelper.setType(this, 5);
+        ActionBarUtil.updateActionBar(this, 5);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class SiteBrowseActivity extends BaseActivity {
         if (toolbar == null) {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
         }
-        ActionBarHelper.setupToolbar(this, toolbar);
+        ActionBarUtil.initActionBar(this, toolbar);
     }
 
     @Override
@@ -116,8 +116,8 @@ public class SiteBrowseActivity extends BaseActivity {
                 // static fields.
                 int bgId = WallpaperJsResultBridge.bgId;
                 String bgName = WallpaperJsResultBridge.bgName;
-                if (LogUtils.isDebug) {
-                    ToastUtil.show(SiteBrowseActivity.this, KZWebView.pageId + "/" + String.valueOf(bgId));
+                if (LogUtil.isDebug) {
+                    ToastUtil.showMessage(SiteBrowseActivity.this, KZWebView.pageId + "/" + String.valueOf(bgId));
                 }
                 intent.putExtra("bgId", bgId);
                 intent.putExtra("bgName", bgName);

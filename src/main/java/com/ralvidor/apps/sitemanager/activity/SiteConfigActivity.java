@@ -5,9 +5,9 @@ import android.support.v7.widget.Toolbar;
 
 import com.ralvidor.apps.sitemanager.activity.base.BaseFragmentActivity;
 import com.ralvidor.apps.sitemanager.fragment.SiteConfigFragment;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
-import com.ralvidor.sdk.models.Site;
+import com.sohu.sdk.models.Site;
 import com.sohu.zhan.zhanmanager.R;
 
 import org.parceler.Parcels;
@@ -25,8 +25,8 @@ public class SiteConfigActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!ActivityThemeHelper.isApplied(this)) {
-            ActivityThemeHelper.apply(this);
+        if (!ActivityThemeHelper.isThemeApplied(this)) {
+            ActivityThemeHelper.applyTheme(this);
         }
         setContentView(R.layout.activity_site_config);
         // 通过参数传进来的
@@ -44,7 +44,7 @@ public class SiteConfigActivity extends BaseFragmentActivity {
         if (toolbar == null) {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
         }
-        ActionBarHelper.setupToolbar(this, toolbar);
+        ActionBarUtil.initActionBar(this, toolbar);
     }
 
     private void showSiteConfigFragment() {
@@ -75,7 +75,7 @@ public class SiteConfigActivity extends BaseFragmentActivity {
     private void setActionBarType(Object value) {
         // data must be an Integer. A null or another type throws on this unboxing cast.
         int type = (int) value;
-        ActionBarHelper.setType(this, type);
+        ActionBarUtil.updateActionBar(this, type);
     }
 
 

@@ -13,12 +13,12 @@ import com.ralvidor.apps.sitemanager.fragment.SiteDomainEditFragment;
 import com.ralvidor.apps.sitemanager.fragment.SiteNameEditFragment;
 import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.utils.ToastUtil;
-import com.ralvidor.sdk.RalviDor;
-import com.ralvidor.sdk.core.Callback;
-import com.ralvidor.sdk.core.RalviDorApiException;
-import com.ralvidor.sdk.core.RalviDorException;
-import com.ralvidor.sdk.core.Result;
-import com.ralvidor.sdk.models.Site;
+import com.sohu.sdk.RalviDor;
+import com.sohu.sdk.core.Callback;
+import com.sohu.sdk.core.RalviDorApiException;
+import com.sohu.sdk.core.RalviDorException;
+import com.sohu.sdk.core.Result;
+import com.sohu.sdk.models.Site;
 
 import org.parceler.Parcels;
 

@@ -17,8 +17,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
-import com.ralvidor.apps.sitemanager.activity.listener.ToolbarActionListener;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
+import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListener;
 import com.ralvidor.apps.sitemanager.adapter.PageListAdapter;
 import com.ralvidor.apps.sitemanager.callback.ResultCallback;
 import com.ralvidor.apps.sitemanager.model.ButtonValue;
@@ -30,16 +30,16 @@ import com.ralvidor.apps.sitemanager.model.NavValue;
 import com.ralvidor.apps.sitemanager.model.SmsButtonValue;
 import com.ralvidor.apps.sitemanager.model.TextValue;
 import com.ralvidor.apps.sitemanager.model.WebWidget;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
 import com.ralvidor.apps.sitemanager.util.JsonHelper;
-import com.ralvidor.apps.sitemanager.util.KeyboardUtils;
-import com.ralvidor.apps.sitemanager.util.LogUtils;
-import com.ralvidor.apps.sitemanager.util.ToastUtil;
+import com.ralvidor.apps.sitemanager.utils.SoftKeyboardUtil;
+import com.ralvidor.apps.sitemanager.utils.LogUtil;
+import com.ralvidor.apps.sitemanager.utils.ToastUtil;
 import com.ralvidor.apps.sitemanager.widget.PageEditor;
 import com.ralvidor.sdk.ApiClient;
-import com.ralvidor.sdk.models.Page;
-import com.ralvidor.sdk.models.Site;
+import com.sohu.sdk.models.Page;
+import com.sohu.sdk.models.Site;
 import com.ralvidor.sdk.service.SiteService;
 import com.nhaarman.listviewanimations.appearance.AnimationAdapter;
 import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
@@ -52,7 +52,7 @@ import org.parceler.Parcels;
 /**
  * 站点-编辑
  */
-public class SiteEditActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, ToolbarActionListener {
+public class SiteEditActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, OnActionBarInterActionListener {
 
     private static final int ACTION_CODE_0 = 0;
     // Web Widget Message
@@ -91,8 +91,8 @@ public class SiteEditActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!ActivityThemeHelper.isApplied(this)) {
-            ActivityThemeHelper.apply(this);
+        if (!ActivityThemeHelper.isThemeApplied(this)) {
+            ActivityThemeHelper.applyTheme(this);
         }
 
         // The activity cannot work without the "site" extra, so it fails at once instead of later
@@ -116,19 +116,19 @@ public class SiteEditActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         // Hides the soft keyboard each time the activity comes back, for example after returning
         // from a widget editor.
-        KeyboardUtils.hideSoftInput(this, pageEditor.getWindowToken());
+        SoftKeyboardUtil.hideIfNecessary(this, pageEditor.getWindowToken());
     }
 
     public void setupToolbar() {
         if (toolbar == null) {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
         }
-        ActionBarHelper.setToolbar(this, toolbar);
+        ActionBarUtil.initActionBar(this, toolbar);
     }
 
     private void initViews() {
         setupToolbar();
-        ActionBarHelper.setActions(this, 6);
+        ActionBarUtil.updateActionBar(this, 6);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         pageManageText = (TextView) findViewById(R.id.tv_page_manage);
         pageList = (ListView) findViewById(R.id.lv_page_list);
@@ -225,13 +225,13 @@ public class SiteEditActivity extends BaseActivity implements View.OnClickListen
                 case 10:
                     WebWidget imageResult = (WebWidget) data.getSerializableExtra("single_image_result");
                     postMessage = JsonHelper.toJson(imageResult);
-                    LogUtils.log(postMessage);
+                    LogUtil.d(postMessage);
                     pageEditor.postWidgetResult(postMessage);
                     break;
                 case 9:
                     WebWidget resultImageMulti = (WebWidget) data.getSerializableExtra("multi_image_result");
                     postMessage = JsonHelper.toJson(resultImageMulti);
-                    LogUtils.log(postMessage);
+                    LogUtil.d(postMessage);
                     pageEditor.postWidgetResult(postMessage);
                     break;
                 case 11:
@@ -242,7 +242,7 @@ public class SiteEditActivity extends BaseActivity implements View.OnClickListen
                 case 8:
                     WebWidget textResult = (WebWidget) data.getSerializableExtra("text_edit_result");
                     postMessage = JsonHelper.toJson(textResult);
-                    LogUtils.log(postMessage);
+                    LogUtil.d(postMessage);
                     pageEditor.postWidgetResult(postMessage);
                     break;
                 case 12:
@@ -265,7 +265,7 @@ public class SiteEditActivity extends BaseActivity implements View.OnClickListen
                     // getSerializableExtra.
                     WebWidget linkResult = (WebWidget) data.getExtras().getSerializable("link_result");
                     postMessage = JsonHelper.toJson(linkResult);
-                    LogUtils.log("REQ_EDIT_WEB_WIDGET_LINK:" + postMessage);
+                    LogUtil.d("REQ_EDIT_WEB_WIDGET_LINK:" + postMessage);
                     pageEditor.postWidgetResult(postMessage);
                     break;
                 // Code 17 reloads the editor with the returned page name and reselects the current
@@ -315,7 +315,7 @@ public class SiteEditActivity extends BaseActivity implements View.OnClickListen
                     publishPage();
                 } else {
                     if (site.verifyStatus == 3) {
-                        ToastUtil.show(this, "请先认证站点");
+                        ToastUtil.showMessage(this, "请先认证站点");
                     } else {
                         openPublish();
                     }
@@ -347,7 +347,7 @@ public class SiteEditActivity extends BaseActivity implements View.OnClickListen
                 new ResultCallback<Page>(this) {
 
             @Override public void onResult(Page result) {
-                ToastUtil.show(SiteEditActivity.this, "发布成功");
+                ToastUtil.showMessage(SiteEditActivity.this, "发布成功");
                 // 打开SiteMainActivity
                 site.isPublished = true;
                 Intent intent = new Intent(SiteEditActivity.this, SiteMainActivity.class);
@@ -402,7 +402,7 @@ public class SiteEditActivity extends BaseActivity implements View.OnClickListen
                 ImageGalleryValue value = JsonHelper.fromJsonValue(jsonString, ImageGalleryValue.class);
                 msg.obj = value;
                 msg.what = ACTION_CODE_3;
-                LogUtils.log(msg.obj.toString());
+                LogUtil.d(msg.obj.toString());
                 break;
             case "text":
                 msg.obj = JsonHelper.fromJsonValue(jsonString, TextValue.class);
@@ -472,9 +472,9 @@ public class SiteEditActivity extends BaseActivity implements View.OnClickListen
          */
         @JavascriptInterface public void onSaveDraftCallback(boolean success) {
             if (success) {
-                ToastUtil.show(SiteEditActivity.this, getResources().getString(R.string.activity_edit_draft_save_success));
+                ToastUtil.showMessage(SiteEditActivity.this, getResources().getString(R.string.activity_edit_draft_save_success));
             } else {
-                ToastUtil.show(SiteEditActivity.this, getResources().getString(R.string.activity_edit_draft_save_failure));
+                ToastUtil.showMessage(SiteEditActivity.this, getResources().getString(R.string.activity_edit_draft_save_failure));
             }
         }
     }
@@ -509,7 +509,7 @@ public class SiteEditActivity extends BaseActivity implements View.OnClickListen
                         case ACTION_CODE_3:
                             Intent intent3 = new Intent(SiteEditActivity.this, SiteImageGalleryEditActivity.class);
                             ImageGalleryValue value = (ImageGalleryValue) msg.obj;
-                            LogUtils.log(value.toString());
+                            LogUtil.d(value.toString());
                             intent3.putExtra("image_gallery", value);
                             intent3.putExtra("site", Parcels.wrap(site));
                             startActivityForResult(intent3, 11);

@@ -35,18 +35,18 @@ import com.ralvidor.apps.sitemanager.fragment.ChatFragment;
 import com.ralvidor.apps.sitemanager.fragment.HomeFragment;
 import com.ralvidor.apps.sitemanager.fragment.MeFragment;
 import com.ralvidor.apps.sitemanager.fragment.WebFragment;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
 import com.ralvidor.apps.sitemanager.util.ApiHelper;
-import com.ralvidor.apps.sitemanager.util.DensityUtil;
+import com.sohu.zhan.zhanmanager.utils.DisplayUtil;
 import com.ralvidor.apps.sitemanager.util.DownloadHelper;
-import com.ralvidor.apps.sitemanager.util.LogUtils;
+import com.ralvidor.apps.sitemanager.utils.LogUtil;
 import com.ralvidor.apps.sitemanager.util.PrefsHelper;
-import com.ralvidor.apps.sitemanager.util.ToastUtil;
+import com.ralvidor.apps.sitemanager.utils.ToastUtil;
 import com.ralvidor.apps.sitemanager.model.ChangelogBean;
 import com.ralvidor.sdk.ApiClient;
-import com.ralvidor.sdk.models.Site;
-import com.ralvidor.sdk.models.User;
+import com.sohu.sdk.models.Site;
+import com.sohu.sdk.models.User;
 import com.sohu.zhan.zhanmanager.R;
 
 import java.io.File;
@@ -241,7 +241,7 @@ public class SiteMainActivity extends BaseFragmentActivity implements View.OnCli
         if (null == toolbar) {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
         }
-        ActionBarHelper.initWithLayout(this, toolbar, R.layout.actionbar_main);
+        ActionBarUtil.initActionBar(this, toolbar, R.layout.actionbar_main);
     }
 
     private void initViews() {
@@ -267,7 +267,7 @@ public class SiteMainActivity extends BaseFragmentActivity implements View.OnCli
         sitePopup = new PopupWindow(popView);
         sitePopup.setOutsideTouchable(true);
         sitePopup.setFocusable(true);
-        int popWidth = DensityUtil.dp2px(this, 170);
+        int popWidth = DisplayUtil.dip2px(this, 170);
         sitePopup.setWidth(popWidth);
         sitePopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         sitePopup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
@@ -296,7 +296,7 @@ public class SiteMainActivity extends BaseFragmentActivity implements View.OnCli
     private void loadUserInfo() {
         currentUser = ApiClient.getInstance().getUserManager().getCurrentUser();
         // This assumes a logged-in user. A null user throws here.
-        LogUtils.info("user info" + currentUser.toString());
+        LogUtil.d("user info" + currentUser.toString());
     }
 
     private void initDownload() {
@@ -373,7 +373,7 @@ public class SiteMainActivity extends BaseFragmentActivity implements View.OnCli
 
     private void updateActionBarType(Object exParam) {
         if (exParam == null) {
-            ActionBarHelper.setMode(this, 7);
+            ActionBarUtil.updateActionBar(this, 7);
             // The view is looked up again because setMode can rebuild the action bar layout.
             menuSiteName  = (TextView) findViewById(R.id.tv_menu_site_name);
             if (HomeFragment.currentSite != null) {
@@ -381,12 +381,12 @@ public class SiteMainActivity extends BaseFragmentActivity implements View.OnCli
             }
 
         } else {
-            ActionBarHelper.setModeWithParam(this, 8, exParam);
+            ActionBarUtil.updateActionBar(this, 8, exParam);
         }
     }
 
     private void showActionBarPage(Object actionBarType, Object exParam) {
-        ActionBarHelper.setModeWithParam(this, (int) actionBarType, exParam);
+        ActionBarUtil.updateActionBar(this, (int) actionBarType, exParam);
     }
 
     @Override
@@ -410,7 +410,7 @@ public class SiteMainActivity extends BaseFragmentActivity implements View.OnCli
             startActivity(intent);
         } else {
             lastBackPressTime = backNow;
-            ToastUtil.show(this, "再按一次退出程序！");
+            ToastUtil.showMessage(this, "再按一次退出程序！");
         }
     }
 
@@ -422,7 +422,7 @@ public class SiteMainActivity extends BaseFragmentActivity implements View.OnCli
             } else {
                 // The negative y offset of 48dp pulls the dropdown up over the anchor's own
                 // height.
-                sitePopup.showAsDropDown(v, 0, -DensityUtil.dp2px(this, 48));
+                sitePopup.showAsDropDown(v, 0, -DisplayUtil.dip2px(this, 48));
             }
         }
     }

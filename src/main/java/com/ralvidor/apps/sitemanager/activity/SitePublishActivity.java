@@ -8,8 +8,8 @@ import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListene
 import com.ralvidor.apps.sitemanager.fragment.PublishPersonalInfoFragment;
 import com.ralvidor.apps.sitemanager.fragment.UpdatePhoneFragment;
 import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
-import com.ralvidor.sdk.RalviDor;
-import com.ralvidor.sdk.models.Site;
+import com.sohu.sdk.RalviDor;
+import com.sohu.sdk.models.Site;
 
 import org.parceler.Parcels;
 

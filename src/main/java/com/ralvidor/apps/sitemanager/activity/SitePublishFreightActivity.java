@@ -9,11 +9,11 @@ import android.support.v7.widget.Toolbar;
 import com.ralvidor.apps.sitemanager.activity.base.BaseFragmentActivity;
 import com.ralvidor.apps.sitemanager.fragment.ActionFragment;
 import com.ralvidor.apps.sitemanager.fragment.PublishFragment;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
 import com.ralvidor.sdk.ApiClient;
-import com.ralvidor.sdk.models.Site;
-import com.ralvidor.sdk.models.User;
+import com.sohu.sdk.models.Site;
+import com.sohu.sdk.models.User;
 import com.sohu.zhan.zhanmanager.R;
 
 import org.parceler.Parcels;
@@ -51,8 +51,8 @@ public class SitePublishFreightActivity extends BaseFragmentActivity implements 
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ActionBarHelper.init(this, toolbar);
-        ActionBarHelper.setMode(this, 0);
+        ActionBarUtil.initActionBar(this, toolbar);
+        ActionBarUtil.updateActionBar(this, 0);
     }
 
     private void initContent() {

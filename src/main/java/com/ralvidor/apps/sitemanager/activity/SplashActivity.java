@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.ralvidor.apps.sitemanager.adapter.GuidePagerAdapter;
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
 import com.ralvidor.apps.sitemanager.fragment.GuideFirstFragment;
 import com.ralvidor.apps.sitemanager.fragment.GuideFourthFragment;
 import com.ralvidor.apps.sitemanager.fragment.GuideLastFragment;

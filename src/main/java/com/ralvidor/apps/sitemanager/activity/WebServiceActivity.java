@@ -13,7 +13,7 @@ import com.ralvidor.apps.sitemanager.util.SessionHelper;
 import com.ralvidor.apps.sitemanager.util.StatusBarHelper;
 import com.ralvidor.apps.sitemanager.util.UserAgentHelper;
 import com.ralvidor.sdk.ApiClient;
-import com.ralvidor.sdk.models.Site;
+import com.sohu.sdk.models.Site;
 import com.sohu.zhan.zhanmanager.R;
 
 import org.apache.cordova.plugins.actionbar.KZWebActivity;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ralvidor.apps.sitemanager.R;
 import com.ralvidor.apps.sitemanager.model.ImageGalleryItemValue;
-import com.ralvidor.apps.sitemanager.utils.DisplayUtil;
+import com.sohu.zhan.zhanmanager.utils.DisplayUtil;
 import com.ralvidor.apps.sitemanager.widget.SquareImageView;
 import com.squareup.picasso.Picasso;
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvidor.apps.sitemanager.R;
-import com.ralvidor.sdk.models.Page;
+import com.sohu.sdk.models.Page;
 
 import java.util.ArrayList;
 import java.util.List;

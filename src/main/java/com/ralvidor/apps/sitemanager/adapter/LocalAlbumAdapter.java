@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ralvidor.apps.sitemanager.R;
 import com.ralvidor.apps.sitemanager.model.LocalAlbumBean;
-import com.ralvidor.apps.sitemanager.utils.DisplayUtil;
+import com.sohu.zhan.zhanmanager.utils.DisplayUtil;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.ralvidor.apps.sitemanager.R;
 import com.ralvidor.apps.sitemanager.model.LocalImageBean;
-import com.ralvidor.apps.sitemanager.utils.DisplayUtil;
+import com.sohu.zhan.zhanmanager.utils.DisplayUtil;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;

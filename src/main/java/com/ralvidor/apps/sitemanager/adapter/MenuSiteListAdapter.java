@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ralvidor.apps.sitemanager.R;
-import com.ralvidor.sdk.models.Site;
+import com.sohu.sdk.models.Site;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ralvidor.apps.sitemanager.R;
 import com.ralvidor.apps.sitemanager.activity.PageNameEditActivity;
 import com.ralvidor.apps.sitemanager.activity.SiteEditActivity;
-import com.ralvidor.sdk.models.Page;
+import com.sohu.sdk.models.Page;
 
 import java.util.ArrayList;
 import java.util.List;

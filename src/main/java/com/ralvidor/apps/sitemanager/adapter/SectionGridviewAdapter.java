@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ralvidor.apps.sitemanager.R;
 import com.ralvidor.apps.sitemanager.model.Section;
-import com.ralvidor.apps.sitemanager.utils.DisplayUtil;
+import com.sohu.zhan.zhanmanager.utils.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ralvidor.apps.sitemanager.R;
 import com.ralvidor.apps.sitemanager.widget.RatioImageView;
-import com.ralvidor.sdk.models.Template;
+import com.sohu.sdk.models.Template;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;

@@ -17,12 +17,12 @@ import android.widget.TextView;
 
 import com.ralvidor.apps.sitemanager.R;
 import com.ralvidor.apps.sitemanager.widget.CustomSwipeRefresh;
-import com.ralvidor.apps.sitemanager.widget.LoadingDialog;
-import com.ralvidor.sdk.RalviDor;
-import com.ralvidor.sdk.core.Callback;
-import com.ralvidor.sdk.core.RalviDorException;
-import com.ralvidor.sdk.core.Result;
-import com.ralvidor.sdk.models.Bills;
+import com.sohu.zhan.zhanmanager.view.LoadingDialog;
+import com.sohu.sdk.RalviDor;
+import com.sohu.sdk.core.Callback;
+import com.sohu.sdk.core.RalviDorException;
+import com.sohu.sdk.core.Result;
+import com.sohu.sdk.models.Bills;
 import com.squareup.picasso.Picasso;
 
 import java.util.LinkedList;

@@ -13,9 +13,9 @@ import com.ralvidor.apps.sitemanager.activity.PocketActivity;
 import com.ralvidor.apps.sitemanager.activity.SettingActivity;
 import com.ralvidor.apps.sitemanager.activity.SiteMainActivity;
 import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
-import com.ralvidor.sdk.RalviDor;
-import com.ralvidor.sdk.models.Site;
-import com.ralvidor.sdk.models.User;
+import com.sohu.sdk.RalviDor;
+import com.sohu.sdk.models.Site;
+import com.sohu.sdk.models.User;
 
 import java.util.ArrayList;
 

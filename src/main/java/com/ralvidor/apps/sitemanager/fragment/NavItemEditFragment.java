@@ -13,14 +13,14 @@ import com.ralvidor.apps.sitemanager.model.LinkItem;
 import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.utils.ToastUtil;
 import com.ralvidor.apps.sitemanager.widget.LinkEditor;
-import com.ralvidor.apps.sitemanager.widget.LoadingDialog;
-import com.ralvidor.sdk.RalviDor;
-import com.ralvidor.sdk.core.Callback;
-import com.ralvidor.sdk.core.RalviDorException;
-import com.ralvidor.sdk.core.Result;
-import com.ralvidor.sdk.models.Page;
-import com.ralvidor.sdk.models.PagingList;
-import com.ralvidor.sdk.services.SiteService;
+import com.sohu.zhan.zhanmanager.view.LoadingDialog;
+import com.sohu.sdk.RalviDor;
+import com.sohu.sdk.core.Callback;
+import com.sohu.sdk.core.RalviDorException;
+import com.sohu.sdk.core.Result;
+import com.sohu.sdk.models.Page;
+import com.sohu.sdk.models.PagingList;
+import com.sohu.sdk.services.SiteService;
 
 import java.util.List;
 

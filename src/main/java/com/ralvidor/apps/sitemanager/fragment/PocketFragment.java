@@ -22,13 +22,13 @@ import android.widget.TextView;
 
 import com.ralvidor.apps.sitemanager.R;
 import com.ralvidor.apps.sitemanager.activity.PocketActivity;
-import com.ralvidor.apps.sitemanager.utils.DisplayUtil;
+import com.sohu.zhan.zhanmanager.utils.DisplayUtil;
 import com.ralvidor.apps.sitemanager.utils.ToastUtil;
-import com.ralvidor.sdk.RalviDor;
-import com.ralvidor.sdk.core.RalviDorException;
-import com.ralvidor.sdk.core.Result;
-import com.ralvidor.sdk.models.PocketData;
-import com.ralvidor.sdk.models.Site;
+import com.sohu.sdk.RalviDor;
+import com.sohu.sdk.core.RalviDorException;
+import com.sohu.sdk.core.Result;
+import com.sohu.sdk.models.PocketData;
+import com.sohu.sdk.models.Site;
 import com.squareup.picasso.Picasso;
 
 import java.lang.ref.WeakReference;
@@ -231,7 +231,7 @@ public class PocketFragment extends BaseFragment {
 
         @Override
         public void loadPocketData(final List<Site> sites) {
-            RalviDor.getInstance().getApiClient().getPocketService().getPocketData(userId, new com.ralvidor.sdk.core.Callback<PocketData>() {
+            RalviDor.getInstance().getApiClient().getPocketService().getPocketData(userId, new com.sohu.sdk.core.Callback<PocketData>() {
                 @Override
                 public void success(Result<PocketData> result) {
                     // transfer combines the requested sites with the server payload; a null result
@@ -535,7 +535,7 @@ public class PocketFragment extends BaseFragment {
                     ToastUtil.showMessage(getActivity(), "该站点无余额，无法转出");
                     return;
                 }
-                RalviDor.getInstance().getApiClient().getPocketService().transfer(userId, balanceItems.get(position).balance, balanceItems.get(position).site.siteId, 1, new com.ralvidor.sdk.core.Callback<Object>() {
+                RalviDor.getInstance().getApiClient().getPocketService().transfer(userId, balanceItems.get(position).balance, balanceItems.get(position).site.siteId, 1, new com.sohu.sdk.core.Callback<Object>() {
                     @Override
                     public void success(Result result) {
                         ToastUtil.showMessage(getActivity(), "转出成功");

@@ -13,8 +13,8 @@ import android.widget.Button;
 import com.ralvidor.apps.sitemanager.R;
 import com.ralvidor.apps.sitemanager.activity.SiteConfigActivity;
 import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
-import com.ralvidor.sdk.models.Site;
-import com.ralvidor.sdk.models.Template;
+import com.sohu.sdk.models.Site;
+import com.sohu.sdk.models.Template;
 
 import org.parceler.Parcels;
 

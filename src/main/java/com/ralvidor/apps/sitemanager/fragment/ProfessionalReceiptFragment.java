@@ -15,11 +15,11 @@ import com.ralvidor.apps.sitemanager.activity.LocalAlbumActivity;
 import com.ralvidor.apps.sitemanager.activity.ReceiptActivity;
 import com.ralvidor.apps.sitemanager.model.Invoice;
 import com.ralvidor.apps.sitemanager.model.InvoiceUploadImgValue;
-import com.ralvidor.apps.sitemanager.utils.DisplayUtil;
+import com.sohu.zhan.zhanmanager.utils.DisplayUtil;
 import com.ralvidor.apps.sitemanager.utils.ToastUtil;
 import com.ralvidor.apps.sitemanager.widget.SquareImageView;
 import com.ralvidor.apps.sitemanager.widget.TextEditView;
-import com.ralvidor.sdk.RalviDor;
+import com.sohu.sdk.RalviDor;
 import com.squareup.picasso.Picasso;
 
 /**

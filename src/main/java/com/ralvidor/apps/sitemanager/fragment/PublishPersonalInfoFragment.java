@@ -12,12 +12,12 @@ import com.ralvidor.apps.sitemanager.activity.BaseActivity;
 import com.ralvidor.apps.sitemanager.activity.SiteMainActivity;
 import com.ralvidor.apps.sitemanager.activity.SitePublishActivity;
 import com.ralvidor.apps.sitemanager.utils.ToastUtil;
-import com.ralvidor.sdk.RalviDor;
-import com.ralvidor.sdk.core.Callback;
-import com.ralvidor.sdk.core.RalviDorException;
-import com.ralvidor.sdk.core.Result;
-import com.ralvidor.sdk.models.Site;
-import com.ralvidor.sdk.services.SiteService;
+import com.sohu.sdk.RalviDor;
+import com.sohu.sdk.core.Callback;
+import com.sohu.sdk.core.RalviDorException;
+import com.sohu.sdk.core.Result;
+import com.sohu.sdk.models.Site;
+import com.sohu.sdk.services.SiteService;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

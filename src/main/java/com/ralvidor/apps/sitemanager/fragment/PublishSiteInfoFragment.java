@@ -24,11 +24,11 @@ import com.ralvidor.apps.sitemanager.activity.SitePublishActivity;
 import com.ralvidor.apps.sitemanager.utils.DomainUtil;
 import com.ralvidor.apps.sitemanager.utils.LogUtil;
 import com.ralvidor.apps.sitemanager.utils.ToastUtil;
-import com.ralvidor.sdk.RalviDor;
-import com.ralvidor.sdk.core.Callback;
-import com.ralvidor.sdk.core.RalviDorException;
-import com.ralvidor.sdk.core.Result;
-import com.ralvidor.sdk.models.Site;
+import com.sohu.sdk.RalviDor;
+import com.sohu.sdk.core.Callback;
+import com.sohu.sdk.core.RalviDorException;
+import com.sohu.sdk.core.Result;
+import com.sohu.sdk.models.Site;
 
 /**
  * 站点信息

@@ -20,10 +20,10 @@ import com.ralvidor.apps.sitemanager.activity.NetTestActivity;
 import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.utils.FileUtil;
 import com.ralvidor.apps.sitemanager.utils.ToastUtil;
-import com.ralvidor.apps.sitemanager.widget.LoadingDialog;
+import com.sohu.zhan.zhanmanager.view.LoadingDialog;
 import com.ralvidor.apps.sitemanager.widget.ShareWindow;
-import com.ralvidor.sdk.RalviDor;
-import com.ralvidor.sdk.models.User;
+import com.sohu.sdk.RalviDor;
+import com.sohu.sdk.models.User;
 
 import org.parceler.Parcels;
 

@@ -12,7 +12,7 @@ import com.ralvidor.apps.sitemanager.R;
 import com.ralvidor.apps.sitemanager.activity.BaseActivity;
 import com.ralvidor.apps.sitemanager.utils.DomainUtil;
 import com.ralvidor.apps.sitemanager.utils.ToastUtil;
-import com.ralvidor.sdk.models.Site;
+import com.sohu.sdk.models.Site;
 
 /**
  * 编辑站点域名

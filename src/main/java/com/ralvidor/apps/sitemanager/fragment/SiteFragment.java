@@ -35,16 +35,16 @@ import com.ralvidor.apps.sitemanager.utils.LogUtil;
 import com.ralvidor.apps.sitemanager.utils.ToastUtil;
 import com.ralvidor.apps.sitemanager.widget.CustomSwipeRefresh;
 import com.ralvidor.apps.sitemanager.widget.ErrorToast;
-import com.ralvidor.apps.sitemanager.widget.LoadingDialog;
+import com.sohu.zhan.zhanmanager.view.LoadingDialog;
 import com.ralvidor.apps.sitemanager.widget.ShareWindow;
-import com.ralvidor.sdk.RalviDor;
-import com.ralvidor.sdk.core.Callback;
-import com.ralvidor.sdk.core.RalviDorException;
-import com.ralvidor.sdk.core.Result;
-import com.ralvidor.sdk.models.PagingList;
-import com.ralvidor.sdk.models.Site;
-import com.ralvidor.sdk.models.SiteStat;
-import com.ralvidor.sdk.services.SiteService;
+import com.sohu.sdk.RalviDor;
+import com.sohu.sdk.core.Callback;
+import com.sohu.sdk.core.RalviDorException;
+import com.sohu.sdk.core.Result;
+import com.sohu.sdk.models.PagingList;
+import com.sohu.sdk.models.Site;
+import com.sohu.sdk.models.SiteStat;
+import com.sohu.sdk.services.SiteService;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public class SiteFragment extends BaseFragment implements View.OnClickListener, 
     // Requests the next page with the callback passed in the message
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            com.ralvidor.sdk.core.Callback temp = (com.ralvidor.sdk.core.Callback) msg.obj;
+            com.sohu.sdk.core.Callback temp = (com.sohu.sdk.core.Callback) msg.obj;
             LogUtil.d("" + curPage + "---" + perPage + "---");
             siteService.getSiteList(curPage, perPage, temp);
         }

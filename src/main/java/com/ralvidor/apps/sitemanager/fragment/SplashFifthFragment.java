@@ -10,7 +10,7 @@ import android.widget.Button;
 import com.ralvidor.apps.sitemanager.R;
 import com.ralvidor.apps.sitemanager.activity.LoginActivity;
 import com.ralvidor.apps.sitemanager.activity.SiteMainActivity;
-import com.ralvidor.sdk.RalviDor;
+import com.sohu.sdk.RalviDor;
 
 /**
  * 启动帧第五页

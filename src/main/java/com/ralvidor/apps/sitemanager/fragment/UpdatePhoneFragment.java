@@ -14,14 +14,14 @@ import android.widget.Toast;
 import com.ralvidor.apps.sitemanager.R;
 import com.ralvidor.apps.sitemanager.utils.ToastUtil;
 import com.ralvidor.apps.sitemanager.utils.VerifycodeUtil;
-import com.ralvidor.sdk.RalviDor;
-import com.ralvidor.sdk.core.AuthCallback;
-import com.ralvidor.sdk.core.Callback;
-import com.ralvidor.sdk.core.RalviDorApiException;
-import com.ralvidor.sdk.core.RalviDorException;
-import com.ralvidor.sdk.core.Result;
-import com.ralvidor.sdk.models.FormToken;
-import com.ralvidor.sdk.session.Session;
+import com.sohu.sdk.RalviDor;
+import com.sohu.sdk.core.AuthCallback;
+import com.sohu.sdk.core.Callback;
+import com.sohu.sdk.core.RalviDorApiException;
+import com.sohu.sdk.core.RalviDorException;
+import com.sohu.sdk.core.Result;
+import com.sohu.sdk.models.FormToken;
+import com.sohu.sdk.session.Session;
 
 /**
  * Screen for changing the account phone number. A verification code is requested first; the

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvidor.apps.sitemanager.R;
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
 
 /**
  * ActionBar多样化处理

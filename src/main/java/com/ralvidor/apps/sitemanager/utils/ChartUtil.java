@@ -10,7 +10,7 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.utils.ValueFormatter;
 import com.ralvidor.apps.sitemanager.R;
-import com.ralvidor.sdk.models.SiteStat;
+import com.sohu.sdk.models.SiteStat;
 
 import java.util.ArrayList;
 import java.util.List;

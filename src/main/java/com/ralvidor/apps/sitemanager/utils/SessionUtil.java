@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ralvidor.apps.sitemanager.activity.LoginActivity;
-import com.ralvidor.sdk.RalviDor;
-import com.ralvidor.sdk.models.User;
-import com.ralvidor.sdk.oauth.AuthToken;
-import com.ralvidor.sdk.oauth.OAuth2Token;
-import com.ralvidor.sdk.session.Session;
+import com.sohu.sdk.RalviDor;
+import com.sohu.sdk.models.User;
+import com.sohu.sdk.oauth.AuthToken;
+import com.sohu.sdk.oauth.OAuth2Token;
+import com.sohu.sdk.session.Session;
 
 public class SessionUtil {
 

@@ -3,11 +3,11 @@ package com.ralvidor.apps.sitemanager.utils;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.ralvidor.sdk.RalviDor;
-import com.ralvidor.sdk.core.Callback;
-import com.ralvidor.sdk.core.RalviDorException;
-import com.ralvidor.sdk.core.Result;
-import com.ralvidor.sdk.models.Site;
+import com.sohu.sdk.RalviDor;
+import com.sohu.sdk.core.Callback;
+import com.sohu.sdk.core.RalviDorException;
+import com.sohu.sdk.core.Result;
+import com.sohu.sdk.models.Site;
 
 import java.io.File;
 import java.net.URI;

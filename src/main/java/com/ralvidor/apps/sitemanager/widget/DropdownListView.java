@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvidor.apps.sitemanager.adapter.DropdownAdapter;
-import com.ralvidor.sdk.models.Page;
+import com.sohu.sdk.models.Page;
 import com.sohu.zhan.zhanmanager.R;
 
 /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ralvidor.apps.sitemanager.adapter.DropdownAdapter;
 import com.ralvidor.apps.sitemanager.model.LinkItem;
-import com.ralvidor.sdk.models.Page;
+import com.sohu.sdk.models.Page;
 import com.sohu.zhan.zhanmanager.R;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvidor.apps.sitemanager.SitemanagerStyles;
-import com.ralvidor.apps.sitemanager.util.ToastUtil;
+import com.ralvidor.apps.sitemanager.utils.ToastUtil;
 import com.sohu.zhan.zhanmanager.R;
 
 public class TextEditView extends LinearLayout {
@@ -140,6 +140,6 @@ public class TextEditView extends LinearLayout {
     private void showInvalidToast() {
         // Shows the label followed by 不正确, for example 邮政编码不正确.
         String tip = String.format("%s不正确", labelView.getText().toString());
-        ToastUtil.show(this.getContext(), tip);
+        ToastUtil.showMessage(this.getContext(), tip);
     }
 }

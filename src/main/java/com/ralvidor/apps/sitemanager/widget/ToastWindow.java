@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.PopupWindow;
 
 import com.ralvidor.apps.sitemanager.R;
-import com.ralvidor.apps.sitemanager.utils.DisplayUtil;
+import com.sohu.zhan.zhanmanager.utils.DisplayUtil;
 import com.ralvidor.apps.sitemanager.utils.LogUtil;
 
 //注意：调用show window方法前，请保证上面有内容展示(EditText上面是ToolBar)

@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.ralvidor.apps.sitemanager.util.LogUtils;
+import com.ralvidor.apps.sitemanager.utils.LogUtil;
 import com.sohu.zhan.zhanmanager.R;
 
 /**
@@ -102,7 +102,7 @@ public class ToastWindowLayout extends LinearLayout {
         PointF tipPoint = new PointF();
         int anchorX = getAnchorX();
 
-        LogUtils.debug("==============anchorX:" + anchorX + "==============");
+        LogUtil.d("==============anchorX:" + anchorX + "==============");
         if (anchorX < 0) {
             leftPoint.set(bodyRect.width() / 2 - arrowWidth / 2, bodyRect.bottom);
             rightPoint.set(bodyRect.width() / 2 + arrowWidth / 2, bodyRect.bottom);

@@ -86,6 +86,14 @@ public class DisplayUtil {
         return windowWidth;
     }
 
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
     public static class LocalImageFragment {
 
         private static int ITEM_WIDTH ;

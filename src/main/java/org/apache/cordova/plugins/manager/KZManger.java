@@ -13,12 +13,12 @@ import android.text.TextUtils;
 
 import com.ralvidor.apps.sitemanager.widget.ShareDialog;
 import com.ralvidor.sdk.ApiClient;
-import com.ralvidor.sdk.core.Callback;
-import com.ralvidor.sdk.core.RalviDorException;
-import com.ralvidor.sdk.core.Result;
-import com.ralvidor.sdk.models.Image;
-import com.ralvidor.sdk.models.VerifyImage;
-import com.ralvidor.sdk.oauth.OAuth2Token;
+import com.sohu.sdk.core.Callback;
+import com.sohu.sdk.core.RalviDorException;
+import com.sohu.sdk.core.Result;
+import com.sohu.sdk.models.Image;
+import com.sohu.sdk.models.VerifyImage;
+import com.sohu.sdk.oauth.OAuth2Token;
 
 import java.io.File;
 
