@@ -119,6 +119,7 @@ public class StubServer {
         StubServer server = new StubServer();
         // each area of the app registers its endpoints here
         SdkEndpoints.register(server);
+        SiteEndpoints.register(server);
         current = server;
         return server;
     }

@@ -29,22 +29,22 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ralvidor.apps.sitemanager.activity.base.BaseFragmentActivity;
-import com.ralvidor.apps.sitemanager.adapter.SiteMenuAdapter;
+import com.ralvidor.apps.sitemanager.adapter.MenuSiteListAdapter;
 import com.ralvidor.apps.sitemanager.fragment.ActionFragment;
 import com.ralvidor.apps.sitemanager.fragment.ChatFragment;
-import com.ralvidor.apps.sitemanager.fragment.HomeFragment;
+import com.ralvidor.apps.sitemanager.fragment.SiteFragment;
 import com.ralvidor.apps.sitemanager.fragment.MeFragment;
 import com.ralvidor.apps.sitemanager.fragment.WebFragment;
 import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
 import com.ralvidor.apps.sitemanager.util.ApiHelper;
 import com.sohu.zhan.zhanmanager.utils.DisplayUtil;
-import com.ralvidor.apps.sitemanager.util.DownloadHelper;
+import com.sohu.sdk.update.DownloadManagerPro;
 import com.ralvidor.apps.sitemanager.utils.LogUtil;
-import com.ralvidor.apps.sitemanager.util.PrefsHelper;
+import com.ralvidor.apps.sitemanager.utils.CheckNewVersionUtils;
 import com.ralvidor.apps.sitemanager.utils.ToastUtil;
-import com.ralvidor.apps.sitemanager.model.ChangelogBean;
-import com.ralvidor.sdk.ApiClient;
+import com.sohu.sdk.update.ChangelogBean;
+import com.sohu.sdk.RalviDor;
 import com.sohu.sdk.models.Site;
 import com.sohu.sdk.models.User;
 import com.sohu.zhan.zhanmanager.R;
@@ -67,7 +67,7 @@ public class SiteMainActivity extends BaseFragmentActivity implements View.OnCli
     private static final String SERVICE_TITLE = "星云客服";
     private static final String UNIV_TITLE = "星云大学";
     private static final String ME_TITLE = "我";
-    private static final String MEMBER_URL = "http://m.sitebuilder.example/90/3/p2649405090dde7";
+    private static final String MEMBER_URL = System.getProperty("app.server", "http://m.sitebuilder.example") + "/90/3/p2649405090dde7";
     /**
      * Static flags are shared with other screens. They live for the whole process and are not
      * saved with the activity.
@@ -82,7 +82,7 @@ public class SiteMainActivity extends BaseFragmentActivity implements View.OnCli
 
     private DownloadManager downloadManager;
     private DownloadCompleteReceiver downloadReceiver;
-    private DownloadHelper downloadHelper;
+    private DownloadManagerPro downloadHelper;
     private String downloadDir;
     private String downloadFileName;
     private long downloadId;
@@ -91,14 +91,14 @@ public class SiteMainActivity extends BaseFragmentActivity implements View.OnCli
     RadioGroup tabGroup;
     Button univTab;
     Button serviceTab;
-    SiteMenuAdapter siteAdapter;
+    MenuSiteListAdapter siteAdapter;
     FrameLayout container;
     Toolbar toolbar;
     TextView menuSiteName;
     PopupWindow sitePopup;
     ListView siteListView;
     ActionFragment currentFragment; // 当前tab页
-    HomeFragment homeFragment;
+    SiteFragment homeFragment;
     ChatFragment chatFragment;
     WebFragment webFragment;
     MeFragment meFragment;
@@ -161,7 +161,7 @@ public class SiteMainActivity extends BaseFragmentActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         // The site list reloads on every resume, so edits made on other screens show up on return.
-        homeFragment.refresh();
+        homeFragment.getSiteList();
     }
 
     @Override
@@ -262,7 +262,7 @@ public class SiteMainActivity extends BaseFragmentActivity implements View.OnCli
         siteListView = (ListView) popView.findViewById(R.id.lv_menu);
         siteListView.setOnItemClickListener(this);
         sites = new ArrayList<>();
-        siteAdapter = new SiteMenuAdapter(this, sites);
+        siteAdapter = new MenuSiteListAdapter(this, sites);
         siteListView.setAdapter(siteAdapter);
         sitePopup = new PopupWindow(popView);
         sitePopup.setOutsideTouchable(true);
@@ -274,7 +274,7 @@ public class SiteMainActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void initFragments() {
-        homeFragment = HomeFragment.newInstance(null);
+        homeFragment = SiteFragment.newInstance(null);
         chatFragment = ChatFragment.newInstance(CHAT_URL);
         webFragment = WebFragment.newInstance(MEMBER_URL);
         meFragment = MeFragment.newInstance();
@@ -287,21 +287,21 @@ public class SiteMainActivity extends BaseFragmentActivity implements View.OnCli
             .hide(chatFragment)
             .hide(webFragment)
             .hide(meFragment)
-            .add(R.id.container, homeFragment, HomeFragment.class.getName())
-            .addToBackStack(HomeFragment.class.getName())
+            .add(R.id.container, homeFragment, SiteFragment.class.getName())
+            .addToBackStack(SiteFragment.class.getName())
             .commit();
         currentFragment = homeFragment;
     }
 
     private void loadUserInfo() {
-        currentUser = ApiClient.getInstance().getUserManager().getCurrentUser();
+        currentUser = RalviDor.getInstance().getAccountManager().getActiveAccount();
         // This assumes a logged-in user. A null user throws here.
         LogUtil.d("user info" + currentUser.toString());
     }
 
     private void initDownload() {
         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-        downloadHelper = new DownloadHelper(downloadManager);
+        downloadHelper = new DownloadManagerPro(downloadManager);
         downloadReceiver = new DownloadCompleteReceiver();
         // Registered for the activity's whole life. The receiver matches only the id from the
         // latest startDownload.
@@ -318,9 +318,9 @@ public class SiteMainActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         //get site
-        Site selectedSite = siteAdapter.getSite(position);
+        Site selectedSite = siteAdapter.getItem(position);
         if (null != homeFragment) {
-            homeFragment.selectSite(selectedSite, position);
+            homeFragment.updateSite(selectedSite, position);
             menuSiteName.setText(selectedSite.siteName);
         }
         sitePopup.dismiss();
@@ -358,12 +358,12 @@ public class SiteMainActivity extends BaseFragmentActivity implements View.OnCli
 
     private void updateSiteList(List<Site> siteList) {
         sites = siteList;
-        siteAdapter.setSites(siteList);
+        siteAdapter.addAll(siteList);
         siteAdapter.notifyDataSetChanged();
         // selectedIndex must be below siteList.size(). The check only covers a negative index or
         // an empty list.
-        if (HomeFragment.selectedIndex >= 0 && siteList.size() > 0) {
-            menuSiteName.setText(sites.get(HomeFragment.selectedIndex).siteName);
+        if (SiteFragment.currentSitePosition >= 0 && siteList.size() > 0) {
+            menuSiteName.setText(sites.get(SiteFragment.currentSitePosition).siteName);
         } else{
             // The name view is only ever hidden here. Nothing in this class makes it visible
             // again.
@@ -376,8 +376,8 @@ public class SiteMainActivity extends BaseFragmentActivity implements View.OnCli
             ActionBarUtil.updateActionBar(this, 7);
             // The view is looked up again because setMode can rebuild the action bar layout.
             menuSiteName  = (TextView) findViewById(R.id.tv_menu_site_name);
-            if (HomeFragment.currentSite != null) {
-                menuSiteName.setText(HomeFragment.currentSite.siteName);
+            if (SiteFragment.mSite != null) {
+                menuSiteName.setText(SiteFragment.mSite.siteName);
             }
 
         } else {
@@ -438,7 +438,7 @@ public class SiteMainActivity extends BaseFragmentActivity implements View.OnCli
             // The download manager broadcasts for every download. Only the one enqueued here is
             // handled. downloadId is 0 until startDownload runs.
             if (completeId == downloadId) {
-                int downloadStatus = downloadHelper.getStatus(downloadId);
+                int downloadStatus = downloadHelper.getStatusById(downloadId);
                 if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
                     // This rebuilds the destination used in setDestinationInExternalPublicDir:
                     // external root/downloadDir/downloadFileName.
@@ -448,7 +448,7 @@ public class SiteMainActivity extends BaseFragmentActivity implements View.OnCli
                     if (hasMatchingSignature(apkPath) && installApk(context, apkPath)) {
                         // The pending-update flag clears only after the signature matched and the
                         // installer actually started.
-                        PrefsHelper.getInstance(SiteMainActivity.this).setHasUpdate(false);
+                        CheckNewVersionUtils.getInstance(SiteMainActivity.this).putNewStatus(false);
                     }
                 }
             }
@@ -474,19 +474,19 @@ public class SiteMainActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     public void onConfigChanged(Site site) {
-        SiteMenuAdapter siteAdapter = this.siteAdapter;
+        MenuSiteListAdapter siteAdapter = this.siteAdapter;
         List<Site> sites = siteAdapter.getSites();
         // The entry is patched in place at selectedIndex. The adapter list and this.sites are
         // expected to be the same list, as set by updateSiteList.
-        sites.get(HomeFragment.selectedIndex).logoUrl = site.logoUrl;
-        this.sites.get(HomeFragment.selectedIndex).domain = site.domain;
-        this.sites.get(HomeFragment.selectedIndex).siteName = site.siteName;
+        sites.get(SiteFragment.currentSitePosition).logoUrl = site.logoUrl;
+        this.sites.get(SiteFragment.currentSitePosition).domain = site.domain;
+        this.sites.get(SiteFragment.currentSitePosition).siteName = site.siteName;
         homeFragment.updateSite(site);
     }
 
     private void resetSiteSelection() {
-        HomeFragment.selectedIndex = 0;
-        homeFragment.refresh();
+        SiteFragment.currentSitePosition = 0;
+        homeFragment.getSiteList();
     }
 
     final void checkUpdate() {
@@ -494,8 +494,8 @@ public class SiteMainActivity extends BaseFragmentActivity implements View.OnCli
         long now = System.currentTimeMillis();
         // 86400 * 1000 ms is 24 hours. The timestamp is saved before the request, so a failed
         // fetch still waits a full day.
-        if (now > PrefsHelper.getInstance(this).getLastCheckTime() + 86400 * 1000) {
-            PrefsHelper.getInstance(this).setLastCheckTime(now);
+        if (now > CheckNewVersionUtils.getInstance(this).getCheckTime() + 86400 * 1000) {
+            CheckNewVersionUtils.getInstance(this).putCheckTime(now);
             ApiHelper.fetchChangelog("latest", new UpdateCheckCallback(this));
         }
     }

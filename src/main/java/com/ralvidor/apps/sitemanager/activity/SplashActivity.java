@@ -9,10 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.ralvidor.apps.sitemanager.adapter.GuidePagerAdapter;
-import com.ralvidor.apps.sitemanager.activity.BaseActivity;
 import com.ralvidor.apps.sitemanager.fragment.GuideFirstFragment;
 import com.ralvidor.apps.sitemanager.fragment.GuideFourthFragment;
-import com.ralvidor.apps.sitemanager.fragment.GuideLastFragment;
+import com.ralvidor.apps.sitemanager.fragment.SplashFifthFragment;
 import com.ralvidor.apps.sitemanager.fragment.GuideSecondFragment;
 import com.ralvidor.apps.sitemanager.fragment.GuideThirdFragment;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
@@ -71,7 +70,7 @@ public class SplashActivity extends BaseActivity implements
         fragments.add(new GuideSecondFragment());
         fragments.add(new GuideThirdFragment());
         fragments.add(new GuideFourthFragment());
-        fragments.add(new GuideLastFragment());
+        fragments.add(new SplashFifthFragment());
     }
 
     /**

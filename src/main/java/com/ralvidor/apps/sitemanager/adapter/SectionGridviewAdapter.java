@@ -36,9 +36,9 @@ public class SectionGridviewAdapter extends BaseAdapter {
 	private void init(String siteId) {
 		// The club section has no URL, so code that reads the link must handle null.
 		Section sectionCrm = new Section("快客通", R.drawable.section_crm,
-				"http://www.sitehub.example/pm/crm2/crm-mng/mobile-mng-index", true);
+				System.getProperty("app.server", "http://www.sitehub.example") + "/pm/crm2/crm-mng/mobile-mng-index", true);
 		Section sectionPost = new Section("文章", R.drawable.section_article,
-				"http://www.sitehub.example/post-manage/", false);
+				System.getProperty("app.server", "http://www.sitehub.example") + "/post-manage/", false);
 		Section sectionClub = new Section("社区", R.drawable.section_club, null, true);
 
 		mSections.add(sectionCrm);

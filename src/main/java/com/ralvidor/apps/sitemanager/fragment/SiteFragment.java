@@ -360,7 +360,7 @@ public class SiteFragment extends BaseFragment implements View.OnClickListener, 
      * 新站点
      */
     private void newSite() {
-        NewSiteActivity.newIntent(getActivity());
+        NewSiteActivity.start(getActivity());
     }
 
     /**
@@ -431,15 +431,15 @@ public class SiteFragment extends BaseFragment implements View.OnClickListener, 
             mVerificationHeader.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String url = "http://www.ralvidor.com/mobile/site-verification";
-                    WebServiceActivity.newIntent(getActivity(), mSite, url);
+                    String url = System.getProperty("app.server", "http://www.ralvidor.com") + "/mobile/site-verification";
+                    WebServiceActivity.launch(getActivity(), mSite, url);
                 }
             });
         } else if (status == STATUS_NOTRY) {
             mVerificationHeader.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SitePublishFreightActivity.newIntent(getActivity(), mSite);
+                    SitePublishFreightActivity.launch(getActivity(), mSite);
                 }
             });
         } else if (status == STATUS_PROCESSING) {
@@ -769,7 +769,7 @@ public class SiteFragment extends BaseFragment implements View.OnClickListener, 
         if (mSite.isPublished) {
             dropLineSite();
         } else {
-            SitePublishFreightActivity.newIntent(getActivity(), mSite);
+            SitePublishFreightActivity.launch(getActivity(), mSite);
         }
     }
 

@@ -35,7 +35,7 @@ public class SplashFifthFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (RalviDor.getInstance().isLogin()) {
-                    SiteMainActivity.newIntent(getActivity());
+                    SiteMainActivity.launch(getActivity());
                 } else {
                     LoginActivity.newIntent(getActivity());
                 }

@@ -1,0 +1,153 @@
+package com.ralvidor.apps.sitemanager.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.ralvidor.apps.sitemanager.SiteAccounts;
+import com.sohu.sdk.RalviDor;
+import com.sohu.sdk.models.Site;
+import com.sohu.zhan.zhanmanager.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import stubserver.SiteEndpoints;
+import stubserver.StubServer;
+
+/** The main screen, its site dashboard, and the actions on a site. */
+@RunWith(RobolectricTestRunner.class)
+public class SiteDashboardTest {
+
+    private StubServer server;
+    private Site first;
+    private Site second;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        SiteAccounts.restartApp();
+        SiteAccounts.registerAndLogIn();
+        first = SiteAccounts.newSite("First", "firstsite");
+        second = SiteAccounts.newSite("Second", "secondsite");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private SiteMainActivity openMainOn(Site site) throws InterruptedException {
+        SiteMainActivity main = Robolectric.buildActivity(SiteMainActivity.class).setup().get();
+        TextView siteId = (TextView) main.findViewById(R.id.tv_site_id);
+        SiteAccounts.waitFor(() -> ("ID:" + site.siteId).equals(siteId.getText().toString()));
+        assertEquals("ID:" + site.siteId, siteId.getText().toString());
+        return main;
+    }
+
+    private static void confirm() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static int visit(String url, String visitor) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestProperty("User-Agent", visitor);
+        return connection.getResponseCode();
+    }
+
+    @Test
+    public void mainScreenListsSitesSwitchesSiteAndTabs() throws Exception {
+        SiteMainActivity main = openMainOn(first);
+        TextView menuName = (TextView) main.findViewById(R.id.tv_menu_site_name);
+        assertEquals("First", menuName.getText().toString());
+
+        main.findViewById(R.id.ll_menu_site_name).performClick();
+        ListView siteList = main.siteListView;
+        assertEquals(2, siteList.getAdapter().getCount());
+        siteList.performItemClick(null, 1, 1);
+        SiteAccounts.waitFor(() -> ("ID:" + second.siteId).equals(((TextView) main.findViewById(R.id.tv_site_id)).getText().toString()));
+        assertEquals("ID:" + second.siteId, ((TextView) main.findViewById(R.id.tv_site_id)).getText().toString());
+        assertEquals("Second", menuName.getText().toString());
+
+        ((RadioButton) main.findViewById(R.id.tab_me)).setChecked(true);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_me_wallet).getVisibility());
+        assertEquals("我", ((TextView) main.findViewById(R.id.tv_menu_simple_title)).getText().toString());
+        ((RadioButton) main.findViewById(R.id.tab_site)).setChecked(true);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_menu_site_name).getVisibility());
+    }
+
+    @Test
+    public void dashboardShowsStatusVerificationAndTheVisitsServed() throws Exception {
+        SiteAccounts.call(cb -> RalviDor.getInstance().getApiClient().getSiteService().publish(first.siteId, "", cb));
+        assertEquals(200, visit(first.siteUrl, "visitor-a"));
+        assertEquals(200, visit(first.siteUrl, "visitor-a"));
+        assertEquals(200, visit(first.siteUrl + "/about", "visitor-b"));
+
+        SiteMainActivity main = openMainOn(first);
+        assertEquals("已上线", ((TextView) main.findViewById(R.id.tv_site_status)).getText().toString());
+        TextView banner = (TextView) main.findViewById(R.id.tv_verification_header);
+        assertEquals("站点未认证，剩余8日，快去认证", banner.getText().toString());
+
+        LineChart chart = (LineChart) main.findViewById(R.id.lc_site_analyze_chart);
+        SiteAccounts.waitFor(() -> chart.getData() != null);
+        LineDataSet pv = chart.getData().getDataSets().get(0);
+        LineDataSet uv = chart.getData().getDataSets().get(1);
+        assertEquals(7, pv.getEntryCount());
+        assertEquals(3f, pv.getEntry(6).getVal(), 0);
+        assertEquals(2f, uv.getEntry(6).getVal(), 0);
+        assertEquals(0f, pv.getEntry(5).getVal(), 0);
+    }
+
+    @Test
+    public void takeOfflineShareAndDeleteUntilNoSiteIsLeft() throws Exception {
+        SiteAccounts.call(cb -> RalviDor.getInstance().getApiClient().getSiteService().publish(first.siteId, "", cb));
+        SiteMainActivity main = openMainOn(first);
+        SiteAccounts.waitFor(() -> "下线".equals(((TextView) main.findViewById(R.id.tv_publish_or_drop_site)).getText().toString()));
+
+        main.findViewById(R.id.ll_share_site).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(first.siteUrl));
+
+        main.findViewById(R.id.ll_publish_or_drop_site).performClick();
+        confirm();
+        SiteAccounts.waitFor(() -> !SiteEndpoints.SITES.get(first.siteId).is_published);
+        assertFalse(SiteEndpoints.SITES.get(first.siteId).is_published);
+        SiteAccounts.waitFor(() -> "未上线".equals(((TextView) main.findViewById(R.id.tv_site_status)).getText().toString()));
+        assertEquals("上线", ((TextView) main.findViewById(R.id.tv_publish_or_drop_site)).getText().toString());
+
+        main.findViewById(R.id.ll_delete_site).performClick();
+        confirm();
+        TextView siteId = (TextView) main.findViewById(R.id.tv_site_id);
+        SiteAccounts.waitFor(() -> ("ID:" + second.siteId).equals(siteId.getText().toString()));
+        assertFalse(SiteEndpoints.SITES.containsKey(first.siteId));
+        assertEquals("ID:" + second.siteId, siteId.getText().toString());
+
+        main.findViewById(R.id.ll_delete_site).performClick();
+        confirm();
+        SiteAccounts.waitFor(() -> main.findViewById(R.id.ll_no_site_or_network).getVisibility() == View.VISIBLE);
+        assertTrue(SiteEndpoints.SITES.isEmpty());
+        assertEquals(main.getString(R.string.fragment_site_no_site),
+                ((TextView) main.findViewById(R.id.tv_no_site_or_network)).getText().toString());
+    }
+}

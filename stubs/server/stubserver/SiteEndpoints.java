@@ -1,0 +1,261 @@
+/*
+ * Stand-in for the backend's site endpoints (part of the stub server, see StubServer): each
+ * user's sites (list, create from a template, update, publish, take offline, delete) and their
+ * statistics, counted from the visits this server served to the sites' pages (/s/{site_id}).
+ * Data lives in memory; the user of a request is found through SdkEndpoints.
+ */
+package stubserver;
+
+import stubserver.StubServer.Request;
+import stubserver.StubServer.Response;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class SiteEndpoints {
+
+    /** How many sites one user may hold. */
+    public static final int MAX_SITES = 5;
+    static final long DAY = 24 * 3600 * 1000L;
+
+    public static class Site {
+        public String site_id;
+        public long owner;
+        public String site_name;
+        public String domain;
+        public String logo_url;
+        public String site_url;
+        public String index_page_id;
+        public String tpl_site_id;
+        public boolean is_published;
+        public int status;
+        public int verification_status;
+        public int verification_type;
+        public int verification_time_left;
+        public long publish_time;
+        public long create_time;
+    }
+
+    /** One page view: when, and who (the visitor's User-Agent). */
+    static class Visit {
+        final long time;
+        final String visitor;
+
+        Visit(long time, String visitor) {
+            this.time = time;
+            this.visitor = visitor;
+        }
+    }
+
+    public static final Map<String, Site> SITES = new LinkedHashMap<>();
+    static final Map<String, List<Visit>> VISITS = new LinkedHashMap<>();
+    private static long nextSiteId;
+
+    static void register(StubServer s) {
+        SITES.clear();
+        VISITS.clear();
+        nextSiteId = 3001;
+
+        s.route("GET", "/mobile-v2/sites/?", SiteEndpoints::list);
+        s.route("POST", "/mobile-v2/sites/?", SiteEndpoints::create);
+        s.route("PUT", "/mobile-v2/sites/(\\w+)", r -> owned(r, SiteEndpoints::update));
+        s.route("DELETE", "/mobile-v2/sites/(\\w+)", r -> owned(r, (req, site) -> {
+            SITES.remove(site.site_id);
+            return Response.ok(new LinkedHashMap<>());
+        }));
+        s.route("PUT", "/mobile-v2/sites/(\\w+)/offline", r -> owned(r, (req, site) -> {
+            site.is_published = false;
+            return Response.ok(new LinkedHashMap<>());
+        }));
+        s.route("PUT", "/mobile-v2/sites/(\\w+)/publish", r -> owned(r, (req, site) -> {
+            site.is_published = true;
+            site.publish_time = System.currentTimeMillis() / 1000;
+            // a published site has a week's trial to get verified
+            site.verification_time_left = 7 * 24 * 3600;
+            return Response.ok(new LinkedHashMap<>());
+        }));
+        s.route("GET", "/mobile-v2/sites/(\\w+)/stat", r -> owned(r, SiteEndpoints::stat));
+        s.route("GET", "/s/(\\w+)(/.*)?", SiteEndpoints::visit);
+    }
+
+    interface SiteHandler {
+        Response handle(Request r, Site site) throws Exception;
+    }
+
+    /** Runs the handler on the site of the path when the request's user owns it. */
+    static Response owned(Request r, SiteHandler handler) throws Exception {
+        SdkEndpoints.User user = SdkEndpoints.userOf(r);
+        if (user == null) {
+            return SdkEndpoints.unauthorized();
+        }
+        Site site = SITES.get(r.match.group(1));
+        if (site == null) {
+            return SdkEndpoints.error(404, 5, "site not found");
+        }
+        if (site.owner != user.id) {
+            return SdkEndpoints.error(403, 4, "not your site");
+        }
+        return handler.handle(r, site);
+    }
+
+    public static List<Site> sitesOf(long userId) {
+        List<Site> sites = new ArrayList<>();
+        for (Site site : SITES.values()) {
+            if (site.owner == userId) {
+                sites.add(site);
+            }
+        }
+        return sites;
+    }
+
+    private static Response list(Request r) {
+        SdkEndpoints.User user = SdkEndpoints.userOf(r);
+        if (user == null) {
+            return SdkEndpoints.unauthorized();
+        }
+        List<Site> all = sitesOf(user.id);
+        int page = r.param("page") == null ? 1 : Integer.parseInt(r.param("page"));
+        int perPage = r.param("per_page") == null ? 10 : Integer.parseInt(r.param("per_page"));
+        int from = Math.min((page - 1) * perPage, all.size());
+        int to = Math.min(from + perPage, all.size());
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("list", all.subList(from, to));
+        body.put("has_more", to < all.size());
+        body.put("total_num", all.size());
+        body.put("total_page", (all.size() + perPage - 1) / perPage);
+        return Response.ok(body);
+    }
+
+    static boolean validName(String name) {
+        return name != null && name.matches("[\\p{IsHan}A-Za-z0-9]{1,15}");
+    }
+
+    static boolean validDomain(String domain) {
+        return domain != null && domain.matches("[0-9a-z]{5,26}");
+    }
+
+    static boolean domainTaken(String domain, Site except) {
+        for (Site site : SITES.values()) {
+            if (site != except && domain.equals(site.domain)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Response create(Request r) {
+        SdkEndpoints.User user = SdkEndpoints.userOf(r);
+        if (user == null) {
+            return SdkEndpoints.unauthorized();
+        }
+        String name = r.param("site_name");
+        String domain = r.param("site_domain");
+        if (!validName(name)) {
+            return SdkEndpoints.error(400, 3, "invalid site name");
+        }
+        if (!validDomain(domain)) {
+            return SdkEndpoints.error(400, 4, "invalid domain");
+        }
+        if (domainTaken(domain, null)) {
+            return SdkEndpoints.error(400, 5, "domain taken");
+        }
+        if (sitesOf(user.id).size() >= MAX_SITES) {
+            return SdkEndpoints.error(400, 8, "site quota reached");
+        }
+        Site site = new Site();
+        site.site_id = String.valueOf(nextSiteId++);
+        site.owner = user.id;
+        site.site_name = name;
+        site.domain = domain;
+        site.tpl_site_id = r.param("tpl_site_id");
+        site.site_url = StubServer.url() + "/s/" + site.site_id;
+        site.index_page_id = site.site_id + "01";
+        site.create_time = System.currentTimeMillis() / 1000;
+        SITES.put(site.site_id, site);
+        return Response.ok(site);
+    }
+
+    private static Response update(Request r, Site site) {
+        String name = r.param("site_name");
+        String domain = r.param("domain");
+        String logo = r.param("logo_url");
+        if (name == null && domain == null && logo == null) {
+            return SdkEndpoints.error(400, 3, "nothing to update");
+        }
+        if (name != null && !validName(name)) {
+            return SdkEndpoints.error(400, 6, "invalid site name");
+        }
+        if (domain != null && !validDomain(domain)) {
+            return SdkEndpoints.error(400, 7, "invalid domain");
+        }
+        if (domain != null && domainTaken(domain, site)) {
+            return SdkEndpoints.error(400, 9, "domain taken");
+        }
+        if (domain != null && site.is_published && !domain.equals(site.domain)) {
+            return SdkEndpoints.error(400, 10, "a published site keeps its domain");
+        }
+        if (logo != null && !logo.matches("https?://\\S+")) {
+            return SdkEndpoints.error(400, 11, "invalid logo_url");
+        }
+        if (name != null) {
+            site.site_name = name;
+        }
+        if (domain != null) {
+            site.domain = domain;
+        }
+        if (logo != null) {
+            site.logo_url = logo;
+        }
+        return Response.ok(new LinkedHashMap<>());
+    }
+
+    /** A page of a site, as a visitor's browser gets it; the visit is counted. */
+    private static Response visit(Request r) {
+        Site site = SITES.get(r.match.group(1));
+        if (site == null || !site.is_published) {
+            return Response.json(404, "{\"message\":\"site not found\"}");
+        }
+        VISITS.computeIfAbsent(site.site_id, k -> new ArrayList<>())
+                .add(new Visit(System.currentTimeMillis(), String.valueOf(r.header("User-Agent"))));
+        return Response.html("<html><head><title>" + site.site_name + "</title></head><body><h1>"
+                + site.site_name + "</h1></body></html>");
+    }
+
+    /** PV and distinct visitors per day for the last seven days, oldest first. */
+    private static Response stat(Request r, Site site) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
+        List<Map<String, Object>> pv = new ArrayList<>();
+        List<Map<String, Object>> uv = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (int day = 6; day >= 0; day--) {
+            String date = format.format(new Date(now - day * DAY));
+            int views = 0;
+            Set<String> visitors = new HashSet<>();
+            for (Visit visit : VISITS.getOrDefault(site.site_id, new ArrayList<>())) {
+                if (format.format(new Date(visit.time)).equals(date)) {
+                    views++;
+                    visitors.add(visit.visitor);
+                }
+            }
+            pv.add(item(date, views));
+            uv.add(item(date, visitors.size()));
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("pv", pv);
+        body.put("uv", uv);
+        return Response.ok(body);
+    }
+
+    private static Map<String, Object> item(String date, int count) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("date", date);
+        item.put("count", count);
+        return item;
+    }
+}
