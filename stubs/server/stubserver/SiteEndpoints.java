@@ -1,8 +1,10 @@
 /*
- * Stand-in for the backend's site endpoints (part of the stub server, see StubServer): each
- * user's sites (list, create from a template, update, publish, take offline, delete) and their
- * statistics, counted from the visits this server served to the sites' pages (/s/{site_id}).
- * Data lives in memory; the user of a request is found through SdkEndpoints.
+ * Stand-in for the backend's site endpoints (part of the stub server, see StubServer): the
+ * template catalogue; each user's sites (list, create from a template, which gives the site that
+ * template's pages, update, publish, take offline, delete), their pages and uploaded images (kept
+ * and served back), and their statistics, counted from the visits this server served to the
+ * sites' pages (/s/{site_id}). Data lives in memory; the user of a request is found through
+ * SdkEndpoints.
  */
 package stubserver;
 
@@ -53,14 +55,32 @@ public class SiteEndpoints {
         }
     }
 
+    /** The catalogue: template id -> name; each template has the same three pages. */
+    static final String[] TEMPLATE_NAMES = {"商务", "餐饮", "摄影", "教育", "旅行", "个人", "店铺", "活动",
+            "简约", "科技", "医疗", "婚庆"};
+    static final String[] TEMPLATE_PAGES = {"首页", "关于我们", "联系我们"};
+
     public static final Map<String, Site> SITES = new LinkedHashMap<>();
+    /** site id -> its pages (page_id, page_title, page_url) */
+    public static final Map<String, List<Map<String, Object>>> PAGES = new LinkedHashMap<>();
+    /** image id -> the bytes uploaded */
+    public static final Map<String, byte[]> IMAGES = new LinkedHashMap<>();
     static final Map<String, List<Visit>> VISITS = new LinkedHashMap<>();
     private static long nextSiteId;
 
     static void register(StubServer s) {
         SITES.clear();
         VISITS.clear();
+        PAGES.clear();
+        IMAGES.clear();
         nextSiteId = 3001;
+
+        s.route("GET", "/mobile-v2/templates/?", SiteEndpoints::templates);
+        s.route("GET", "/mobile-v2/pages/?", SiteEndpoints::pages);
+        s.route("POST", "/mobile-v2/images/?", SiteEndpoints::uploadImage);
+        s.route("GET", "/images/(\\w+)", r -> IMAGES.containsKey(r.match.group(1))
+                ? new Response(200, "image/jpeg", IMAGES.get(r.match.group(1)))
+                : Response.json(404, "{\"message\":\"no such image\"}"));
 
         s.route("GET", "/mobile-v2/sites/?", SiteEndpoints::list);
         s.route("POST", "/mobile-v2/sites/?", SiteEndpoints::create);
@@ -132,6 +152,65 @@ public class SiteEndpoints {
         return Response.ok(body);
     }
 
+    private static Response templates(Request r) {
+        int page = r.param("page") == null ? 1 : Integer.parseInt(r.param("page"));
+        int perPage = r.param("per_page") == null ? 10 : Integer.parseInt(r.param("per_page"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = (page - 1) * perPage; i < Math.min(page * perPage, TEMPLATE_NAMES.length); i++) {
+            Map<String, Object> template = new LinkedHashMap<>();
+            template.put("template_id", String.valueOf(i + 1));
+            template.put("template_name", TEMPLATE_NAMES[i]);
+            template.put("preview_pic_url", StubServer.url() + "/images/template" + (i + 1));
+            template.put("price", 0);
+            template.put("is_free", true);
+            list.add(template);
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("list", list);
+        body.put("has_more", page * perPage < TEMPLATE_NAMES.length);
+        body.put("total_num", TEMPLATE_NAMES.length);
+        body.put("total_page", (TEMPLATE_NAMES.length + perPage - 1) / perPage);
+        return Response.ok(body);
+    }
+
+    private static Response pages(Request r) {
+        SdkEndpoints.User user = SdkEndpoints.userOf(r);
+        if (user == null) {
+            return SdkEndpoints.unauthorized();
+        }
+        Site site = SITES.get(r.param("site_id"));
+        if (site == null || site.owner != user.id) {
+            return SdkEndpoints.error(404, 5, "site not found");
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("list", PAGES.get(site.site_id));
+        body.put("has_more", false);
+        body.put("total_num", PAGES.get(site.site_id).size());
+        body.put("total_page", 1);
+        return Response.ok(body);
+    }
+
+    /** A multipart image_file for one of the user's sites; it is kept and served at image_url. */
+    private static Response uploadImage(Request r) {
+        SdkEndpoints.User user = SdkEndpoints.userOf(r);
+        if (user == null) {
+            return SdkEndpoints.unauthorized();
+        }
+        byte[] file = r.files.get("image_file");
+        if (file == null || file.length == 0) {
+            return SdkEndpoints.error(400, 2, "image_file missing");
+        }
+        String id = "img" + (IMAGES.size() + 1);
+        IMAGES.put(id, file);
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("image_id", id);
+        body.put("image_name", r.param("image_name") == null ? id : r.param("image_name"));
+        body.put("image_url", StubServer.url() + "/images/" + id);
+        body.put("image_size", file.length);
+        body.put("site_id", r.param("site_id"));
+        return Response.ok(body);
+    }
+
     static boolean validName(String name) {
         return name != null && name.matches("[\\p{IsHan}A-Za-z0-9]{1,15}");
     }
@@ -175,8 +254,17 @@ public class SiteEndpoints {
         site.domain = domain;
         site.tpl_site_id = r.param("tpl_site_id");
         site.site_url = StubServer.url() + "/s/" + site.site_id;
-        site.index_page_id = site.site_id + "01";
         site.create_time = System.currentTimeMillis() / 1000;
+        List<Map<String, Object>> pages = new ArrayList<>();
+        for (int i = 0; i < TEMPLATE_PAGES.length; i++) {
+            Map<String, Object> page = new LinkedHashMap<>();
+            page.put("page_id", site.site_id + "0" + (i + 1));
+            page.put("page_title", TEMPLATE_PAGES[i]);
+            page.put("page_url", site.site_url + "/" + (i + 1));
+            pages.add(page);
+        }
+        site.index_page_id = (String) pages.get(0).get("page_id");
+        PAGES.put(site.site_id, pages);
         SITES.put(site.site_id, site);
         return Response.ok(site);
     }
@@ -184,7 +272,8 @@ public class SiteEndpoints {
     private static Response update(Request r, Site site) {
         String name = r.param("site_name");
         String domain = r.param("domain");
-        String logo = r.param("logo_url");
+        // an empty logo_url is the app's "no logo yet": it leaves the logo as it is
+        String logo = r.param("logo_url") == null || r.param("logo_url").isEmpty() ? null : r.param("logo_url");
         if (name == null && domain == null && logo == null) {
             return SdkEndpoints.error(400, 3, "nothing to update");
         }

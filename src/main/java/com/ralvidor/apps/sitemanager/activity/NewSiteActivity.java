@@ -5,6 +5,7 @@
  */
 package com.ralvidor.apps.sitemanager.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,10 +13,14 @@ import android.support.v7.widget.Toolbar;
 import android.view.Window;
 
 import com.ralvidor.apps.sitemanager.activity.base.BaseFragmentActivity;
-import com.ralvidor.apps.sitemanager.fragment.NewSiteFragment;
+import com.ralvidor.apps.sitemanager.fragment.ChooseTemplateFragment;
 import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
+import com.sohu.sdk.models.Site;
+import com.sohu.sdk.models.Template;
 import com.sohu.zhan.zhanmanager.R;
+
+import org.parceler.Parcels;
 
 public class NewSiteActivity extends BaseFragmentActivity {
 
@@ -23,6 +28,17 @@ public class NewSiteActivity extends BaseFragmentActivity {
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, NewSiteActivity.class));
+    }
+
+    /**
+     * A template already chosen: straight on to a new site's settings with it, as the preview's
+     * "apply" does.
+     */
+    public static void newIntent(Activity activity, Template template) {
+        Intent intent = new Intent(activity, SiteConfigActivity.class);
+        intent.putExtra("site", Parcels.wrap(new Site()));
+        intent.putExtra("tempId", template.templateID);
+        activity.startActivity(intent);
     }
 
     @Override
@@ -55,11 +71,11 @@ public class NewSiteActivity extends BaseFragmentActivity {
     private void showSiteFragment() {
         // The fragment is added to the back stack, so the first back press pops it before the
         // activity itself is left.
-        NewSiteFragment siteFragment = NewSiteFragment.newInstance();
+        ChooseTemplateFragment siteFragment = ChooseTemplateFragment.newInstance();
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.container, siteFragment, NewSiteFragment.class.getName())
-                .addToBackStack(NewSiteFragment.class.getName())
+                .add(R.id.container, siteFragment, ChooseTemplateFragment.class.getName())
+                .addToBackStack(ChooseTemplateFragment.class.getName())
                 .commit();
     }
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ralvidor.apps.sitemanager.R;
-import com.ralvidor.apps.sitemanager.widget.RatioImageView;
+import com.ralvidor.apps.sitemanager.widget.SquareImageView;
 import com.sohu.sdk.models.Template;
 import com.squareup.picasso.Picasso;
 
@@ -58,7 +58,7 @@ public class TemplateAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.site_template_item, null);
             vh = new TemplateViewHolder();
 
-            vh.mrivImage = (RatioImageView) convertView.findViewById(R.id.riv_template_image);
+            vh.mrivImage = (SquareImageView) convertView.findViewById(R.id.riv_template_image);
             vh.mtvTitle = (TextView) convertView.findViewById(R.id.tv_template_title);
             convertView.setTag(vh);
         }
@@ -83,7 +83,7 @@ public class TemplateAdapter extends BaseAdapter {
     }
 
     private class TemplateViewHolder {
-        RatioImageView mrivImage;
+        SquareImageView mrivImage;
         TextView mtvTitle;
 
     }

@@ -29,8 +29,16 @@ public class BaseFragment extends ActionFragment implements OnActionBarInterActi
         onFragmentInteractionListener = null;
     }
 
+    /**
+     * Leaves this page: back to the page below it, or out of the activity on its first page.
+     */
     @Override
     public void onActionBack() {
+        if (getFragmentManager().getBackStackEntryCount() > 1) {
+            getFragmentManager().popBackStack();
+        } else {
+            getActivity().finish();
+        }
     }
 
     @Override

@@ -68,7 +68,7 @@ public class PreviewTemplateFragment extends BaseFragment implements View.OnClic
         mwvContent = (WebView)rootView.findViewById(R.id.wv_new_site_content);
         mbtApplyTheme = (Button)rootView.findViewById(R.id.bt_new_site_apply_theme);
         // The template id is passed as the site_id query parameter of the preview page.
-        mPreviewUrl = "http://www.site-builder.example/preview/theme-preview?plugin=system_plugin&scheme=colorA&site_id=" + mTemplate.templateID;
+        mPreviewUrl = System.getProperty("app.server", "http://www.site-builder.example") + "/preview/theme-preview?plugin=system_plugin&scheme=colorA&site_id=" + mTemplate.templateID;
         // Clients are set after loadUrl; links clicked later still stay in this WebView because a
         // WebViewClient is present.
         mwvContent.loadUrl(mPreviewUrl);

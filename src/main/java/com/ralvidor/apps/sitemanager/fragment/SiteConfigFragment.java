@@ -179,7 +179,7 @@ public class SiteConfigFragment extends BaseFragment implements View.OnClickList
                 Site site = result.data;
                 String logoPath = mSite.logoUrl;
                 doSetLogo(site, logoPath);
-                SiteMainActivity.addNewSite = true;
+                SiteMainActivity.openEditOnNewIntent = true;
                 Intent intent = new Intent(getActivity(), SiteMainActivity.class);
                 intent.putExtra("site", Parcels.wrap(site));
                 getActivity().startActivity(intent);
@@ -317,7 +317,7 @@ public class SiteConfigFragment extends BaseFragment implements View.OnClickList
 
     //标记主页面需要刷新
     private void onConfigChanged(Site site){
-        SiteMainActivity.needRefresh = true;
+        SiteMainActivity.sSiteChanged = true;
     }
 
 }

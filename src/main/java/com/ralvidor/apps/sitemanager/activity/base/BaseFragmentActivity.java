@@ -1,7 +1,6 @@
 package com.ralvidor.apps.sitemanager.activity.base;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 
 import com.ralvidor.apps.sitemanager.activity.BaseActivity;
 import com.ralvidor.apps.sitemanager.fragment.ActionFragment;
@@ -10,7 +9,7 @@ import com.sohu.zhan.zhanmanager.R;
 
 /**
  * An activity whose pages are fragments in R.id.container: the action bar's buttons go to the top
- * page, and back leaves the page (or the activity on its first page).
+ * page.
  */
 public abstract class BaseFragmentActivity extends BaseActivity implements ActionFragment.ActionListener {
 
@@ -24,10 +23,6 @@ public abstract class BaseFragmentActivity extends BaseActivity implements Actio
         BaseFragment top = getTopFragment();
         if (top != null) {
             top.onActionBack();
-        }
-        FragmentManager fm = getSupportFragmentManager();
-        if (fm.getBackStackEntryCount() > 1) {
-            fm.popBackStack();
         } else {
             finish();
         }
