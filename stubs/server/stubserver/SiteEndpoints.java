@@ -78,6 +78,7 @@ public class SiteEndpoints {
         s.route("GET", "/mobile-v2/templates/?", SiteEndpoints::templates);
         s.route("GET", "/mobile-v2/pages/?", SiteEndpoints::pages);
         s.route("POST", "/mobile-v2/images/?", SiteEndpoints::uploadImage);
+        s.route("POST", "/mobile-v2/users/(\\d+)/invoice-image", SiteEndpoints::uploadInvoiceImage);
         s.route("GET", "/images/(\\w+)", r -> IMAGES.containsKey(r.match.group(1))
                 ? new Response(200, "image/jpeg", IMAGES.get(r.match.group(1)))
                 : Response.json(404, "{\"message\":\"no such image\"}"));
@@ -207,7 +208,25 @@ public class SiteEndpoints {
         body.put("image_name", r.param("image_name") == null ? id : r.param("image_name"));
         body.put("image_url", StubServer.url() + "/images/" + id);
         body.put("image_size", file.length);
+        body.put("create_time", System.currentTimeMillis() / 1000);
         body.put("site_id", r.param("site_id"));
+        return Response.ok(body);
+    }
+
+    /** A tax image for the user's invoice (multipart "image"); kept and served at url. */
+    private static Response uploadInvoiceImage(Request r) {
+        SdkEndpoints.User user = SdkEndpoints.userOf(r);
+        if (user == null || user.id != Long.parseLong(r.match.group(1))) {
+            return SdkEndpoints.unauthorized();
+        }
+        byte[] file = r.files.get("image");
+        if (file == null || file.length == 0) {
+            return SdkEndpoints.error(400, 2, "image missing");
+        }
+        String id = "img" + (IMAGES.size() + 1);
+        IMAGES.put(id, file);
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("url", StubServer.url() + "/images/" + id);
         return Response.ok(body);
     }
 

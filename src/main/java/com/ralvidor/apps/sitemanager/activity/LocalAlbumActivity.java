@@ -8,13 +8,13 @@ import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
-import com.ralvidor.apps.sitemanager.adapter.AlbumAdapter;
+import com.ralvidor.apps.sitemanager.adapter.LocalAlbumAdapter;
 import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListener;
 import com.ralvidor.apps.sitemanager.activity.BaseActivity;
-import com.ralvidor.apps.sitemanager.loader.AlbumLoader;
+import com.ralvidor.apps.sitemanager.content.LoaclImageResolver;
 import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
-import com.ralvidor.apps.sitemanager.model.LocalAlbumBean;
+import com.sohu.zhan.zhanmanager.model.LocalAlbumBean;
 import com.sohu.sdk.models.Site;
 import com.sohu.zhan.zhanmanager.R;
 import com.squareup.picasso.LruCache;
@@ -40,7 +40,7 @@ public class LocalAlbumActivity extends BaseActivity
     private ListView listView;
 
     ArrayList<LocalAlbumBean> albums;
-    private AlbumAdapter adapter;
+    private LocalAlbumAdapter adapter;
 
     /**
      * 多图上传能选择的图片个数
@@ -93,7 +93,7 @@ public class LocalAlbumActivity extends BaseActivity
         }
 
         listView = (ListView) findViewById(R.id.localalbum_listview);
-        adapter = new AlbumAdapter(this, albums, picasso);
+        adapter = new LocalAlbumAdapter(this, albums, picasso);
 
         listView.setAdapter(adapter);
 
@@ -142,7 +142,7 @@ public class LocalAlbumActivity extends BaseActivity
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return AlbumLoader.createLoader(this);
+        return LoaclImageResolver.newCursorLoader(this);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class LocalAlbumActivity extends BaseActivity
 
         // Results are appended rather than replacing the list, so a restored list plus a reload
         // can show albums twice.
-        this.albums.addAll(AlbumLoader.parseAlbums(cursor));
+        this.albums.addAll(LoaclImageResolver.getLoaclAlbumList(cursor));
         this.adapter.notifyDataSetInvalidated();
     }
 

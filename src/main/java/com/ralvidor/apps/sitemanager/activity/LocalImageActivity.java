@@ -25,10 +25,10 @@ import com.google.gson.JsonObject;
 import com.ralvidor.apps.sitemanager.SiteManagerApplication;
 import com.ralvidor.apps.sitemanager.activity.BaseActivity;
 import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListener;
-import com.ralvidor.apps.sitemanager.adapter.ImageGridAdapter;
+import com.ralvidor.apps.sitemanager.adapter.LocalImageAdapter;
 import com.ralvidor.apps.sitemanager.model.ImageUpLoadValue;
 import com.ralvidor.apps.sitemanager.model.InvoiceUploadImgValue;
-import com.ralvidor.apps.sitemanager.model.LocalImageBean;
+import com.sohu.zhan.zhanmanager.model.LocalImageBean;
 import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
 import com.sohu.zhan.zhanmanager.utils.DisplayUtil;
@@ -38,7 +38,7 @@ import com.ralvidor.apps.sitemanager.utils.LogUtil;
 import com.ralvidor.apps.sitemanager.util.StorageUtil;
 import com.ralvidor.apps.sitemanager.utils.ToastUtil;
 import com.sohu.zhan.zhanmanager.view.LoadingDialog;
-import com.ralvidor.sdk.ApiClient;
+import com.sohu.sdk.RalviDor;
 import com.sohu.sdk.models.Site;
 import com.sohu.zhan.zhanmanager.R;
 import com.squareup.picasso.LruCache;
@@ -74,7 +74,7 @@ public class LocalImageActivity extends BaseActivity implements OnActionBarInter
     Picasso picasso;
     LruCache lruCache;
     Toolbar toolbar;
-    ImageGridAdapter adapter;
+    LocalImageAdapter adapter;
     /**
      * Upper bound on selected images, checked by the grid click handler; defaults to 1 when the
      * intent has no value.
@@ -218,7 +218,7 @@ public class LocalImageActivity extends BaseActivity implements OnActionBarInter
 
         // The adapter gets the same imageList object, so the selection flags changed in the click
         // handler are the ones it reads.
-        adapter = new ImageGridAdapter(this, imageList, picasso);
+        adapter = new LocalImageAdapter(this, imageList, picasso);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -350,7 +350,7 @@ public class LocalImageActivity extends BaseActivity implements OnActionBarInter
 
                         // Blocking upload call that sends the site's id and the compressed file as
                         // a generic image part; the third argument is passed as null.
-                        JsonObject jsonObject = ApiClient.getInstance().getServices().getImageService()
+                        JsonObject jsonObject = RalviDor.getInstance().getApiClient().getImageService()
                                 .uploadImage(site.siteId, new TypedFile("image/*", file), null);
                         //回调数据方式结构
                         LogUtil.d(jsonObject.toString());
@@ -438,8 +438,8 @@ public class LocalImageActivity extends BaseActivity implements OnActionBarInter
                                 ".jpg";
                         File file = ImageFileUtil.compressImage(image.getmUploadFileUri(), tempImagePath);
 
-                        JsonObject jsonObject = ApiClient.getInstance().getServices().getInvoiceService()
-                                .uploadInvoiceImage(userId, new TypedFile("image/*", file));
+                        JsonObject jsonObject = RalviDor.getInstance().getApiClient().getPocketService()
+                                .uploadTaxImg(userId, new TypedFile("image/*", file));
 
                         invoiceImage = new InvoiceUploadImgValue();
                         invoiceImage.url = jsonObject.get("url").getAsString();

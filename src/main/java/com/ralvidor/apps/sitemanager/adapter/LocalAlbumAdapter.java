@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvidor.apps.sitemanager.R;
-import com.ralvidor.apps.sitemanager.model.LocalAlbumBean;
+import com.sohu.zhan.zhanmanager.model.LocalAlbumBean;
 import com.sohu.zhan.zhanmanager.utils.DisplayUtil;
 import com.squareup.picasso.Picasso;
 

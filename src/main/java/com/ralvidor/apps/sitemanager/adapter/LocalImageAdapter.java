@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.ralvidor.apps.sitemanager.R;
-import com.ralvidor.apps.sitemanager.model.LocalImageBean;
+import com.sohu.zhan.zhanmanager.model.LocalImageBean;
 import com.sohu.zhan.zhanmanager.utils.DisplayUtil;
 import com.squareup.picasso.Picasso;
 

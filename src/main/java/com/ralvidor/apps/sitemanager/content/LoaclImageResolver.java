@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.CursorLoader;
 
-import com.ralvidor.apps.sitemanager.model.LocalAlbumBean;
-import com.ralvidor.apps.sitemanager.model.LocalImageBean;
+import com.sohu.zhan.zhanmanager.model.LocalAlbumBean;
+import com.sohu.zhan.zhanmanager.model.LocalImageBean;
 
 import java.util.ArrayList;
 

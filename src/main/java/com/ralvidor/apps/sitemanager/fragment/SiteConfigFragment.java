@@ -282,6 +282,21 @@ public class SiteConfigFragment extends BaseFragment implements View.OnClickList
                 mSite.logoUrl = logoUrl;
                 bindData();
                 onConfigChanged(mSite);
+                // an existing site's logo was uploaded by the album: the site takes it now (a new
+                // site gets its logo once created, in doSetLogo)
+                if (!fromNewSite) {
+                    RalviDor.getInstance().getApiClient().getSiteService()
+                            .update(mSite.siteId, mSite.siteName, mSite.domain, logoUrl, new Callback<Object>() {
+                                @Override
+                                public void success(Result<Object> result) {
+                                }
+
+                                @Override
+                                public void failure(RalviDorException exception) {
+                                    ToastUtil.showMessage(getActivity(), "设置失败，请重试");
+                                }
+                            });
+                }
             }
         }
     }
