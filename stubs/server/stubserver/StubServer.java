@@ -122,6 +122,7 @@ public class StubServer {
         ZhanEndpoints.register(server);
         ShopEndpoints.register(server);
         ArticleEndpoints.register(server);
+        SiteEndpoints.register(server);
         current = server;
         return server;
     }

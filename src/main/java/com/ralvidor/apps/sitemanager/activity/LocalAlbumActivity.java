@@ -8,14 +8,14 @@ import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
-import com.ralvidor.apps.sitemanager.adapter.AlbumAdapter;
-import com.ralvidor.apps.sitemanager.activity.listener.ToolbarActionListener;
-import com.ralvidor.apps.sitemanager.activity.base.BaseActivity;
-import com.ralvidor.apps.sitemanager.loader.AlbumLoader;
-import com.ralvidor.apps.sitemanager.util.ActionBarHelper;
+import com.ralvidor.apps.sitemanager.adapter.LocalAlbumAdapter;
+import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListener;
+import com.ralvidor.apps.sitemanager.activity.BaseActivity;
+import com.ralvidor.apps.sitemanager.content.LoaclImageResolver;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
-import com.ralvidor.apps.sitemanager.model.LocalAlbumBean;
-import com.ralvidor.sdk.models.Site;
+import com.sohu.zhan.zhanmanager.model.LocalAlbumBean;
+import com.sohu.sdk.models.Site;
 import com.sohu.zhan.zhanmanager.R;
 import com.squareup.picasso.LruCache;
 import com.squareup.picasso.Picasso;
@@ -28,7 +28,7 @@ import org.parceler.Parcels;
  * Lists the device photo albums, loaded through a loader, for picking an image.
  */
 public class LocalAlbumActivity extends BaseActivity
-        implements LoaderManager.LoaderCallbacks, ToolbarActionListener {
+        implements LoaderManager.LoaderCallbacks, OnActionBarInterActionListener {
 
     Toolbar toolbar;
 
@@ -40,7 +40,7 @@ public class LocalAlbumActivity extends BaseActivity
     private ListView listView;
 
     ArrayList<LocalAlbumBean> albums;
-    private AlbumAdapter adapter;
+    private LocalAlbumAdapter adapter;
 
     /**
      * 多图上传能选择的图片个数
@@ -93,7 +93,7 @@ public class LocalAlbumActivity extends BaseActivity
         }
 
         listView = (ListView) findViewById(R.id.localalbum_listview);
-        adapter = new AlbumAdapter(this, albums, picasso);
+        adapter = new LocalAlbumAdapter(this, albums, picasso);
 
         listView.setAdapter(adapter);
 
@@ -114,8 +114,8 @@ public class LocalAlbumActivity extends BaseActivity
         if (toolbar == null) {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
         }
-        ActionBarHelper.setupActionBar(this, toolbar);
-        ActionBarHelper.setNavigationMode(this, 0);
+        ActionBarUtil.initActionBar(this, toolbar);
+        ActionBarUtil.updateActionBar(this, 0);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class LocalAlbumActivity extends BaseActivity
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return AlbumLoader.createLoader(this);
+        return LoaclImageResolver.newCursorLoader(this);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class LocalAlbumActivity extends BaseActivity
 
         // Results are appended rather than replacing the list, so a restored list plus a reload
         // can show albums twice.
-        this.albums.addAll(AlbumLoader.parseAlbums(cursor));
+        this.albums.addAll(LoaclImageResolver.getLoaclAlbumList(cursor));
         this.adapter.notifyDataSetInvalidated();
     }
 

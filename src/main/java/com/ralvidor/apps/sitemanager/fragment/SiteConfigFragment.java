@@ -15,17 +15,17 @@ import com.ralvidor.apps.sitemanager.activity.LocalAlbumActivity;
 import com.ralvidor.apps.sitemanager.activity.NewSiteActivity;
 import com.ralvidor.apps.sitemanager.activity.SiteMainActivity;
 import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
-import com.ralvidor.apps.sitemanager.utils.DisplayUtil;
+import com.sohu.zhan.zhanmanager.utils.DisplayUtil;
 import com.ralvidor.apps.sitemanager.utils.DomainUtil;
 import com.ralvidor.apps.sitemanager.utils.SiteLogoUtil;
 import com.ralvidor.apps.sitemanager.utils.ToastUtil;
-import com.ralvidor.apps.sitemanager.widget.LoadingDialog;
-import com.ralvidor.sdk.RalviDor;
-import com.ralvidor.sdk.core.Callback;
-import com.ralvidor.sdk.core.RalviDorApiException;
-import com.ralvidor.sdk.core.RalviDorException;
-import com.ralvidor.sdk.core.Result;
-import com.ralvidor.sdk.models.Site;
+import com.sohu.zhan.zhanmanager.view.LoadingDialog;
+import com.sohu.sdk.RalviDor;
+import com.sohu.sdk.core.Callback;
+import com.sohu.sdk.core.RalviDorApiException;
+import com.sohu.sdk.core.RalviDorException;
+import com.sohu.sdk.core.Result;
+import com.sohu.sdk.models.Site;
 import com.squareup.picasso.LruCache;
 import com.squareup.picasso.Picasso;
 
@@ -179,7 +179,7 @@ public class SiteConfigFragment extends BaseFragment implements View.OnClickList
                 Site site = result.data;
                 String logoPath = mSite.logoUrl;
                 doSetLogo(site, logoPath);
-                SiteMainActivity.addNewSite = true;
+                SiteMainActivity.openEditOnNewIntent = true;
                 Intent intent = new Intent(getActivity(), SiteMainActivity.class);
                 intent.putExtra("site", Parcels.wrap(site));
                 getActivity().startActivity(intent);
@@ -282,6 +282,21 @@ public class SiteConfigFragment extends BaseFragment implements View.OnClickList
                 mSite.logoUrl = logoUrl;
                 bindData();
                 onConfigChanged(mSite);
+                // an existing site's logo was uploaded by the album: the site takes it now (a new
+                // site gets its logo once created, in doSetLogo)
+                if (!fromNewSite) {
+                    RalviDor.getInstance().getApiClient().getSiteService()
+                            .update(mSite.siteId, mSite.siteName, mSite.domain, logoUrl, new Callback<Object>() {
+                                @Override
+                                public void success(Result<Object> result) {
+                                }
+
+                                @Override
+                                public void failure(RalviDorException exception) {
+                                    ToastUtil.showMessage(getActivity(), "设置失败，请重试");
+                                }
+                            });
+                }
             }
         }
     }
@@ -317,7 +332,7 @@ public class SiteConfigFragment extends BaseFragment implements View.OnClickList
 
     //标记主页面需要刷新
     private void onConfigChanged(Site site){
-        SiteMainActivity.needRefresh = true;
+        SiteMainActivity.sSiteChanged = true;
     }
 
 }
