@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's backend, which can't be had: one small in-memory HTTP server (the JDK's
  * com.sun.net.httpserver) that answers the endpoints the built code calls. Tests start it
- * in-process on a free port of this machine, and so does the README's start command; the first
+ * in-process on a free port of this machine, and so does the README's start command; each
  * start() points the app's one host setting (the system property HOST_PROPERTY) at it. The port
- * stays the same for the whole JVM (the app may keep the host in constants); each start() gives a
+ * stays the same for a class loader (the app may keep the host in constants); each start() gives a
  * fresh set of endpoints and data, and stop() takes them away.
  * Each area of the app registers its endpoints in a class of its own (see start()).
  */
@@ -114,8 +114,10 @@ public class StubServer {
                 }
             });
             http.start();
-            System.setProperty(HOST_PROPERTY, url());
         }
+        // each Robolectric sandbox loads this class anew, with a server of its own, while the
+        // property is the JVM's: point it at this one on every start
+        System.setProperty(HOST_PROPERTY, url());
         StubServer server = new StubServer();
         // each area of the app registers its endpoints here
         SdkEndpoints.register(server);

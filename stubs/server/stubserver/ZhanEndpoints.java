@@ -70,6 +70,11 @@ public class ZhanEndpoints {
         s.route("POST", "/mobile/mysite", ZhanEndpoints::mySites);
         s.route("POST", "/mobile/site-stat", ZhanEndpoints::siteStat);
         s.route("GET", "/s/(\\d+)/?.*", ZhanEndpoints::sitePage);
+        s.route("POST", "/mobile/get-img-list", ZhanEndpoints::images);
+        s.route("POST", "/mobile/del-img", ZhanEndpoints::deleteImage);
+        s.route("POST", "/mobile/update-img-name", ZhanEndpoints::renameImage);
+        s.route("POST", "/mobile/upload-img", ZhanEndpoints::uploadImage);
+        s.route("GET", "/img/(\\d+)(-\\d+-\\d+)?", ZhanEndpoints::imageFile);
     }
 
     /** A site of the user, as the site builder creates one. */
@@ -239,6 +244,120 @@ public class ZhanEndpoints {
                 ? cookie.substring(cookie.indexOf("vid=") + 4).split(";")[0] : "anonymous";
         site.visits.add(new Visit(System.currentTimeMillis(), visitor));
         return Response.html("<html><body><h1>" + site.name + "</h1></body></html>");
+    }
+
+    /** The site's images, newest first, a page at a time (pages count from 1). */
+    private static Response images(Request r) {
+        SdkEndpoints.User user = userOf(r);
+        if (user == null) {
+            return notSignedIn();
+        }
+        Site site = siteOf(r, user);
+        if (site == null) {
+            return noSuchSite();
+        }
+        int perpage = Integer.parseInt(r.param("perpage"));
+        int first = Math.max(Integer.parseInt(r.param("page")) - 1, 0) * perpage;
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = site.images.size() - 1 - first; i >= 0 && list.size() < perpage; i--) {
+            list.add(imageInfo(site, site.images.get(i)));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("img_list", list);
+        return ok(data);
+    }
+
+    private static Response deleteImage(Request r) {
+        SdkEndpoints.User user = userOf(r);
+        if (user == null) {
+            return notSignedIn();
+        }
+        for (Site site : SITES.values()) {
+            Image image = image(site, user, r.param("id"));
+            if (image != null) {
+                site.images.remove(image);
+                return ok(null);
+            }
+        }
+        return fail(404, "图片不存在");
+    }
+
+    private static Response renameImage(Request r) {
+        SdkEndpoints.User user = userOf(r);
+        if (user == null) {
+            return notSignedIn();
+        }
+        for (Site site : SITES.values()) {
+            Image image = image(site, user, r.param("id"));
+            if (image != null) {
+                image.name = r.param("img_name");
+                return ok(null);
+            }
+        }
+        return fail(404, "图片不存在");
+    }
+
+    /** Keeps the file in the site's library, within the site's image quota. */
+    private static Response uploadImage(Request r) {
+        SdkEndpoints.User user = userOf(r);
+        if (user == null) {
+            return notSignedIn();
+        }
+        Site site = siteOf(r, user);
+        if (site == null) {
+            return noSuchSite();
+        }
+        byte[] file = r.files.get("file");
+        if (file == null || file.length == 0) {
+            return fail(400, "没有图片");
+        }
+        if (site.images.size() >= site.picTotal) {
+            return fail(403, "图片数量已超过站点限制，请联系客服扩容或升级");
+        }
+        Image image = new Image();
+        image.id = nextImageId++;
+        image.name = r.param("img_name");
+        image.data = file;
+        image.uploadTime = System.currentTimeMillis();
+        site.images.add(image);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("img_info", imageInfo(site, image));
+        return ok(data);
+    }
+
+    private static Response imageFile(Request r) {
+        long id = Long.parseLong(r.match.group(1));
+        for (Site site : SITES.values()) {
+            for (Image image : site.images) {
+                if (image.id == id) {
+                    return new Response(200, "image/jpeg", image.data);
+                }
+            }
+        }
+        return Response.json(404, "{\"error\":\"not_found\"}");
+    }
+
+    private static Image image(Site site, SdkEndpoints.User user, String id) {
+        if (site.userId == user.id) {
+            for (Image image : site.images) {
+                if (String.valueOf(image.id).equals(id)) {
+                    return image;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> imageInfo(Site site, Image image) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("image_id", String.valueOf(image.id));
+        item.put("img_name", image.name);
+        item.put("img_url", StubServer.url() + "/img/" + image.id);
+        item.put("img_size", image.data.length);
+        item.put("upload_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(image.uploadTime)));
+        item.put("site_id", String.valueOf(site.id));
+        item.put("site_name", site.name);
+        return item;
     }
 
     private static Map<String, Object> count(String date, int count) {

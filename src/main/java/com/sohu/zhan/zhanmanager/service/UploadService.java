@@ -31,7 +31,7 @@ import org.apache.http.Header;
  */
 public class UploadService extends Service {
 
-    private static final int ONGOING_NOTIFICATION_ID = 0;
+    private static final int ONGOING_NOTIFICATION_ID = 1;
 
     //本地上传任务
     private ExecutorService mSingleThreadExecutor = Executors.newSingleThreadExecutor();
