@@ -121,6 +121,7 @@ public class StubServer {
         SdkEndpoints.register(server);
         ShopEndpoints.register(server);
         ArticleEndpoints.register(server);
+        ZhanEndpoints.register(server);
         current = server;
         return server;
     }
