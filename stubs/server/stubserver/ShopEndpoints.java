@@ -206,7 +206,7 @@ public class ShopEndpoints {
             return answer(403, "店铺校验失败", null);
         }
         Goods g = goodsId == null ? new Goods() : GOODS.get(goodsId);
-        if (g == null || !g.store_id.equals(r.match.group(1))) {
+        if (g == null || (goodsId != null && !g.store_id.equals(r.match.group(1)))) {
             return answer(404, "商品不存在", null);
         }
         boolean known = false;

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ProgressBar;
 
 import com.sohu.zhan.zhanmanager.model.SiteBean;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -22,6 +24,15 @@ public class Zhan2TestSupport {
         site.setmSiteName("测试站");
         site.setmStoreId("88");
         return site;
+    }
+
+    /**
+     * Robolectric loads the spinner's framework drawable class through the wrong class loader when
+     * an activity's dialog is the first to need it (robolectric issue 3939); one spinner made on
+     * the application first avoids that.
+     */
+    public static void loadSpinnerDrawable() {
+        new ProgressBar(RuntimeEnvironment.getApplication());
     }
 
     /** Idles the main looper until the condition holds (network callbacks arrive there). */

@@ -253,7 +253,7 @@ public class GoodListActivity extends ActionBarActivity {
     }
 
     private void getGoodList(int page) {
-        GoodNetworkUtils.getGoods(mGoodCategory.getmStoreId(), mGoodCategory.getmCategoryId(), page, new JsonHttpResponseHandler() {
+        GoodNetworkUtils.getGoods(mGoodCategory.getmStoreId(), mGoodCategory.getmCategoryId(), page * PAGE, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

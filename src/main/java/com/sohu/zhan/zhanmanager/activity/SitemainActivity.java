@@ -10,6 +10,7 @@ import android.view.Menu;
 import com.sohu.zhan.zhanmanager.R;
 import com.sohu.zhan.zhanmanager.ZhanUploadManager;
 import com.sohu.zhan.zhanmanager.fragment.ForumListFragment;
+import com.sohu.zhan.zhanmanager.fragment.GoodCategoryFragment;
 import com.sohu.zhan.zhanmanager.fragment.NavigationDrawerFragment;
 import com.sohu.zhan.zhanmanager.fragment.OrderFragment;
 import com.sohu.zhan.zhanmanager.fragment.StatisticsFragment;
@@ -82,6 +83,9 @@ public class SitemainActivity extends ActionBarActivity
         switch (position) {
             case 2:
                 fragment = OrderFragment.newInstance(mSite);
+                break;
+            case 3:
+                fragment = GoodCategoryFragment.newInstance(mSite);
                 break;
             case 4:
                 fragment = ForumListFragment.newInstance(mSite);
