@@ -121,9 +121,9 @@ public class StubServer {
         StubServer server = new StubServer();
         // each area of the app registers its endpoints here
         SdkEndpoints.register(server);
-        ZhanEndpoints.register(server);
         ShopEndpoints.register(server);
         ArticleEndpoints.register(server);
+        ZhanEndpoints.register(server);
         current = server;
         return server;
     }

@@ -1,7 +1,7 @@
 package com.sohu.zhan.zhanmanager.model;
 
 /**
- * The answer of mobile/upload-img: {ret, msg, data: {img_info}}.
+ * The answer of mobile/upload-img: {ret, msg, data: {img_info: {...}}}.
  */
 public class UploadReturnBean {
 

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * A ViewPager for zoomable PhotoViews: PhotoView's multi-touch can make ViewPager's touch
- * interception throw, so that error is swallowed.
+ * A ViewPager for zoomable PhotoView pages: a pinch that ends outside the pager makes the support
+ * ViewPager throw "pointerIndex out of range", which is caught here instead of crashing.
  */
 public class HackyViewPager extends ViewPager {
 
