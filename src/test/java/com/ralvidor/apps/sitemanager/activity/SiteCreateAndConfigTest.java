@@ -100,6 +100,28 @@ public class SiteCreateAndConfigTest {
     }
 
     @Test
+    public void olderScreensChooseATemplateAndRenameASite() throws Exception {
+        TemplatesActivity templates = Robolectric.setupActivity(TemplatesActivity.class);
+        GridView grid = (GridView) templates.findViewById(R.id.gl_site_templates);
+        SiteAccounts.waitFor(() -> grid.getAdapter().getCount() > 0);
+        grid.performItemClick(null, 2, 2);
+        Intent toConfig = shadowOf(templates).getNextStartedActivity();
+        assertEquals(SiteConfigActivity.class.getName(), toConfig.getComponent().getClassName());
+        assertEquals("3", toConfig.getStringExtra("tempId"));
+
+        Site site = SiteAccounts.newSite("Old", "olddomain");
+        SiteConfigEditActivity rename = Robolectric.buildActivity(SiteConfigEditActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SiteConfigEditActivity.class)
+                        .putExtra(SiteConfigEditActivity.TYPE_KEY, SiteConfigEditActivity.TYPE_EDIT_NAME)
+                        .putExtra("site_name", "Old").putExtra("site", Parcels.wrap(site))).setup().get();
+        ((EditText) rename.findViewById(R.id.et_site_name)).setText("Renamed");
+        rename.findViewById(R.id.right).performClick();
+        SiteAccounts.waitFor(rename::isFinishing);
+        assertEquals("Renamed", SiteEndpoints.SITES.get(site.siteId).site_name);
+        assertEquals("Renamed", shadowOf(rename).getResultIntent().getStringExtra("site_name"));
+    }
+
+    @Test
     public void siteQuotaIsReported() throws Exception {
         for (int i = 0; i < SiteEndpoints.MAX_SITES; i++) {
             assertNotNull(SiteAccounts.newSite("Site" + i, "quotasite" + i));
