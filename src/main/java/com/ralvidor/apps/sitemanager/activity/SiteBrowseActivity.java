@@ -98,14 +98,14 @@ public class SiteBrowseActivity extends BaseActivity {
     }
 
     private void loadSiteUrl() {
-        webView.loadPage(site.siteUrl);
+        webView.loadUrl(site.siteUrl);
 
     }
 
     public void fetchPageId() {
         // The page id is read from the page's own script object; the callback receives the value
         // as a string from the evaluation.
-        webView.evaluateScript("SOHUZ.page.page_id", new ValueCallback<String>() {
+        webView.evaluateJavascript("SOHUZ.page.page_id", new ValueCallback<String>() {
             public void onReceiveValue(String s) {
 
                 // Stored in a static field so other screens can read it after this one finishes.

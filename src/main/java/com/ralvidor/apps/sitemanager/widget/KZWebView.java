@@ -28,6 +28,8 @@ import com.sohu.zhan.zhanmanager.R;
  * view.
  */
 public class KZWebView extends FrameLayout {
+	/** The id of the page last shown in a site preview. */
+	public static String pageId;
 	String curUrl;
 	WebViewCompat webView;
 	View errorView;
@@ -356,7 +358,7 @@ public class KZWebView extends FrameLayout {
 	 * The compat call handles platform levels that lack evaluateJavascript.
 	 */
 	public void evaluateJavascript(String script, ValueCallback<String> callback){
-		webView.evaluateJavascriptCompat(script, callback);
+		webView.evaluate(script, callback);
 	}
 
 	/**

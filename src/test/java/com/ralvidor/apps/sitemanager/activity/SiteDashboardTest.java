@@ -119,10 +119,16 @@ public class SiteDashboardTest {
     }
 
     @Test
-    public void takeOfflineShareAndDeleteUntilNoSiteIsLeft() throws Exception {
+    public void previewShareTakeOfflineAndDeleteUntilNoSiteIsLeft() throws Exception {
         SiteAccounts.call(cb -> RalviDor.getInstance().getApiClient().getSiteService().publish(first.siteId, "", cb));
         SiteMainActivity main = openMainOn(first);
         SiteAccounts.waitFor(() -> "下线".equals(((TextView) main.findViewById(R.id.tv_publish_or_drop_site)).getText().toString()));
+
+        main.findViewById(R.id.ll_preview_site).performClick();
+        SiteBrowseActivity preview = Robolectric.buildActivity(SiteBrowseActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) preview.findViewById(R.id.ww_site_preview)).getChildAt(0);
+        assertEquals(first.siteUrl, shadowOf(page).getLastLoadedUrl());
 
         main.findViewById(R.id.ll_share_site).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();
