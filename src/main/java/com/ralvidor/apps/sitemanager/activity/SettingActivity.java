@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 
 import com.ralvidor.apps.sitemanager.activity.base.BaseFragmentActivity;
-import com.ralvidor.apps.sitemanager.fragment.SettingFragment;
+import com.ralvidor.apps.sitemanager.fragment.SettingsFragment;
 import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
 import com.sohu.sdk.models.User;
@@ -46,8 +46,8 @@ public class SettingActivity extends BaseFragmentActivity {
         getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_from_left, R.anim.slide_in_from_left, R.anim.slide_out_from_right)
-                .add(R.id.container, SettingFragment.newInstance(user), SettingFragment.class.getName())
-                .addToBackStack(SettingFragment.class.getName())
+                .add(R.id.container, SettingsFragment.newInstance(user), SettingsFragment.class.getName())
+                .addToBackStack(SettingsFragment.class.getName())
                 .commit();
     }
 }

@@ -211,7 +211,7 @@ public class SettingsFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), NetTestActivity.class);
-                intent.putExtra("url", "http://arch.sitehost.example/time/");
+                intent.putExtra("url", System.getProperty("app.server", "http://arch.sitehost.example") + "/time/");
                 startActivity(intent);
             }
         });

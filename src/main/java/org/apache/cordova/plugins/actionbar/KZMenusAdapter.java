@@ -1,5 +1,7 @@
 package org.apache.cordova.plugins.actionbar;
 
+import com.sohu.zhan.zhanmanager.utils.DisplayUtil;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;

@@ -1,5 +1,7 @@
 package org.apache.cordova.plugins.actionbar;
 
+import com.sohu.zhan.zhanmanager.utils.DisplayUtil;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;

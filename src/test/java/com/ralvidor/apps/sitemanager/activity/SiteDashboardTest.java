@@ -76,7 +76,7 @@ public class SiteDashboardTest {
     }
 
     @Test
-    public void mainScreenListsSitesSwitchesSiteAndTabs() throws Exception {
+    public void mainScreenListsSitesSwitchesSiteAndTabsAndLogsOut() throws Exception {
         SiteMainActivity main = openMainOn(first);
         TextView menuName = (TextView) main.findViewById(R.id.tv_menu_site_name);
         assertEquals("First", menuName.getText().toString());
@@ -94,6 +94,14 @@ public class SiteDashboardTest {
         assertEquals("我", ((TextView) main.findViewById(R.id.tv_menu_simple_title)).getText().toString());
         ((RadioButton) main.findViewById(R.id.tab_site)).setChecked(true);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_menu_site_name).getVisibility());
+
+        main.findViewById(R.id.ll_me_settings).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("V 2.1.7-dev", ((TextView) settings.findViewById(R.id.version)).getText().toString());
+        settings.findViewById(R.id.bt_log_out).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(RalviDor.getInstance().isLogin());
     }
 
     @Test

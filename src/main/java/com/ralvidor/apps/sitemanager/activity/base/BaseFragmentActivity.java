@@ -18,6 +18,13 @@ public abstract class BaseFragmentActivity extends BaseActivity implements Actio
         return top instanceof BaseFragment ? (BaseFragment) top : null;
     }
 
+    /**
+     * Pages' events; hosts that listen override it.
+     */
+    @Override
+    public void onActionEvent(String eventType, Object data) {
+    }
+
     @Override
     public void onActionBack() {
         BaseFragment top = getTopFragment();
