@@ -6,6 +6,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.ralvidor.apps.sitemanager.fragment.SiteFragment;
+import com.ralvidor.apps.sitemanager.utils.CheckNewVersionUtils;
 import com.sohu.sdk.RalviDor;
 import com.sohu.sdk.core.AuthCallback;
 import com.sohu.sdk.core.Callback;
@@ -41,6 +42,7 @@ public final class SiteAccounts {
         RalviDor.getInstance().logout();
         SiteFragment.mSite = null;
         SiteFragment.currentSitePosition = -1;
+        CheckNewVersionUtils.instance = null;
     }
 
     /** Idles the main looper until the condition holds (at most 5 s). */

@@ -93,6 +93,9 @@ public class LocalImagePickTest {
     public static class PhotoStore extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (projection == null || projection.length != 9) {
+                return null;
+            }
             MatrixCursor cursor = new MatrixCursor(projection);
             for (int i = 1; i <= 2; i++) {
                 cursor.addRow(new Object[]{i, "b1", "Camera", "photo" + i, 0L, 100L, 40, 30, "/sdcard/photo" + i + ".jpg"});

@@ -104,6 +104,27 @@ public class SiteDashboardTest {
         assertFalse(RalviDor.getInstance().isLogin());
     }
 
+    private long updateChecks() {
+        synchronized (server.log) {
+            return server.log.stream().filter("HEAD /latest"::equals).count();
+        }
+    }
+
+    @Test
+    public void updateCheckRunsOnceADay() throws Exception {
+        openMainOn(first);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        SiteAccounts.waitFor(() -> updateChecks() == 1);
+        assertEquals(1, updateChecks());
+
+        openMainOn(first);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        for (int i = 0; i < 100 && updateChecks() < 2; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, updateChecks());
+    }
+
     @Test
     public void dashboardShowsStatusVerificationAndTheVisitsServed() throws Exception {
         SiteAccounts.call(cb -> RalviDor.getInstance().getApiClient().getSiteService().publish(first.siteId, "", cb));
