@@ -89,6 +89,11 @@ public class SiteDashboardTest {
         assertEquals("ID:" + second.siteId, ((TextView) main.findViewById(R.id.tv_site_id)).getText().toString());
         assertEquals("Second", menuName.getText().toString());
 
+        ((RadioButton) main.findViewById(R.id.tab_univ)).setChecked(true);
+        assertEquals("星云大学", ((TextView) main.findViewById(R.id.tv_menu_simple_title)).getText().toString());
+        assertEquals(StubServer.url() + "/90/3/p2649405090dde7",
+                shadowOf((android.webkit.WebView) main.webFragment.getView().findViewById(R.id.wv_fragment_web)).getLastLoadedUrl());
+
         ((RadioButton) main.findViewById(R.id.tab_me)).setChecked(true);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_me_wallet).getVisibility());
         assertEquals("我", ((TextView) main.findViewById(R.id.tv_menu_simple_title)).getText().toString());
