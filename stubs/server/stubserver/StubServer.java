@@ -61,6 +61,8 @@ public class StubServer {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        /** extra response headers (e.g. Location) */
+        public final Map<String, String> headers = new HashMap<>();
 
         public Response(int status, String contentType, byte[] body) {
             this.status = status;
@@ -119,6 +121,7 @@ public class StubServer {
         StubServer server = new StubServer();
         // each area of the app registers its endpoints here
         SdkEndpoints.register(server);
+        ToolbarEndpoints.register(server);
         current = server;
         return server;
     }
@@ -161,9 +164,15 @@ public class StubServer {
             response = Response.json(500, "{\"error\":\"server_error\",\"message\":\"" + e + "\"}");
         }
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
-        exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
+        for (Map.Entry<String, String> h : response.headers.entrySet()) {
+            exchange.getResponseHeaders().set(h.getKey(), h.getValue());
+        }
+        boolean noBody = response.body.length == 0 || exchange.getRequestMethod().equals("HEAD");
+        exchange.sendResponseHeaders(response.status, noBody ? -1 : response.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(response.body);
+            if (!noBody) {
+                out.write(response.body);
+            }
         }
     }
 

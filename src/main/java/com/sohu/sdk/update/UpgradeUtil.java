@@ -162,7 +162,7 @@ public class UpgradeUtil {
                 @Override
                 public void onSuccess(int statusCode, Header[] header, byte[] responseBody) {
                     for (int i = 0; i < header.length; i++) {
-                        if (TextUtils.equals(header[i].getName(), LATEST_VERSION_CODE)) {
+                        if (LATEST_VERSION_CODE.equalsIgnoreCase(header[i].getName())) {
                             // A non-numeric header value throws NumberFormatException here; with
                             // no header mVersionCode stays at its previous value, 0 at first, so
                             // no update is offered.

@@ -172,6 +172,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener,
                 // Confirming stops the alarms. The switch stays unchecked, matching the visible
                 // "push closed" hint.
                 AlarmUtils.stop(mContext);
+                SharedPreferencesUtils.putBoolean(mContext, "push_status", false);
                 ToastUtil.showMessage(SettingsActivity.this, R.string.close_push, Toast.LENGTH_LONG);
                 tv_push_close.setVisibility(View.VISIBLE);
                 closePushDialog.dismiss();
@@ -188,6 +189,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener,
                 push_switch.setChecked(true);
                 tv_push_close.setVisibility(View.GONE);
                 AlarmUtils.start(mContext);
+                SharedPreferencesUtils.putBoolean(mContext, "push_status", true);
                 closePushDialog.dismiss();
             }
         });
@@ -277,6 +279,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener,
         boolean isOpen = push_switch.isChecked();
         if (isOpen) {
             AlarmUtils.start(mContext);
+            SharedPreferencesUtils.putBoolean(mContext, "push_status", true);
             ToastUtil.showMessage(this, R.string.open_push, Toast.LENGTH_LONG);
             tv_push_close.setVisibility(View.GONE);
         } else {

@@ -42,7 +42,7 @@ import com.sohu.zhan.zhanmanager.entity.ManagerItem;
 import com.sohu.zhan.zhanmanager.utils.ACache;
 import com.sohu.zhan.zhanmanager.utils.DateUtil;
 import com.sohu.zhan.zhanmanager.utils.LogUtil;
-import com.sohu.zhan.zhanmanager.utils.ScreenUtil;
+import com.sohu.zhan.zhanmanager.utils.DisplayUtil;
 import com.sohu.zhan.zhanmanager.utils.StreamUtil;
 import com.sohu.zhan.zhanmanager.utils.ToastUtil;
 
@@ -332,7 +332,7 @@ public class SiteManagerActivity extends BaseSessionActivity {
 		llSitePreview.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				WebActivity.open(mContext, "http://www.ralvidor.com/preview/?site_id=" + mSite.siteId + "&from=site-list#mobile_view");
+				WebActivity.open(mContext, System.getProperty("app.server", "http://www.ralvidor.com") + "/preview/?site_id=" + mSite.siteId + "&from=site-list#mobile_view");
 			}
 		});
 	}
@@ -414,8 +414,8 @@ public class SiteManagerActivity extends BaseSessionActivity {
 				int uvChange = yesterday.getUvSum() - before.getUvSum();
 				int pvChange = yesterday.getPvSum() - before.getPvSum();
 
-				tvUvHint.setCompoundDrawablePadding(ScreenUtil.converDp2Px(mContext, 4));
-				tvPvHint.setCompoundDrawablePadding(ScreenUtil.converDp2Px(mContext, 4));
+				tvUvHint.setCompoundDrawablePadding(DisplayUtil.dip2px(mContext, 4));
+				tvPvHint.setCompoundDrawablePadding(DisplayUtil.dip2px(mContext, 4));
 
 				tvUvHint.setCompoundDrawables(null , null, getChangeDrawable(uvChange), null);
 				tvPvHint.setCompoundDrawables(null , null, getChangeDrawable(pvChange), null);

@@ -2,6 +2,7 @@ package com.sohu.zhan.zhanmanager.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -148,8 +149,8 @@ public class WebActivity extends BaseActivity {
             siteService.getAuthCode(userId, new Callback<OauthCode>() {
                 @Override
                 public void success(Result<OauthCode> result) {
-                    String temp = "http://www.ralvidor.com/open/login?authcode=%s&callback=%s";
-                    String formatUrl = String.format(temp, result.data.oauthcode, url);
+                    String temp = System.getProperty("app.server", "http://www.ralvidor.com") + "/open/login?authcode=%s&callback=%s";
+                    String formatUrl = String.format(temp, result.data.oauthcode, Uri.encode(url));
                     webView.loadUrl(formatUrl);
                 }
 

@@ -19,7 +19,7 @@ import com.sohu.sdk.services.SiteService;
 import com.sohu.zhan.zhanmanager.R;
 import com.sohu.zhan.zhanmanager.adapter.recyclerview.CommonAdapter;
 import com.sohu.zhan.zhanmanager.adapter.recyclerview.entity.ViewHolder;
-import com.sohu.zhan.zhanmanager.utils.ScreenUtil;
+import com.sohu.zhan.zhanmanager.utils.DisplayUtil;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -96,7 +96,7 @@ public class SiteListAdapter extends CommonAdapter<Site> {
         if (position == getItemCount() - 1) {
             params.leftMargin = 0;
         } else {
-            params.leftMargin = ScreenUtil.converDp2Px(mContext, 95);
+            params.leftMargin = DisplayUtil.dip2px(mContext, 95);
         }
         divider.setLayoutParams(params);
 

@@ -16,7 +16,7 @@ import com.sohu.zhan.zhanmanager.R;
 import com.sohu.zhan.zhanmanager.adapter.recyclerview.CommonAdapter;
 import com.sohu.zhan.zhanmanager.adapter.recyclerview.MultiItemTypeAdapter;
 import com.sohu.zhan.zhanmanager.adapter.recyclerview.entity.ViewHolder;
-import com.sohu.zhan.zhanmanager.utils.ScreenUtil;
+import com.sohu.zhan.zhanmanager.utils.DisplayUtil;
 import com.sohu.zhan.zhanmanager.utils.StreamUtil;
 
 import java.lang.reflect.Type;
@@ -48,7 +48,7 @@ public class OverFlowMenu extends PopupWindow {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setElevation(12);
         }
-        setWidth(ScreenUtil.converDp2Px(context, 180));
+        setWidth(DisplayUtil.dip2px(context, 180));
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         // Focusable so the popup takes key events and a tap outside closes it.
         setFocusable(true);
@@ -73,7 +73,7 @@ public class OverFlowMenu extends PopupWindow {
         mRecyclerView.setAdapter(mMenuAdapter);
         // Pushes the popup from the anchor's left edge toward the right edge of the screen, e.g. a
         // 1080px screen with a 540px popup gives 540.
-        xoffset = ScreenUtil.getScreenWidth(context) - getWidth();
+        xoffset = DisplayUtil.getScreenWidth(context) - getWidth();
     }
 
     public void show(View anchor) {

@@ -1,0 +1,411 @@
+package com.sohu.zhan.zhanmanager.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sohu.sdk.RalviDor;
+import com.sohu.sdk.core.AuthCallback;
+import com.sohu.sdk.core.Callback;
+import com.sohu.sdk.core.RalviDorException;
+import com.sohu.sdk.core.Result;
+import com.sohu.sdk.models.FormToken;
+import com.sohu.sdk.models.Site;
+import com.sohu.sdk.models.User;
+import com.sohu.sdk.oauth.OAuth2Token;
+import com.sohu.zhan.zhanmanager.R;
+import com.sohu.zhan.zhanmanager.reveiver.AlarmReceiver;
+import com.sohu.zhan.zhanmanager.reveiver.BootReceiver;
+import com.sohu.zhan.zhanmanager.utils.ACache;
+import com.sohu.zhan.zhanmanager.utils.SessionUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.SdkEndpoints;
+import stubserver.StubServer;
+import stubserver.ToolbarEndpoints;
+
+/** The older manager's toolbar screens (T1-T9) through their own code, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolbarScreensTest {
+
+    private static final String PASSWORD = "secret1";
+
+    private StubServer server;
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        Field instance = RalviDor.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ((Application) RuntimeEnvironment.getApplication()).onCreate();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (at most 5 s). */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    private static Object awaitAnswer(final AtomicReference<Object> answer) throws Exception {
+        await(() -> answer.get() != null);
+        Object a = answer.get();
+        answer.set(null);
+        return a;
+    }
+
+    private static <T> Callback<T> into(final AtomicReference<Object> answer) {
+        return new Callback<T>() {
+            @Override
+            public void success(Result<T> result) {
+                answer.set(result.data);
+            }
+
+            @Override
+            public void failure(RalviDorException e) {
+                answer.set(e);
+            }
+        };
+    }
+
+    /** A registered, signed-in account (the register screen's calls, without its countdown). */
+    private SdkEndpoints.User signIn(String email, String phone) throws Exception {
+        final AtomicReference<Object> answer = new AtomicReference<>();
+        AuthCallback<com.sohu.sdk.session.Session> session = new AuthCallback<com.sohu.sdk.session.Session>() {
+            @Override
+            public void success(Result<com.sohu.sdk.session.Session> result) {
+                answer.set(result.data);
+            }
+
+            @Override
+            public void failure(RalviDorException e) {
+                answer.set(e);
+            }
+        };
+        RalviDor.getInstance().requestGuestToken(session);
+        awaitAnswer(answer);
+        RalviDor.getInstance().getApiClient().getPhoneService().getVerifyCode(phone, ToolbarScreensTest.<FormToken>into(answer));
+        FormToken form = (FormToken) awaitAnswer(answer);
+        RalviDor.getInstance().getApiClient().getUserService().register(email, PASSWORD, phone,
+                SdkEndpoints.VCODES.get(phone), form.formToken, ToolbarScreensTest.<com.sohu.sdk.models.UserIdWrapper>into(answer));
+        awaitAnswer(answer);
+        RalviDor.getInstance().login(email, PASSWORD, session);
+        awaitAnswer(answer);
+        long id = ((OAuth2Token) RalviDor.getInstance().getSessionManager().getActiveSession().getAuthToken()).getUserId();
+        RalviDor.getInstance().getApiClient().getUserService().getAccount(id, ToolbarScreensTest.<User>into(answer));
+        RalviDor.getInstance().getAccountManager().setActiveAccount((User) awaitAnswer(answer));
+        return SdkEndpoints.USERS.get(id);
+    }
+
+    private static Site site(ToolbarEndpoints.Site s) {
+        Site site = new Site();
+        site.siteId = s.id;
+        site.siteName = s.name;
+        site.siteUrl = s.url;
+        site.verifyStatus = s.verifyStatus;
+        site.verifyType = s.verifyType;
+        site.timeLeft = s.timeLeft;
+        return site;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static View row(RecyclerView list, int position) throws Exception {
+        await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void t1RegisterWithTheSmsCodeLogsInAndOpensTheHome() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((TextView) register.findViewById(R.id.email)).setText("new@example.com");
+        ((TextView) register.findViewById(R.id.mobile)).setText("13900139000");
+        register.findViewById(R.id.action_acquire_verify_code).performClick();
+        Field formToken = RegisterActivity.class.getDeclaredField("formToken");
+        formToken.setAccessible(true);
+        await(() -> formToken.get(register) != null);
+        ((TextView) register.findViewById(R.id.verify_code)).setText(SdkEndpoints.VCODES.get("13900139000"));
+        ((TextView) register.findViewById(R.id.password)).setText(PASSWORD);
+        ((TextView) register.findViewById(R.id.confirm_password)).setText(PASSWORD);
+        register.findViewById(R.id.sign_up_button).performClick();
+
+        await(() -> shadowOf(register).peekNextStartedActivity() != null);
+        Intent home = shadowOf(register).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(register.isFinishing());
+        assertTrue(SessionUtil.checkToken(app));
+        assertEquals("13900139000", RalviDor.getInstance().getAccountManager().getActiveAccount().getPhone());
+        // the code button's 60 s countdown would hold up the other tests' background tasks
+        Field countdown = com.sohu.zhan.zhanmanager.utils.VerifycodeUtil.class.getDeclaredField("task");
+        countdown.setAccessible(true);
+        ((android.os.AsyncTask) countdown.get(null)).cancel(true);
+    }
+
+    @Test
+    public void t2HomeListsTheSitesAndTheLimitHidesTheCreateLink() throws Exception {
+        SdkEndpoints.User user = signIn("owner@example.com", "13800138000");
+        ToolbarEndpoints.addSite(user, "Tea House");
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("Tea House", text(row(list, 0), R.id.tv_site_title));
+        assertNotNull(row(list, 1).findViewById(R.id.rl_create));
+        await(() -> text(row(list, 0), R.id.tv_balance).startsWith("站点余额"));
+
+        ToolbarEndpoints.addSite(user, "Book Shop");
+        ToolbarEndpoints.addSite(user, "Bakery");
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView full = (RecyclerView) again.findViewById(R.id.recyclerView);
+        await(() -> full.getAdapter().getItemCount() == 3);
+        assertNull(row(full, 2).findViewById(R.id.rl_create));
+
+        row(full, 0).performClick();
+        Intent dashboard = shadowOf(again).getNextStartedActivity();
+        assertEquals("Tea House", ((Site) Parcels.unwrap(dashboard.getParcelableExtra("extra_key_site_info"))).siteName);
+    }
+
+    @Test
+    public void homeWithoutSitesShowsTheEmptyStateAndPagesThroughMany() throws Exception {
+        SdkEndpoints.User user = signIn("owner@example.com", "13800138000");
+        MainActivity empty = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> empty.findViewById(R.id.ll_no_site).getVisibility() == View.VISIBLE);
+
+        for (int i = 0; i < 12; i++) {
+            ToolbarEndpoints.addSite(user, "Site " + i);
+        }
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 10);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        list.scrollBy(0, 10000);
+        await(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals("Site 11", text(row(list, 11), R.id.tv_site_title));
+    }
+
+    private SiteManagerActivity openDashboard(ToolbarEndpoints.Site s) throws Exception {
+        Intent intent = new Intent(app, SiteManagerActivity.class);
+        intent.putExtra("extra_key_site_info", Parcels.wrap(site(s)));
+        return Robolectric.buildActivity(SiteManagerActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void t3T4DashboardShowsBalanceAndYesterdaysFiguresAndTheDetail() throws Exception {
+        SdkEndpoints.User user = signIn("owner@example.com", "13800138000");
+        ToolbarEndpoints.Site s = ToolbarEndpoints.addSite(user, "Tea House");
+        s.balance = 12.34;
+        s.spentToday = 1.5;
+        ToolbarEndpoints.visit(s.id, "site", "ann", 1);
+        ToolbarEndpoints.visit(s.id, "site", "ann", 1);
+        ToolbarEndpoints.visit(s.id, "site", "bob", 1);
+        ToolbarEndpoints.visit(s.id, "site", "ann", 2);
+        ToolbarEndpoints.visit(s.id, "app", "cat", 3);
+
+        SiteManagerActivity dashboard = openDashboard(s);
+        await(() -> text(dashboard.getWindow().getDecorView(), R.id.tv_balance).contains("12.3"));
+        assertTrue(text(dashboard.getWindow().getDecorView(), R.id.tv_today_consumption).contains("1.5"));
+        RecyclerView rows = (RecyclerView) dashboard.findViewById(R.id.rvData);
+        await(() -> text(row(rows, 0), R.id.tv_uv).equals("2"));
+        assertEquals("3", text(row(rows, 0), R.id.tv_pv));
+        assertEquals(R.drawable.ic_jiantou_up, shadowOf(((TextView) row(rows, 0).findViewById(R.id.tv_uv_hint))
+                .getCompoundDrawables()[2]).getCreatedFromResId());
+
+        row(rows, 4).performClick();
+        Intent detail = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(4, detail.getIntExtra("extra_key_position", -1));
+        DataDetailActivity page = Robolectric.buildActivity(DataDetailActivity.class, detail).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View app4 = page.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":4").getView();
+        assertEquals(page.getString(R.string.add), text(app4, R.id.tv_uv_header));
+        ((android.view.ViewGroup) page.findViewById(R.id.tab_layout)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((android.support.v4.view.ViewPager) page.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void dashboardBadgeFollowsTheVerificationState() throws Exception {
+        SdkEndpoints.User user = signIn("owner@example.com", "13800138000");
+        ToolbarEndpoints.Site s = ToolbarEndpoints.addSite(user, "Tea House");
+        s.verifyStatus = 0;
+        s.timeLeft = 3600;
+        assertEquals(app.getString(R.string.probation_period, 1), text(openDashboard(s).getWindow().getDecorView(), R.id.tv_verify_status));
+        s.timeLeft = 0;
+        assertEquals(app.getString(R.string.no_authed), text(openDashboard(s).getWindow().getDecorView(), R.id.tv_verify_status));
+        s.verifyType = 3;
+        assertEquals(View.GONE, openDashboard(s).findViewById(R.id.tv_verify_status).getVisibility());
+    }
+
+    @Test
+    public void t5WebContainerOpensThePageSignedIn() throws Exception {
+        SdkEndpoints.User user = signIn("owner@example.com", "13800138000");
+        ToolbarEndpoints.Site s = ToolbarEndpoints.addSite(user, "Tea House");
+        String page = StubServer.url() + "/preview/?site_id=" + s.id + "&from=site-list#mobile_view";
+        Intent intent = new Intent(app, WebActivity.class).putExtra("extra_key_url", page);
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+
+        await(() -> shadowOf(web.webView).getLastLoadedUrl() != null);
+        String login = shadowOf(web.webView).getLastLoadedUrl();
+        assertTrue(login.startsWith(StubServer.url() + "/open/login?authcode="));
+        HttpURLConnection c = (HttpURLConnection) new URL(login).openConnection();
+        c.setInstanceFollowRedirects(false);
+        assertEquals(302, c.getResponseCode());
+        assertEquals(page, c.getHeaderField("Location"));
+    }
+
+    @Test
+    public void webContainerWithoutSessionGoesToLoginUnlessThePageIsPublic() throws Exception {
+        String page = StubServer.url() + "/mobile/passport-forget-pwd";
+        WebActivity web = Robolectric.buildActivity(WebActivity.class,
+                new Intent(app, WebActivity.class).putExtra("extra_key_url", page)).setup().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(web.isFinishing());
+
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class,
+                new Intent(app, ResetPasswordActivity.class).putExtra("extra_key_url", page)
+                        .putExtra("extra_key_need_session", false)).setup().get();
+        assertEquals(page, shadowOf(reset.webView).getLastLoadedUrl());
+        Object bridge = shadowOf(reset.webView).getJavascriptInterface("android");
+        java.lang.reflect.Method done = bridge.getClass().getDeclaredMethod("resetPasswordSuccess");
+        done.setAccessible(true);
+        done.invoke(bridge);
+        assertTrue(reset.isFinishing());
+    }
+
+    @Test
+    public void t6SettingsShowsTheAccountClearsTheCacheAndLogsOut() throws Exception {
+        signIn("owner@example.com", "13800138000");
+        ACache.get(app).put("cache_key_site_exceed", Boolean.TRUE);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("owner@example.com", text(settings.getWindow().getDecorView(), R.id.tv_account));
+
+        settings.findViewById(R.id.rl_huancun).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_huancun_finish).performClick();
+        assertNull(ACache.get(app).getAsObject("cache_key_site_exceed"));
+
+        settings.findViewById(R.id.rl_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_exit_finish).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        assertFalse(SessionUtil.checkToken(app));
+    }
+
+    @Test
+    public void t7PushSwitchArmsTheDailyAlarmWhichSurvivesAReboot() throws Exception {
+        signIn("owner@example.com", "13800138000");
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        View pushSwitch = settings.findViewById(R.id.push_switch);
+
+        pushSwitch.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_close_push_finish).performClick();
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+
+        pushSwitch.performClick();
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+        shadowOf(alarms).getScheduledAlarms().clear();
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.setTimeInMillis(shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(7, at.get(java.util.Calendar.HOUR_OF_DAY));
+        assertEquals(30, at.get(java.util.Calendar.MINUTE));
+    }
+
+    @Test
+    public void t7TheAlarmsNotificationOpensTheDetailOfTheBestSite() throws Exception {
+        SdkEndpoints.User user = signIn("owner@example.com", "13800138000");
+        ToolbarEndpoints.addSite(user, "Quiet Site");
+        ToolbarEndpoints.Site busy = ToolbarEndpoints.addSite(user, "Busy Site");
+        ToolbarEndpoints.visit(busy.id, "site", "ann", 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        new AlarmReceiver().onReceive(app, new Intent());
+        await(() -> shadowOf(nm).getAllNotifications().size() == 1);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(DataDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("Busy Site", open.getStringExtra("extra_key_activity_title"));
+        assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+
+        RalviDor.getInstance().logout();
+        new AlarmReceiver().onReceive(app, new Intent());
+        Intent login = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void t8TheHomeOffersTheUpdate() throws Exception {
+        signIn("owner@example.com", "13800138000");
+        String[] storage = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.onRequestPermissionsResult(1, storage, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED,
+                android.content.pm.PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.title_changelog), shadowOf(dialog).getTitle().toString());
+        // without the storage permission the download is refused with a message
+        int toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts + 1, shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size());
+        assertEquals(app.getString(R.string.no_write_permission), ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.tv_toast)).getText().toString());
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Weibo SDK (old 3.x share API, not served here): only what the app calls;
+// no Weibo client is installed, so authorizing reports that and nothing is sent.
+package com.sina.weibo.sdk.api;
+
+public class WebpageObject {
+    public byte[] thumbData;
+    public String title;
+    public String actionUrl;
+    public String description;
+    public String identify;
+    public String defaultText;
+}
