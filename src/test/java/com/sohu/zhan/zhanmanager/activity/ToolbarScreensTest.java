@@ -302,6 +302,11 @@ public class ToolbarScreensTest {
         c.setInstanceFollowRedirects(false);
         assertEquals(302, c.getResponseCode());
         assertEquals(page, c.getHeaderField("Location"));
+
+        web.findViewById(R.id.fl_right).performClick();
+        RecyclerView menu = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        row(menu, 2).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -330,6 +335,12 @@ public class ToolbarScreensTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals("owner@example.com", text(settings.getWindow().getDecorView(), R.id.tv_account));
+
+        settings.findViewById(R.id.rl_share).performClick();
+        android.widget.GridView channels = (android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.share_gridView);
+        channels.performItemClick(null, 5, 5);
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://app.sitebuilder.example/manager/download", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         settings.findViewById(R.id.rl_huancun).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_huancun_finish).performClick();
