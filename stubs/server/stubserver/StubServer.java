@@ -121,6 +121,10 @@ public class StubServer {
         StubServer server = new StubServer();
         // each area of the app registers its endpoints here
         SdkEndpoints.register(server);
+        ZhanEndpoints.register(server);
+        ShopEndpoints.register(server);
+        ArticleEndpoints.register(server);
+        SiteEndpoints.register(server);
         ToolbarEndpoints.register(server);
         current = server;
         return server;

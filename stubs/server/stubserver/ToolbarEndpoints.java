@@ -1,9 +1,10 @@
 /*
  * Stand-in for the backend's endpoints of the older manager's toolbar screens (part of the stub
- * server, see StubServer): the user's sites (paged) with their balances, the single sign-on auth
- * code and the login page it leads to, the home's banners, the seven-day statistics and the app
- * counters (counted from the site pages this server served), the reset-password page and the app
- * update check. Users and tokens come from SdkEndpoints; everything lives in memory.
+ * server, see StubServer): a site's balance, the single sign-on auth code and the login page it
+ * leads to, the home's banners, the seven-day statistics of a site's sections and its app counters
+ * (counted from the site pages this server served, SiteEndpoints' visits), the reset-password page
+ * and the app update check. Users come from SdkEndpoints, sites (and their list) from
+ * SiteEndpoints; everything lives in memory.
  */
 package stubserver;
 
@@ -17,7 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -30,51 +31,22 @@ import javax.imageio.ImageIO;
 
 public class ToolbarEndpoints {
 
-    /** How many sites an account may have; at the limit the account is "site exceed". */
-    static final int SITE_LIMIT = 3;
-    static final int PER_PAGE = 10;
     /** The version code the update check offers (the app is 21). */
     public static final int LATEST_VERSION_CODE = 22;
 
-    public static class Site {
-        public String id;
-        public long owner;
-        public String name;
-        public String url;
-        public boolean published = true;
-        public int verifyStatus;
-        public int verifyType = 1;
-        public int timeLeft;
-        public double balance;
-        public double spentToday;
-    }
-
-    /** One page of a site served: day (yyyyMMdd), page type (site, forum, shop, article, page, app), visitor. */
-    static class Visit {
-        String siteId;
-        String day;
-        String pageType;
-        String visitor;
-    }
-
-    public static final Map<String, Site> SITES = new LinkedHashMap<>();
-    static final List<Visit> VISITS = new ArrayList<>();
+    /** site id -> {balance, spent today} */
+    static final Map<String, double[]> BALANCES = new HashMap<>();
     /** single sign-on codes -> user id; each is used once */
     static final Map<String, Long> AUTH_CODES = new HashMap<>();
-    private static long nextSiteId;
 
     static void register(StubServer s) {
-        SITES.clear();
-        VISITS.clear();
+        BALANCES.clear();
         AUTH_CODES.clear();
-        nextSiteId = 20001;
 
-        s.route("GET", "/mobile-v2/sites/?", ToolbarEndpoints::siteList);
         s.route("GET", "/mobile-v2/sites/(\\d+)/balance", ToolbarEndpoints::balance);
         s.route("GET", "/mobile-v2/users/(\\d+)/login-authcode", ToolbarEndpoints::authCode);
         s.route("GET", "/open/login", ToolbarEndpoints::openLogin);
-        s.route("GET", "/site/(\\d+)(?:/(\\w+))?", ToolbarEndpoints::sitePage);
-        s.route("GET", "/preview/?", r -> sitePage(r, r.param("site_id"), "page"));
+        s.route("GET", "/preview/?", ToolbarEndpoints::preview);
         s.route("GET", "/live/manager/main/carousel", ToolbarEndpoints::banners);
         s.route("GET", "/live/manager/banner/(\\d+)\\.png", ToolbarEndpoints::bannerImage);
         s.route("GET", "/apiv2/stat/site", ToolbarEndpoints::flowStat);
@@ -87,71 +59,69 @@ public class ToolbarEndpoints {
         s.route("GET", "/download/[\\w.-]+\\.apk", r -> new Response(200, "application/vnd.android.package-archive", new byte[]{'P', 'K', 3, 4}));
     }
 
-    /** A new site of the user (the site builder creates them); at SITE_LIMIT sites the account is full. */
-    public static Site addSite(User owner, String name) {
-        Site site = new Site();
-        site.id = String.valueOf(nextSiteId++);
-        site.owner = owner.id;
-        site.name = name;
-        site.url = StubServer.url() + "/site/" + site.id;
-        SITES.put(site.id, site);
-        owner.siteExceed = sitesOf(owner.id).size() >= SITE_LIMIT;
-        return site;
+    /** Sets a site's balance and what it spent today. */
+    public static void setBalance(String siteId, double balance, double spentToday) {
+        BALANCES.put(siteId, new double[]{balance, spentToday});
     }
 
-    /** Records a page of the site served daysAgo days ago (0 = today) to the visitor. */
-    public static void visit(String siteId, String pageType, String visitor, int daysAgo) {
-        Visit v = new Visit();
-        v.siteId = siteId;
-        v.day = day(-daysAgo);
-        v.pageType = pageType;
-        v.visitor = visitor;
-        synchronized (VISITS) {
-            VISITS.add(v);
-        }
+    /** A page view of a site daysAgo days ago (0 = today); path is the page within the site. */
+    public static void visit(String siteId, String path, String visitor, int daysAgo) {
+        SiteEndpoints.VISITS.computeIfAbsent(siteId, k -> new ArrayList<>())
+                .add(new SiteEndpoints.Visit(System.currentTimeMillis() - daysAgo * SiteEndpoints.DAY, visitor, path));
     }
 
     static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, offset);
-        return new SimpleDateFormat("yyyyMMdd").format(c.getTime());
+        return new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + offset * SiteEndpoints.DAY));
     }
 
-    private static List<Site> sitesOf(long userId) {
-        List<Site> list = new ArrayList<>();
-        for (Site site : SITES.values()) {
-            if (site.owner == userId) {
-                list.add(site);
+    /** The section a page belongs to: /forum, /shop, /article, /app, else an ordinary page. */
+    private static String typeOf(String path) {
+        for (String type : new String[]{"forum", "shop", "article", "app"}) {
+            if (path.startsWith("/" + type)) {
+                return type;
             }
         }
-        return list;
+        return "page";
     }
 
-    /** Distinct visitors (and, as [1], page views) of a site's pages of a type (null = all) on a day. */
+    /** "site" takes every page of the site but the app's. */
+    private static boolean matches(SiteEndpoints.Visit v, String pageType) {
+        String type = typeOf(v.path);
+        return pageType.equals("site") ? !type.equals("app") : type.equals(pageType);
+    }
+
+    private static List<SiteEndpoints.Visit> visitsOf(String siteId) {
+        return new ArrayList<>(SiteEndpoints.VISITS.getOrDefault(siteId, new ArrayList<>()));
+    }
+
+    /** Distinct visitors and page views of a site's pages of a type on a day (yyyyMMdd). */
     private static int[] count(String siteId, String pageType, String day) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
         Set<String> visitors = new HashSet<>();
         int pv = 0;
-        synchronized (VISITS) {
-            for (Visit v : VISITS) {
-                if (v.siteId.equals(siteId) && v.day.equals(day) && (pageType == null || v.pageType.equals(pageType))) {
-                    visitors.add(v.visitor);
-                    pv++;
-                }
+        for (SiteEndpoints.Visit v : visitsOf(siteId)) {
+            if (matches(v, pageType) && format.format(new Date(v.time)).equals(day)) {
+                visitors.add(v.visitor);
+                pv++;
             }
         }
         return new int[]{visitors.size(), pv};
     }
 
+    static int visitors(String siteId, String pageType, String day) {
+        return count(siteId, pageType, day)[0];
+    }
+
     /** Visitors of a site's pages of a type seen on or before a day; with firstOnly, those seen first on it. */
     private static int visitorsUpTo(String siteId, String pageType, String day, boolean firstOnly) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
         Map<String, String> first = new HashMap<>();
-        synchronized (VISITS) {
-            for (Visit v : VISITS) {
-                if (v.siteId.equals(siteId) && v.pageType.equals(pageType) && v.day.compareTo(day) <= 0) {
-                    String seen = first.get(v.visitor);
-                    if (seen == null || v.day.compareTo(seen) < 0) {
-                        first.put(v.visitor, v.day);
-                    }
+        for (SiteEndpoints.Visit v : visitsOf(siteId)) {
+            String d = format.format(new Date(v.time));
+            if (matches(v, pageType) && d.compareTo(day) <= 0) {
+                String seen = first.get(v.visitor);
+                if (seen == null || d.compareTo(seen) < 0) {
+                    first.put(v.visitor, d);
                 }
             }
         }
@@ -162,51 +132,21 @@ public class ToolbarEndpoints {
         return n;
     }
 
-    private static Response siteList(Request r) {
-        User user = SdkEndpoints.userOf(r);
-        if (user == null) {
-            return SdkEndpoints.unauthorized();
-        }
-        List<Site> all = sitesOf(user.id);
-        int page = r.param("page") == null ? 1 : Integer.parseInt(r.param("page"));
-        int perPage = r.param("per_page") == null ? PER_PAGE : Integer.parseInt(r.param("per_page"));
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (int i = (page - 1) * perPage; i < Math.min(all.size(), page * perPage); i++) {
-            Site site = all.get(i);
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("site_id", site.id);
-            m.put("site_name", site.name);
-            m.put("logo_url", StubServer.url() + "/live/manager/banner/0.png");
-            m.put("site_url", site.url);
-            m.put("is_published", site.published);
-            m.put("verification_status", site.verifyStatus);
-            m.put("verification_type", site.verifyType);
-            m.put("verification_time_left", site.timeLeft);
-            m.put("site_uv", count(site.id, null, day(-1))[0]);
-            list.add(m);
-        }
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("has_more", page * perPage < all.size());
-        body.put("total_page", (all.size() + perPage - 1) / perPage);
-        body.put("total_num", all.size());
-        body.put("list", list);
-        return Response.ok(body);
-    }
-
     private static Response balance(Request r) {
         User user = SdkEndpoints.userOf(r);
         if (user == null) {
             return SdkEndpoints.unauthorized();
         }
-        Site site = SITES.get(r.match.group(1));
+        SiteEndpoints.Site site = SiteEndpoints.SITES.get(r.match.group(1));
         if (site == null || site.owner != user.id) {
             return SdkEndpoints.error(404, 1, "no such site");
         }
+        double[] balance = BALANCES.getOrDefault(site.site_id, new double[2]);
         Map<String, Object> figures = new LinkedHashMap<>();
-        figures.put("balance", site.balance);
-        figures.put("kb", site.spentToday);
+        figures.put("balance", balance[0]);
+        figures.put("kb", balance[1]);
         Map<String, Object> body = new LinkedHashMap<>();
-        body.put(site.id, figures);
+        body.put(site.site_id, figures);
         return Response.ok(body);
     }
 
@@ -239,19 +179,13 @@ public class ToolbarEndpoints {
         return page;
     }
 
-    private static Response sitePage(Request r) {
-        String type = r.match.group(2);
-        return sitePage(r, r.match.group(1), type == null ? "site" : type);
-    }
-
-    private static Response sitePage(Request r, String siteId, String pageType) {
-        Site site = SITES.get(siteId);
+    private static Response preview(Request r) {
+        SiteEndpoints.Site site = SiteEndpoints.SITES.get(String.valueOf(r.param("site_id")));
         if (site == null) {
-            return Response.json(404, "{\"error\":\"not_found\",\"message\":\"no such site\"}");
+            return Response.json(404, "{\"message\":\"site not found\"}");
         }
-        String visitor = r.param("visitor") != null ? r.param("visitor") : String.valueOf(r.header("User-Agent"));
-        visit(siteId, pageType, visitor, 0);
-        return Response.html("<html><head><title>" + site.name + "</title></head><body><h1>" + site.name + "</h1></body></html>");
+        return Response.html("<html><head><title>" + site.site_name + "</title></head><body><h1>"
+                + site.site_name + "</h1></body></html>");
     }
 
     private static Response banners(Request r) {
@@ -295,8 +229,8 @@ public class ToolbarEndpoints {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("traceId", days);
         Map<String, Object> body = new LinkedHashMap<>();
-        body.put("code", SITES.containsKey(siteId) ? 0 : 1);
-        body.put("msg", SITES.containsKey(siteId) ? "ok" : "no such site");
+        body.put("code", SiteEndpoints.SITES.containsKey(siteId) ? 0 : 1);
+        body.put("msg", SiteEndpoints.SITES.containsKey(siteId) ? "ok" : "no such site");
         body.put("data", data);
         return Response.ok(body);
     }
@@ -310,7 +244,7 @@ public class ToolbarEndpoints {
         for (int offset = -8; offset <= -1; offset++) {
             String d = day(offset);
             newUsers.add(item(d, visitorsUpTo(siteId, "app", d, true)));
-            active.add(item(d, count(siteId, "app", d)[0]));
+            active.add(item(d, visitors(siteId, "app", d)));
             accumulate.add(item(d, visitorsUpTo(siteId, "app", d, false)));
         }
         Map<String, Object> data = new LinkedHashMap<>();
@@ -318,7 +252,7 @@ public class ToolbarEndpoints {
         data.put("active", active);
         data.put("accumulate", accumulate);
         Map<String, Object> body = new LinkedHashMap<>();
-        body.put("code", SITES.containsKey(siteId) ? 0 : 1);
+        body.put("code", SiteEndpoints.SITES.containsKey(siteId) ? 0 : 1);
         body.put("data", data);
         return Response.ok(body);
     }

@@ -1,12 +1,12 @@
-// Stand-in for the MPAndroidChart library (JitPack only, not served here): only the members the
-// app calls. LineChart draws its data sets as filled lines with the axis labels the formatters give.
+/*
+ * Stand-in for MPAndroidChart's LineChart (not served by the registries here): it keeps the data
+ * and axis settings it is given and draws each data set as a plain line over its axes.
+ */
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -19,16 +19,14 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 
 public class LineChart extends View {
-    private LineData mData;
-    private String mDescription;
-    private final XAxis mXAxis = new XAxis();
-    private final YAxis mAxisLeft = new YAxis();
-    private final YAxis mAxisRight = new YAxis();
-    private final Legend mLegend = new Legend();
-    private boolean mDrawGridBackground;
-    private int mGridBackgroundColor = Color.rgb(240, 240, 240);
-    private boolean mTouchEnabled = true;
-    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    private final XAxis xAxis = new XAxis();
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
+    private final Legend legend = new Legend();
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private LineData data;
+    private String description = "";
 
     public LineChart(Context context) {
         super(context);
@@ -38,52 +36,45 @@ public class LineChart extends View {
         super(context, attrs);
     }
 
-    public void setData(LineData data) {
-        mData = data;
-        invalidate();
-    }
-
-    public LineData getData() {
-        return mData;
-    }
-
     public void setDescription(String description) {
-        mDescription = description;
+        this.description = description;
     }
 
-    public XAxis getXAxis() {
-        return mXAxis;
+    public String getDescription() {
+        return description;
     }
 
-    public YAxis getAxisLeft() {
-        return mAxisLeft;
-    }
-
-    public YAxis getAxisRight() {
-        return mAxisRight;
-    }
-
-    public Legend getLegend() {
-        return mLegend;
-    }
-
-    public void setDrawGridBackground(boolean enabled) {
-        mDrawGridBackground = enabled;
-    }
-
-    public void setGridBackgroundColor(int color) {
-        mGridBackgroundColor = color;
+    public void setHighlightEnabled(boolean enabled) {
     }
 
     public void setTouchEnabled(boolean enabled) {
-        mTouchEnabled = enabled;
     }
 
-    public void setHardwareAccelerationEnabled(boolean enabled) {
-        setLayerType(enabled ? LAYER_TYPE_HARDWARE : LAYER_TYPE_SOFTWARE, null);
+    public void setDragDecelerationFrictionCoef(float coef) {
     }
 
-    /** No animation: the chart is drawn in its final state. */
+    public void setDragEnabled(boolean enabled) {
+    }
+
+    public void setScaleEnabled(boolean enabled) {
+    }
+
+    public void setDrawGridBackground(boolean enabled) {
+    }
+
+    public void setHighlightPerDragEnabled(boolean enabled) {
+    }
+
+    public void setPinchZoom(boolean enabled) {
+    }
+
+    public void setDoubleTapToZoomEnabled(boolean enabled) {
+    }
+
+    public void animateX(int durationMillis) {
+    }
+
+    // 3.x members (the data detail's chart); animations end at once
     public void animateX(int durationMillis, Easing.EasingOption easing) {
         invalidate();
     }
@@ -92,65 +83,88 @@ public class LineChart extends View {
         invalidate();
     }
 
+    public void setGridBackgroundColor(int color) {
+    }
+
+    public void setHardwareAccelerationEnabled(boolean enabled) {
+    }
+
+    public Legend getLegend() {
+        return legend;
+    }
+
+    public XAxis getXAxis() {
+        return xAxis;
+    }
+
+    public YAxis getAxisLeft() {
+        return axisLeft;
+    }
+
+    public YAxis getAxisRight() {
+        return axisRight;
+    }
+
+    public void setData(LineData data) {
+        this.data = data;
+    }
+
+    public LineData getData() {
+        return data;
+    }
+
+    public void notifyDataSetChanged() {
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (mData == null || mData.getDataSets().isEmpty()) {
+        if (data != null && data.getXVals() == null) {
+            drawPoints(canvas);
             return;
         }
-        float left = 60, top = 20, right = getWidth() - 20, bottom = getHeight() - 40;
-        if (right <= left || bottom <= top) {
+        if (data == null || data.getXValCount() < 2) {
             return;
         }
-        float xMin = Float.MAX_VALUE, xMax = -Float.MAX_VALUE, yMax = 0;
-        for (LineDataSet set : mData.getDataSets()) {
-            xMin = Math.min(xMin, set.getXMin());
-            xMax = Math.max(xMax, set.getXMax());
+        float max = axisLeft.getAxisMaxValue() > 0 ? axisLeft.getAxisMaxValue() : 1;
+        float stepX = getWidth() / (float) (data.getXValCount() - 1);
+        for (LineDataSet set : data.getDataSets()) {
+            paint.setColor(set.getColor());
+            paint.setStrokeWidth(Math.max(2f, set.getLineWidth()));
+            for (int i = 1; i < set.getEntryCount(); i++) {
+                float y0 = getHeight() * (1 - set.getEntry(i - 1).getVal() / max);
+                float y1 = getHeight() * (1 - set.getEntry(i).getVal() / max);
+                canvas.drawLine(stepX * (i - 1), y0, stepX * i, y1, paint);
+            }
+        }
+    }
+
+    /** 3.x data: each set as a line through its points, the x axis labelled by its formatter. */
+    private void drawPoints(Canvas canvas) {
+        float xMax = 1, yMax = 0;
+        for (LineDataSet set : data.getDataSets()) {
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                xMax = Math.max(xMax, set.getEntry(i).getX());
+            }
             yMax = Math.max(yMax, set.getYMax());
         }
-        float yMin = mAxisLeft.getAxisMinimum(0f);
-        yMax = mAxisLeft.getAxisMaximum(yMax);
-        float xRange = Math.max(xMax - xMin, 1), yRange = Math.max(yMax - yMin, 1);
-        if (mDrawGridBackground) {
-            mPaint.setStyle(Paint.Style.FILL);
-            mPaint.setColor(mGridBackgroundColor);
-            canvas.drawRect(left, top, right, bottom, mPaint);
+        yMax = axisLeft.getAxisMaximum(Math.max(yMax, 1));
+        float bottom = getHeight() - 30;
+        paint.setTextSize(20);
+        for (int x = 0; x <= (int) xMax; x++) {
+            paint.setColor(0xFF888888);
+            canvas.drawText(xAxis.getFormattedLabel(x), getWidth() * x / xMax * 0.9f, getHeight() - 5, paint);
         }
-        mPaint.setTextSize(24);
-        mPaint.setStyle(Paint.Style.FILL);
-        mPaint.setColor(Color.GRAY);
-        for (float x = xMin; x <= xMax; x += 1) {
-            canvas.drawText(mXAxis.getFormattedLabel(x), left + (x - xMin) / xRange * (right - left) - 20, getHeight() - 10, mPaint);
-        }
-        canvas.drawText(mAxisLeft.getFormattedLabel(yMax), 4, top + 10, mPaint);
-        canvas.drawText(mAxisLeft.getFormattedLabel(yMin), 4, bottom, mPaint);
-        for (LineDataSet set : mData.getDataSets()) {
-            Path line = new Path();
-            boolean first = true;
-            for (Entry e : set.getEntries()) {
-                float px = left + (e.getX() - xMin) / xRange * (right - left);
-                float py = bottom - (e.getY() - yMin) / yRange * (bottom - top);
-                if (first) {
-                    line.moveTo(px, py);
-                    first = false;
-                } else {
-                    line.lineTo(px, py);
-                }
+        for (LineDataSet set : data.getDataSets()) {
+            paint.setColor(set.getColor());
+            paint.setStrokeWidth(Math.max(2f, set.getLineWidth()));
+            for (int i = 1; i < set.getEntryCount(); i++) {
+                Entry a = set.getEntry(i - 1);
+                Entry b = set.getEntry(i);
+                canvas.drawLine(getWidth() * a.getX() / xMax * 0.9f, bottom * (1 - a.getY() / yMax),
+                        getWidth() * b.getX() / xMax * 0.9f, bottom * (1 - b.getY() / yMax), paint);
             }
-            if (set.isDrawFilledEnabled() && !first) {
-                Path fill = new Path(line);
-                fill.lineTo(right, bottom);
-                fill.lineTo(left, bottom);
-                fill.close();
-                mPaint.setStyle(Paint.Style.FILL);
-                mPaint.setColor(set.getFillColor());
-                mPaint.setAlpha(set.getFillAlpha());
-                canvas.drawPath(fill, mPaint);
-            }
-            mPaint.setStyle(Paint.Style.STROKE);
-            mPaint.setStrokeWidth(set.getLineWidth() * 2);
-            mPaint.setColor(set.getColor());
-            canvas.drawPath(line, mPaint);
         }
     }
 }

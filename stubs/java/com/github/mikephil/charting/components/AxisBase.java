@@ -1,57 +1,82 @@
-// Stand-in for the MPAndroidChart library (JitPack only, not served here): only the members the
-// app calls. LineChart draws its data sets as filled lines with the axis labels the formatters give.
+/*
+ * Stand-in for MPAndroidChart's AxisBase (not served here): keeps the axis settings it is given.
+ */
 package com.github.mikephil.charting.components;
-
-import android.graphics.Color;
 
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
-public abstract class AxisBase extends ComponentBase {
-    protected IAxisValueFormatter mFormatter;
-    protected float mGranularity = 1f;
-    protected boolean mDrawGridLines = true;
-    protected boolean mDrawAxisLine = true;
-    protected int mGridColor = Color.GRAY;
-    protected Float mAxisMinimum;
-    protected Float mAxisMaximum;
+public class AxisBase {
+
+    private boolean enabled = true;
+    private float textSize;
+    private int textColor;
+    private int gridColor;
+    private float gridLineWidth;
+    private boolean drawGridLines = true;
+    private boolean drawAxisLine = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setTextSize(float textSize) {
+        this.textSize = textSize;
+    }
+
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
+    }
+
+    public void setGridColor(int gridColor) {
+        this.gridColor = gridColor;
+    }
+
+    public void setGridLineWidth(float gridLineWidth) {
+        this.gridLineWidth = gridLineWidth;
+    }
+
+    public void setDrawGridLines(boolean drawGridLines) {
+        this.drawGridLines = drawGridLines;
+    }
+
+    public void setDrawAxisLine(boolean drawAxisLine) {
+        this.drawAxisLine = drawAxisLine;
+    }
+
+    // 3.x members (the data detail's chart)
+    private IAxisValueFormatter axisValueFormatter;
+    private Float axisMinimum;
+    private Float axisMaximum;
 
     public void setGranularity(float granularity) {
-        mGranularity = granularity;
     }
 
     public void setValueFormatter(IAxisValueFormatter formatter) {
-        mFormatter = formatter;
+        this.axisValueFormatter = formatter;
     }
 
+    /** The label the formatter gives a value (the value itself without one). */
     public String getFormattedLabel(float value) {
-        return mFormatter == null ? String.valueOf(value) : mFormatter.getFormattedValue(value, this);
-    }
-
-    public void setDrawGridLines(boolean enabled) {
-        mDrawGridLines = enabled;
-    }
-
-    public void setDrawAxisLine(boolean enabled) {
-        mDrawAxisLine = enabled;
-    }
-
-    public void setGridColor(int color) {
-        mGridColor = color;
+        return axisValueFormatter == null ? String.valueOf((int) value) : axisValueFormatter.getFormattedValue(value, this);
     }
 
     public void setAxisMinimum(float min) {
-        mAxisMinimum = min;
+        axisMinimum = min;
     }
 
     public void setAxisMaximum(float max) {
-        mAxisMaximum = max;
+        axisMaximum = max;
     }
 
     public float getAxisMinimum(float dataMin) {
-        return mAxisMinimum == null ? dataMin : mAxisMinimum;
+        return axisMinimum == null ? dataMin : axisMinimum;
     }
 
     public float getAxisMaximum(float dataMax) {
-        return mAxisMaximum == null ? dataMax : Math.max(mAxisMaximum, dataMax);
+        return axisMaximum == null ? dataMax : Math.max(axisMaximum, dataMax);
     }
 }

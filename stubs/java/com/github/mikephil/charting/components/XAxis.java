@@ -1,15 +1,20 @@
-// Stand-in for the MPAndroidChart library (JitPack only, not served here): only the members the
-// app calls. LineChart draws its data sets as filled lines with the axis labels the formatters give.
+/*
+ * Stand-in for MPAndroidChart's XAxis (not served here).
+ */
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
-    public enum XAxisPosition {
-        TOP, BOTTOM
-    }
 
-    private XAxisPosition mPosition = XAxisPosition.TOP;
+    public enum XAxisPosition { TOP, BOTTOM }
+
+    private XAxisPosition position = XAxisPosition.TOP;
+    private int spaceBetweenLabels;
 
     public void setPosition(XAxisPosition position) {
-        mPosition = position;
+        this.position = position;
+    }
+
+    public void setSpaceBetweenLabels(int spaceBetweenLabels) {
+        this.spaceBetweenLabels = spaceBetweenLabels;
     }
 }

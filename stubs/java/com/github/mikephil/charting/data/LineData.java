@@ -1,18 +1,35 @@
-// Stand-in for the MPAndroidChart library (JitPack only, not served here): only the members the
-// app calls. LineChart draws its data sets as filled lines with the axis labels the formatters give.
+/*
+ * Stand-in for MPAndroidChart's LineData (not served here): the x labels and the data sets.
+ */
 package com.github.mikephil.charting.data;
 
-import java.util.Arrays;
 import java.util.List;
 
 public class LineData {
-    private final List<LineDataSet> sets;
 
-    public LineData(LineDataSet... sets) {
-        this.sets = Arrays.asList(sets);
+    private final List<String> xVals;
+    private final List<LineDataSet> dataSets;
+
+    public LineData(List<String> xVals, List<LineDataSet> dataSets) {
+        this.xVals = xVals;
+        this.dataSets = dataSets;
+    }
+
+    /** 3.x: the data sets alone, their entries points (x, y); getXVals() is then null. */
+    public LineData(LineDataSet... dataSets) {
+        this.xVals = null;
+        this.dataSets = java.util.Arrays.asList(dataSets);
+    }
+
+    public List<String> getXVals() {
+        return xVals;
+    }
+
+    public int getXValCount() {
+        return xVals.size();
     }
 
     public List<LineDataSet> getDataSets() {
-        return sets;
+        return dataSets;
     }
 }

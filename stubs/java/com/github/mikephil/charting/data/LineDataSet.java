@@ -1,100 +1,106 @@
-// Stand-in for the MPAndroidChart library (JitPack only, not served here): only the members the
-// app calls. LineChart draws its data sets as filled lines with the axis labels the formatters give.
+/*
+ * Stand-in for MPAndroidChart's LineDataSet (not served here): the entries and how the line looks.
+ */
 package com.github.mikephil.charting.data;
 
-import android.graphics.Color;
+import com.github.mikephil.charting.components.YAxis;
 
 import java.util.List;
 
 public class LineDataSet {
-    final List<Entry> entries;
-    final String label;
-    int color = Color.BLUE;
-    int fillColor = Color.BLUE;
-    int fillAlpha = 85;
-    float lineWidth = 1f;
-    boolean drawFilled;
-    boolean drawCircles = true;
-    boolean drawValues = true;
+
+    private final List<Entry> entries;
+    private final String label;
+    private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
+    private int color;
+    private float circleSize;
+    private float cubicIntensity;
+    private boolean drawCubic;
+    private boolean drawFilled;
+    private boolean drawValues = true;
+    private float lineWidth;
+    private int fillAlpha;
+    private int fillColor;
+    private int highLightColor;
 
     public LineDataSet(List<Entry> entries, String label) {
         this.entries = entries;
         this.label = label;
     }
 
-    public void setDrawCircles(boolean enabled) {
-        drawCircles = enabled;
+    public String getLabel() {
+        return label;
     }
 
-    public void setDrawFilled(boolean enabled) {
-        drawFilled = enabled;
+    public int getEntryCount() {
+        return entries.size();
     }
 
-    public void setDrawValues(boolean enabled) {
-        drawValues = enabled;
+    public Entry getEntry(int index) {
+        return entries.get(index);
     }
 
-    public void setFillColor(int color) {
-        fillColor = color;
-    }
-
-    public void setFillAlpha(int alpha) {
-        fillAlpha = alpha;
-    }
-
-    public void setLineWidth(float width) {
-        lineWidth = width;
+    public void setAxisDependency(YAxis.AxisDependency axisDependency) {
+        this.axisDependency = axisDependency;
     }
 
     public void setColor(int color) {
         this.color = color;
     }
 
-    public float getYMax() {
-        float max = -Float.MAX_VALUE;
-        for (Entry e : entries) {
-            max = Math.max(max, e.getY());
-        }
-        return max;
-    }
-
-    public float getXMin() {
-        float min = Float.MAX_VALUE;
-        for (Entry e : entries) {
-            min = Math.min(min, e.getX());
-        }
-        return min;
-    }
-
-    public float getXMax() {
-        float max = -Float.MAX_VALUE;
-        for (Entry e : entries) {
-            max = Math.max(max, e.getX());
-        }
-        return max;
-    }
-
-    public List<Entry> getEntries() {
-        return entries;
-    }
-
     public int getColor() {
         return color;
     }
 
-    public int getFillColor() {
-        return fillColor;
+    public void setCircleSize(float circleSize) {
+        this.circleSize = circleSize;
     }
 
-    public int getFillAlpha() {
-        return fillAlpha;
+    public void setCubicIntensity(float cubicIntensity) {
+        this.cubicIntensity = cubicIntensity;
+    }
+
+    public void setDrawCubic(boolean drawCubic) {
+        this.drawCubic = drawCubic;
+    }
+
+    public void setDrawFilled(boolean drawFilled) {
+        this.drawFilled = drawFilled;
+    }
+
+    public void setDrawValues(boolean drawValues) {
+        this.drawValues = drawValues;
+    }
+
+    public void setLineWidth(float lineWidth) {
+        this.lineWidth = lineWidth;
     }
 
     public float getLineWidth() {
         return lineWidth;
     }
 
-    public boolean isDrawFilledEnabled() {
-        return drawFilled;
+    public void setFillAlpha(int fillAlpha) {
+        this.fillAlpha = fillAlpha;
+    }
+
+    public void setFillColor(int fillColor) {
+        this.fillColor = fillColor;
+    }
+
+    public void setHighLightColor(int highLightColor) {
+        this.highLightColor = highLightColor;
+    }
+
+    public void setDrawCircles(boolean drawCircles) {
+    }
+
+    /** 3.x: the highest y of the entries. */
+    public float getYMax() {
+        float max = 0;
+        for (Entry e : entries) {
+            max = Math.max(max, e.getY());
+        }
+        return max;
     }
 }

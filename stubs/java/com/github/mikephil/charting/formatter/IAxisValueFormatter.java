@@ -1,5 +1,7 @@
-// Stand-in for the MPAndroidChart library (JitPack only, not served here): only the members the
-// app calls. LineChart draws its data sets as filled lines with the axis labels the formatters give.
+/*
+ * Stand-in for MPAndroidChart (not served here): the 3.x members the older manager's data detail
+ * calls, beside the 2.x ones of the site builder's chart.
+ */
 package com.github.mikephil.charting.formatter;
 
 import com.github.mikephil.charting.components.AxisBase;

@@ -54,6 +54,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.SdkEndpoints;
+import stubserver.SiteEndpoints;
 import stubserver.StubServer;
 import stubserver.ToolbarEndpoints;
 
@@ -69,10 +70,7 @@ public class ToolbarScreensTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        Field instance = RalviDor.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        ((Application) RuntimeEnvironment.getApplication()).onCreate();
+        com.sohu.sdk.SdkProcess.restart();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -140,14 +138,22 @@ public class ToolbarScreensTest {
         return SdkEndpoints.USERS.get(id);
     }
 
-    private static Site site(ToolbarEndpoints.Site s) {
+    /** A new site of the signed-in account, made as the site builder makes it (SiteService.newSite). */
+    private static SiteEndpoints.Site newSite(String name) throws Exception {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        RalviDor.getInstance().getApiClient().getSiteService().newSite(name, name.toLowerCase() + "site", "1",
+                ToolbarScreensTest.<Site>into(answer));
+        return SiteEndpoints.SITES.get(((Site) awaitAnswer(answer)).siteId);
+    }
+
+    private static Site site(SiteEndpoints.Site s) {
         Site site = new Site();
-        site.siteId = s.id;
-        site.siteName = s.name;
-        site.siteUrl = s.url;
-        site.verifyStatus = s.verifyStatus;
-        site.verifyType = s.verifyType;
-        site.timeLeft = s.timeLeft;
+        site.siteId = s.site_id;
+        site.siteName = s.site_name;
+        site.siteUrl = s.site_url;
+        site.verifyStatus = s.verification_status;
+        site.verifyType = s.verification_type;
+        site.timeLeft = s.verification_time_left;
         return site;
     }
 
@@ -194,25 +200,26 @@ public class ToolbarScreensTest {
     @Test
     public void t2HomeListsTheSitesAndTheLimitHidesTheCreateLink() throws Exception {
         SdkEndpoints.User user = signIn("owner@example.com", "13800138000");
-        ToolbarEndpoints.addSite(user, "Tea House");
+        newSite("TeaHouse");
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView);
         await(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("Tea House", text(row(list, 0), R.id.tv_site_title));
+        assertEquals("TeaHouse", text(row(list, 0), R.id.tv_site_title));
         assertNotNull(row(list, 1).findViewById(R.id.rl_create));
         await(() -> text(row(list, 0), R.id.tv_balance).startsWith("站点余额"));
 
-        ToolbarEndpoints.addSite(user, "Book Shop");
-        ToolbarEndpoints.addSite(user, "Bakery");
+        for (String name : new String[]{"BookShop", "Bakery", "Florist", "Garage"}) {
+            newSite(name);
+        }
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView full = (RecyclerView) again.findViewById(R.id.recyclerView);
-        await(() -> full.getAdapter().getItemCount() == 3);
-        assertNull(row(full, 2).findViewById(R.id.rl_create));
+        await(() -> full.getAdapter().getItemCount() == SiteEndpoints.MAX_SITES);
+        assertNull(row(full, SiteEndpoints.MAX_SITES - 1).findViewById(R.id.rl_create));
 
         row(full, 0).performClick();
         Intent dashboard = shadowOf(again).getNextStartedActivity();
-        assertEquals("Tea House", ((Site) Parcels.unwrap(dashboard.getParcelableExtra("extra_key_site_info"))).siteName);
+        assertEquals("TeaHouse", ((Site) Parcels.unwrap(dashboard.getParcelableExtra("extra_key_site_info"))).siteName);
     }
 
     @Test
@@ -221,21 +228,26 @@ public class ToolbarScreensTest {
         MainActivity empty = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> empty.findViewById(R.id.ll_no_site).getVisibility() == View.VISIBLE);
 
+        // an older account holds more sites than today's quota lets one create
         for (int i = 0; i < 12; i++) {
-            ToolbarEndpoints.addSite(user, "Site " + i);
+            SiteEndpoints.Site old = new SiteEndpoints.Site();
+            old.site_id = String.valueOf(9000 + i);
+            old.owner = user.id;
+            old.site_name = "Site " + i;
+            SiteEndpoints.SITES.put(old.site_id, old);
         }
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView);
-        await(() -> list.getAdapter().getItemCount() == 10);
+        await(() -> list.getAdapter().getItemCount() == 10 + 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 600);
         list.scrollBy(0, 10000);
-        await(() -> list.getAdapter().getItemCount() == 12);
+        await(() -> list.getAdapter().getItemCount() == 12 + 1);
         assertEquals("Site 11", text(row(list, 11), R.id.tv_site_title));
     }
 
-    private SiteManagerActivity openDashboard(ToolbarEndpoints.Site s) throws Exception {
+    private SiteManagerActivity openDashboard(SiteEndpoints.Site s) throws Exception {
         Intent intent = new Intent(app, SiteManagerActivity.class);
         intent.putExtra("extra_key_site_info", Parcels.wrap(site(s)));
         return Robolectric.buildActivity(SiteManagerActivity.class, intent).setup().get();
@@ -244,14 +256,13 @@ public class ToolbarScreensTest {
     @Test
     public void t3T4DashboardShowsBalanceAndYesterdaysFiguresAndTheDetail() throws Exception {
         SdkEndpoints.User user = signIn("owner@example.com", "13800138000");
-        ToolbarEndpoints.Site s = ToolbarEndpoints.addSite(user, "Tea House");
-        s.balance = 12.34;
-        s.spentToday = 1.5;
-        ToolbarEndpoints.visit(s.id, "site", "ann", 1);
-        ToolbarEndpoints.visit(s.id, "site", "ann", 1);
-        ToolbarEndpoints.visit(s.id, "site", "bob", 1);
-        ToolbarEndpoints.visit(s.id, "site", "ann", 2);
-        ToolbarEndpoints.visit(s.id, "app", "cat", 3);
+        SiteEndpoints.Site s = newSite("TeaHouse");
+        ToolbarEndpoints.setBalance(s.site_id, 12.34, 1.5);
+        ToolbarEndpoints.visit(s.site_id, "", "ann", 1);
+        ToolbarEndpoints.visit(s.site_id, "/2", "ann", 1);
+        ToolbarEndpoints.visit(s.site_id, "/forum/1", "bob", 1);
+        ToolbarEndpoints.visit(s.site_id, "", "ann", 2);
+        ToolbarEndpoints.visit(s.site_id, "/app", "cat", 3);
 
         SiteManagerActivity dashboard = openDashboard(s);
         await(() -> text(dashboard.getWindow().getDecorView(), R.id.tv_balance).contains("12.3"));
@@ -277,21 +288,21 @@ public class ToolbarScreensTest {
     @Test
     public void dashboardBadgeFollowsTheVerificationState() throws Exception {
         SdkEndpoints.User user = signIn("owner@example.com", "13800138000");
-        ToolbarEndpoints.Site s = ToolbarEndpoints.addSite(user, "Tea House");
-        s.verifyStatus = 0;
-        s.timeLeft = 3600;
+        SiteEndpoints.Site s = newSite("TeaHouse");
+        s.verification_status = 0;
+        s.verification_time_left = 3600;
         assertEquals(app.getString(R.string.probation_period, 1), text(openDashboard(s).getWindow().getDecorView(), R.id.tv_verify_status));
-        s.timeLeft = 0;
+        s.verification_time_left = 0;
         assertEquals(app.getString(R.string.no_authed), text(openDashboard(s).getWindow().getDecorView(), R.id.tv_verify_status));
-        s.verifyType = 3;
+        s.verification_type = 3;
         assertEquals(View.GONE, openDashboard(s).findViewById(R.id.tv_verify_status).getVisibility());
     }
 
     @Test
     public void t5WebContainerOpensThePageSignedIn() throws Exception {
         SdkEndpoints.User user = signIn("owner@example.com", "13800138000");
-        ToolbarEndpoints.Site s = ToolbarEndpoints.addSite(user, "Tea House");
-        String page = StubServer.url() + "/preview/?site_id=" + s.id + "&from=site-list#mobile_view";
+        SiteEndpoints.Site s = newSite("TeaHouse");
+        String page = StubServer.url() + "/preview/?site_id=" + s.site_id + "&from=site-list#mobile_view";
         Intent intent = new Intent(app, WebActivity.class).putExtra("extra_key_url", page);
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
 
@@ -379,9 +390,9 @@ public class ToolbarScreensTest {
     @Test
     public void t7TheAlarmsNotificationOpensTheDetailOfTheBestSite() throws Exception {
         SdkEndpoints.User user = signIn("owner@example.com", "13800138000");
-        ToolbarEndpoints.addSite(user, "Quiet Site");
-        ToolbarEndpoints.Site busy = ToolbarEndpoints.addSite(user, "Busy Site");
-        ToolbarEndpoints.visit(busy.id, "site", "ann", 1);
+        newSite("QuietSite");
+        SiteEndpoints.Site busy = newSite("BusySite");
+        ToolbarEndpoints.visit(busy.site_id, "", "ann", 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         new AlarmReceiver().onReceive(app, new Intent());
@@ -389,7 +400,7 @@ public class ToolbarScreensTest {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(DataDetailActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("Busy Site", open.getStringExtra("extra_key_activity_title"));
+        assertEquals("BusySite", open.getStringExtra("extra_key_activity_title"));
         assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
 
         RalviDor.getInstance().logout();
