@@ -15,7 +15,6 @@ import stubserver.StubServer.Response;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -324,7 +323,7 @@ public class ToolbarEndpoints {
         changelog.put("Force", false);
         String quoted = StubServer.GSON.toJson(StubServer.GSON.toJson(changelog));
         Response response = new Response(301, "application/json; charset=utf-8", quoted.getBytes("UTF-8"));
-        response.headers.put("Location", StubServer.url() + "/download/" + URLEncoder.encode("app-" + LATEST_VERSION_CODE, "UTF-8") + ".apk");
+        response.headers.put("Location", StubServer.url() + "/download/app-" + LATEST_VERSION_CODE + ".apk");
         return response;
     }
 }
