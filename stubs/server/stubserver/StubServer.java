@@ -34,6 +34,7 @@ public class StubServer {
 
     public static final Gson GSON = new Gson();
 
+    /** A handler answers null for a request that isn't its own, which the next match then takes. */
     public interface Handler {
         Response handle(Request request) throws Exception;
     }
@@ -61,6 +62,8 @@ public class StubServer {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        /** extra response headers (e.g. Location) */
+        public final Map<String, String> headers = new HashMap<>();
 
         public Response(int status, String contentType, byte[] body) {
             this.status = status;
@@ -125,6 +128,7 @@ public class StubServer {
         ArticleEndpoints.register(server);
         SiteEndpoints.register(server);
         ZhanEndpoints.register(server);
+        ToolbarEndpoints.register(server);
         current = server;
         return server;
     }
@@ -151,7 +155,7 @@ public class StubServer {
             synchronized (log) {
                 log.add(request.method + " " + request.path);
             }
-            response = Response.json(404, "{\"error\":\"not_found\",\"message\":\"no such endpoint\"}");
+            response = null;
             for (Route route : routes) {
                 Matcher m = route.path.matcher(request.path);
                 if ((route.method.equals("*") || route.method.equals(request.method)) && m.matches()) {
@@ -159,17 +163,28 @@ public class StubServer {
                     synchronized (this) {
                         response = route.handler.handle(request);
                     }
-                    break;
+                    if (response != null) {
+                        break;
+                    }
                 }
+            }
+            if (response == null) {
+                response = Response.json(404, "{\"error\":\"not_found\",\"message\":\"no such endpoint\"}");
             }
         } catch (Exception e) {
             e.printStackTrace();
             response = Response.json(500, "{\"error\":\"server_error\",\"message\":\"" + e + "\"}");
         }
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
-        exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
+        for (Map.Entry<String, String> h : response.headers.entrySet()) {
+            exchange.getResponseHeaders().set(h.getKey(), h.getValue());
+        }
+        boolean noBody = response.body.length == 0 || exchange.getRequestMethod().equals("HEAD");
+        exchange.sendResponseHeaders(response.status, noBody ? -1 : response.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(response.body);
+            if (!noBody) {
+                out.write(response.body);
+            }
         }
     }
 

@@ -237,7 +237,7 @@ public class ZhanEndpoints {
     private static Response sitePage(Request r) {
         Site site = SITES.get(Long.parseLong(r.match.group(1)));
         if (site == null) {
-            return Response.json(404, "{\"error\":\"not_found\"}");
+            return null;
         }
         String cookie = r.header("Cookie");
         String visitor = cookie != null && cookie.contains("vid=")

@@ -15,6 +15,12 @@ public class LineData {
         this.dataSets = dataSets;
     }
 
+    /** 3.x: the data sets alone, their entries points (x, y); getXVals() is then null. */
+    public LineData(LineDataSet... dataSets) {
+        this.xVals = null;
+        this.dataSets = java.util.Arrays.asList(dataSets);
+    }
+
     public List<String> getXVals() {
         return xVals;
     }

@@ -91,4 +91,16 @@ public class LineDataSet {
     public void setHighLightColor(int highLightColor) {
         this.highLightColor = highLightColor;
     }
+
+    public void setDrawCircles(boolean drawCircles) {
+    }
+
+    /** 3.x: the highest y of the entries. */
+    public float getYMax() {
+        float max = 0;
+        for (Entry e : entries) {
+            max = Math.max(max, e.getY());
+        }
+        return max;
+    }
 }
