@@ -120,6 +120,7 @@ public class StubServer {
         // each area of the app registers its endpoints here
         SdkEndpoints.register(server);
         SiteEndpoints.register(server);
+        PublishEndpoints.register(server);
         current = server;
         return server;
     }

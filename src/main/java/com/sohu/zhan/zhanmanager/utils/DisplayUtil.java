@@ -3,6 +3,7 @@ package com.sohu.zhan.zhanmanager.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
 public class DisplayUtil {
@@ -92,6 +93,10 @@ public class DisplayUtil {
 
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static Drawable getDrawable(Context context, int resId) {
+        return context.getResources().getDrawable(resId);
     }
 
     public static class LocalImageFragment {

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sohu.zhan.zhanmanager.R;
+import com.sohu.zhan.zhanmanager.utils.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.sohu.zhan.zhanmanager.R;
+import com.sohu.zhan.zhanmanager.utils.DisplayUtil;
 
 /**
  * Popup drawn with an arrow pointing at an anchor; only BELOW_OF placement is computed, and

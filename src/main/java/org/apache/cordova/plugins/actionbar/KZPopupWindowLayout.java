@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.sohu.zhan.zhanmanager.R;
+import com.sohu.zhan.zhanmanager.utils.DisplayUtil;
 
 /**
  * Root layout of the popup; it paints a rounded background starting mArrowHeight below the top and

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sohu.zhan.zhanmanager.R;
+import com.sohu.zhan.zhanmanager.utils.DisplayUtil;
 
 /**
  * Application Default ToolBar

@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.ralvidor.apps.sitemanager.widget.ShareDialog;
-import com.ralvidor.sdk.ApiClient;
+import com.sohu.sdk.RalviDor;
 import com.sohu.sdk.core.Callback;
 import com.sohu.sdk.core.RalviDorException;
 import com.sohu.sdk.core.Result;
@@ -83,7 +83,7 @@ public class KZManger extends CordovaPlugin {
 		}
 
 		if (action.equals(ACTION_GET_TOKEN)) { // 获取token
-			OAuth2Token token = (OAuth2Token) ApiClient.getInstance().getSessionManager().getActiveSession().getAuthToken();
+			OAuth2Token token = (OAuth2Token) RalviDor.getInstance().getSessionManager().getActiveSession().getAuthToken();
 
 			String data = token.getAccessToken();
 			PluginResult result = new PluginResult(PluginResult.Status.OK, data);
@@ -152,7 +152,7 @@ public class KZManger extends CordovaPlugin {
 				BitmapFactory.decodeFile(path, opt);
 				String mimeType = opt.outMimeType;
 
-				ApiClient.getInstance().getApiServices().getImageService().uploadVerifyImage(mSiteId, new TypedFile(mimeType, file),
+				RalviDor.getInstance().getApiClient().getImageService().uploadVerifyPic(mSiteId, new TypedFile(mimeType, file),
 						new Callback<VerifyImage>() {
 
 							@Override
@@ -200,7 +200,7 @@ public class KZManger extends CordovaPlugin {
 				// of sniffing the real one.
 				String mimeType = "image/*";
 
-				ApiClient.getInstance().getApiServices().getImageService()
+				RalviDor.getInstance().getApiClient().getImageService()
 						.uploadImage(mSiteId, new TypedFile(mimeType, file), null,
 								new Callback<Image>() {
 
