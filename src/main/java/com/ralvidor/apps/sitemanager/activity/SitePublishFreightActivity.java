@@ -8,10 +8,10 @@ import android.support.v7.widget.Toolbar;
 
 import com.ralvidor.apps.sitemanager.activity.base.BaseFragmentActivity;
 import com.ralvidor.apps.sitemanager.fragment.ActionFragment;
-import com.ralvidor.apps.sitemanager.fragment.PublishFragment;
+import com.ralvidor.apps.sitemanager.fragment.UpdatePhoneFragment;
 import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
-import com.ralvidor.sdk.ApiClient;
+import com.sohu.sdk.RalviDor;
 import com.sohu.sdk.models.Site;
 import com.sohu.sdk.models.User;
 import com.sohu.zhan.zhanmanager.R;
@@ -20,7 +20,7 @@ import org.parceler.Parcels;
 
 /**
  * Entry point for publishing. A user with a phone number goes straight to the web publish page,
- * and anyone else first sees PublishFragment.
+ * and anyone else first binds one (UpdatePhoneFragment).
  */
 public class SitePublishFreightActivity extends BaseFragmentActivity implements ActionFragment.ActionListener {
     public static final String EXTRA_SITE = "site";
@@ -65,7 +65,7 @@ public class SitePublishFreightActivity extends BaseFragmentActivity implements 
     }
 
     private boolean hasPhone() {
-        User user = ApiClient.getInstance().getUserManager().getCurrentUser();
+        User user = RalviDor.getInstance().getAccountManager().getActiveAccount();
         String phone = user.getPhone();
         // This assumes getPhone() is never null. An unset phone must come back as an empty string.
         return ! phone.isEmpty();
@@ -75,12 +75,12 @@ public class SitePublishFreightActivity extends BaseFragmentActivity implements 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_from_right,
                 R.anim.slide_in_from_right, R.anim.slide_out_from_right)
-            .add(R.id.container, PublishFragment.newInstance())
+            .add(R.id.container, UpdatePhoneFragment.newInstance())
             .commit();
     }
 
     public void openPublishPage() {
-        String publishUrl = "http://www.sitebuilder.example/mobile/site-publish";
+        String publishUrl = System.getProperty("app.server", "http://www.sitebuilder.example") + "/mobile/site-publish";
         WebServiceActivity.launch(this, site, publishUrl);
         // This activity closes itself, so going back from the web page skips it.
         finish();

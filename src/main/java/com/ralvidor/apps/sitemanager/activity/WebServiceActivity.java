@@ -12,7 +12,7 @@ import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
 import com.ralvidor.apps.sitemanager.util.SessionHelper;
 import com.ralvidor.apps.sitemanager.util.StatusBarHelper;
 import com.ralvidor.apps.sitemanager.util.UserAgentHelper;
-import com.ralvidor.sdk.ApiClient;
+import com.sohu.sdk.RalviDor;
 import com.sohu.sdk.models.Site;
 import com.sohu.zhan.zhanmanager.R;
 
@@ -72,8 +72,8 @@ public class WebServiceActivity extends KZWebActivity {
     }
 
     private void fetchUserInfo() {
-        ApiClient.getInstance().getServiceManager().getUserService().fetchUser(
-                ApiClient.getInstance().getUserManager().getCurrentUser().getUserId(), new UserInfoCallback(this));
+        RalviDor.getInstance().getApiClient().getUserService().getAccount(
+                RalviDor.getInstance().getAccountManager().getActiveAccount().getUserId(), new UserInfoCallback(this));
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.ralvidor.apps.sitemanager.R;
+import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.activity.BaseActivity;
 import com.ralvidor.apps.sitemanager.activity.SiteMainActivity;
 import com.ralvidor.apps.sitemanager.activity.SitePublishActivity;
@@ -82,10 +83,8 @@ public class PublishPersonalInfoFragment extends BaseFragment implements View.On
     }
     @Override
     public void onActionBack() {
-        // Assumes the host activity is a SiteMainActivity; under any other activity the cast
-        // throws.
         getFragmentManager().popBackStack();
-        ((SiteMainActivity)getActivity()).mSiteFragment.setMenuActionbar();
+        ActionBarUtil.updateActionBar(getActivity(), 7);
     }
 
     @Override

@@ -356,7 +356,7 @@ public class KZWebView extends FrameLayout {
 	 * The compat call handles platform levels that lack evaluateJavascript.
 	 */
 	public void evaluateJavascript(String script, ValueCallback<String> callback){
-		webView.evaluateJavascriptCompat(script, callback);
+		webView.evaluate(script, callback);
 	}
 
 	/**
