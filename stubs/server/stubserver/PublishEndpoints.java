@@ -1,7 +1,6 @@
 /*
  * Stand-in for the backend's endpoints for taking a site online (part of the stub server, see
- * StubServer): the owner's identity check, the verification picture and the site's images the
- * container's pages upload, and the plain web pages
+ * StubServer): the owner's identity check and the verification picture, and the plain web pages
  * the site builder's web container opens (publish, verification, CRM, articles), whose own
  * same-host requests (through the container's KZHttp plugin) publish a site or file its
  * verification. The sites themselves are SiteEndpoints'; what is filed here lives in memory.
@@ -25,26 +24,15 @@ public class PublishEndpoints {
     /** key -> the verification picture's bytes */
     public static final Map<String, byte[]> PICTURES = new LinkedHashMap<>();
 
-    /** image_id -> {site_id, image_name, bytes} */
-    public static final Map<String, Object[]> IMAGES = new LinkedHashMap<>();
-    private static long nextImageId;
-
     /** SiteFragment's verification states */
     static final int VERIFICATION_PROCESSING = 3;
 
     static void register(StubServer s) {
         IDENTITIES.clear();
         PICTURES.clear();
-        IMAGES.clear();
-        nextImageId = 5001;
 
         s.route("POST", "/mobile-v2/sites/(\\w+)/person-verify", r -> SiteEndpoints.owned(r, PublishEndpoints::personVerify));
         s.route("POST", "/mobile-v2/sites/(\\w+)/verify-pic", r -> SiteEndpoints.owned(r, PublishEndpoints::verifyPicture));
-        s.route("POST", "/mobile-v2/images/?", PublishEndpoints::uploadImage);
-        s.route("GET", "/images/(\\w+)", r -> {
-            Object[] image = IMAGES.get(r.match.group(1));
-            return image == null ? Response.json(404, "{}") : new Response(200, "image/*", (byte[]) image[2]);
-        });
         s.route("GET", "/mobile/site-publish", r -> page("发布站点", "site-publish"));
         s.route("POST", "/mobile/site-publish", PublishEndpoints::webPublish);
         s.route("GET", "/mobile/site-verification", r -> page("站点认证", "site-verification"));
@@ -80,32 +68,6 @@ public class PublishEndpoints {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("key", key);
         body.put("url", StubServer.url() + "/verify-pics/" + key);
-        return Response.ok(body);
-    }
-
-    private static Response uploadImage(Request r) {
-        SdkEndpoints.User user = SdkEndpoints.userOf(r);
-        if (user == null) {
-            return SdkEndpoints.unauthorized();
-        }
-        SiteEndpoints.Site site = SiteEndpoints.SITES.get(r.param("site_id"));
-        if (site == null || site.owner != user.id) {
-            return SdkEndpoints.error(404, 5, "site not found");
-        }
-        byte[] bytes = r.files.get("image_file");
-        if (bytes == null || bytes.length == 0) {
-            return SdkEndpoints.error(400, 2, "image_file required");
-        }
-        String id = String.valueOf(nextImageId++);
-        String name = r.param("image_name") == null ? id : r.param("image_name");
-        IMAGES.put(id, new Object[]{site.site_id, name, bytes});
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("image_id", id);
-        body.put("image_name", name);
-        body.put("image_url", StubServer.url() + "/images/" + id);
-        body.put("image_size", bytes.length);
-        body.put("site_id", site.site_id);
-        body.put("create_time", System.currentTimeMillis() / 1000);
         return Response.ok(body);
     }
 

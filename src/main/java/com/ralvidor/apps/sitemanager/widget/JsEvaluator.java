@@ -3,8 +3,8 @@ package com.ralvidor.apps.sitemanager.widget;
 import android.webkit.ValueCallback;
 
 /**
- * Runs a script in a web view's page and hands its result to the callback.
+ * Runs a script in a web view and hands its value to the callback.
  */
-public interface JsEvaluator {
+interface JsEvaluator {
     void evaluate(String js, ValueCallback<String> callback);
 }

@@ -28,6 +28,8 @@ import com.sohu.zhan.zhanmanager.R;
  * view.
  */
 public class KZWebView extends FrameLayout {
+	/** The id of the page last shown in a site preview. */
+	public static String pageId;
 	String curUrl;
 	WebViewCompat webView;
 	View errorView;

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Hands the inner web view's events to the KZWebView's hooks.
+ * Hands the inner web view's events to KZWebView's hooks.
  */
 class KZWebViewClient extends WebViewClient {
 
@@ -32,13 +32,13 @@ class KZWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageCommitVisible(WebView view, String url) {
-        kzWebView.onPageCommitVisible(view, url);
+    public void onPageFinished(WebView view, String url) {
+        kzWebView.onPageFinished(view, url);
     }
 
     @Override
-    public void onPageFinished(WebView view, String url) {
-        kzWebView.onPageFinished(view, url);
+    public void onPageCommitVisible(WebView view, String url) {
+        kzWebView.onPageCommitVisible(view, url);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 /**
- * From KitKat on the web view evaluates scripts and returns their results itself.
+ * API 19 and later: the web view evaluates the script and returns its value.
  */
 @TargetApi(Build.VERSION_CODES.KITKAT)
 class KitKatJsEvaluator implements JsEvaluator {

@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 /**
- * Before KitKat a script can only be run as a javascript: URL, which gives no result back.
+ * Before API 19: the script runs as a javascript: URL, which gives no value back.
  */
 class LegacyJsEvaluator implements JsEvaluator {
 

@@ -3,11 +3,11 @@ package com.ralvidor.apps.sitemanager.widget;
 import android.view.View;
 
 /**
- * The error overlay's reload button: loads the page that failed again.
+ * The error overlay's reload button: loads the page again.
  */
 class ReloadClickListener implements View.OnClickListener {
 
-    private final KZWebView kzWebView;
+    final KZWebView kzWebView;
 
     ReloadClickListener(KZWebView kzWebView) {
         this.kzWebView = kzWebView;

@@ -1,7 +1,7 @@
 package com.ralvidor.apps.sitemanager.widget;
 
 /**
- * The reload button of a KZWebView made by another constructor; it does the same.
+ * The error overlay's reload button (another of KZWebView's constructors): loads the page again.
  */
 class ReloadClickListenerWithMessage extends ReloadClickListener {
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 
 public class DisplayUtil {
@@ -96,7 +97,7 @@ public class DisplayUtil {
     }
 
     public static Drawable getDrawable(Context context, int resId) {
-        return context.getResources().getDrawable(resId);
+        return ContextCompat.getDrawable(context, resId);
     }
 
     public static class LocalImageFragment {

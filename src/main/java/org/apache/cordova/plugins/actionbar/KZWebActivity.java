@@ -220,6 +220,7 @@ public class KZWebActivity extends AppCompatActivity implements KZToolBar.KZTool
                 mMenusAdapter.mMenuWithIcon = withIcon;
                 mMenusAdapter.clear();
                 mMenusAdapter.addMenus(menu.menus);
+                mToolBar.setRightDrawable(R.drawable.action_more);
                 mToolBar.setShowRightEnabled(true);
             }
         });

@@ -76,7 +76,7 @@ public class SiteDashboardTest {
     }
 
     @Test
-    public void mainScreenListsSitesSwitchesSiteAndTabs() throws Exception {
+    public void mainScreenListsSitesSwitchesSiteAndTabsAndLogsOut() throws Exception {
         SiteMainActivity main = openMainOn(first);
         TextView menuName = (TextView) main.findViewById(R.id.tv_menu_site_name);
         assertEquals("First", menuName.getText().toString());
@@ -89,11 +89,45 @@ public class SiteDashboardTest {
         assertEquals("ID:" + second.siteId, ((TextView) main.findViewById(R.id.tv_site_id)).getText().toString());
         assertEquals("Second", menuName.getText().toString());
 
+        ((RadioButton) main.findViewById(R.id.tab_univ)).setChecked(true);
+        assertEquals("星云大学", ((TextView) main.findViewById(R.id.tv_menu_simple_title)).getText().toString());
+        assertEquals(StubServer.url() + "/90/3/p2649405090dde7",
+                shadowOf((android.webkit.WebView) main.webFragment.getView().findViewById(R.id.wv_fragment_web)).getLastLoadedUrl());
+
         ((RadioButton) main.findViewById(R.id.tab_me)).setChecked(true);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_me_wallet).getVisibility());
         assertEquals("我", ((TextView) main.findViewById(R.id.tv_menu_simple_title)).getText().toString());
         ((RadioButton) main.findViewById(R.id.tab_site)).setChecked(true);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_menu_site_name).getVisibility());
+
+        main.findViewById(R.id.ll_me_settings).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("V 2.1.7-dev", ((TextView) settings.findViewById(R.id.version)).getText().toString());
+        settings.findViewById(R.id.bt_log_out).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(RalviDor.getInstance().isLogin());
+    }
+
+    private long updateChecks() {
+        synchronized (server.log) {
+            return server.log.stream().filter("HEAD /latest"::equals).count();
+        }
+    }
+
+    @Test
+    public void updateCheckRunsOnceADay() throws Exception {
+        openMainOn(first);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        SiteAccounts.waitFor(() -> updateChecks() == 1);
+        assertEquals(1, updateChecks());
+
+        openMainOn(first);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        for (int i = 0; i < 100 && updateChecks() < 2; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, updateChecks());
     }
 
     @Test
@@ -119,10 +153,16 @@ public class SiteDashboardTest {
     }
 
     @Test
-    public void takeOfflineShareAndDeleteUntilNoSiteIsLeft() throws Exception {
+    public void previewShareTakeOfflineAndDeleteUntilNoSiteIsLeft() throws Exception {
         SiteAccounts.call(cb -> RalviDor.getInstance().getApiClient().getSiteService().publish(first.siteId, "", cb));
         SiteMainActivity main = openMainOn(first);
         SiteAccounts.waitFor(() -> "下线".equals(((TextView) main.findViewById(R.id.tv_publish_or_drop_site)).getText().toString()));
+
+        main.findViewById(R.id.ll_preview_site).performClick();
+        SiteBrowseActivity preview = Robolectric.buildActivity(SiteBrowseActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) preview.findViewById(R.id.ww_site_preview)).getChildAt(0);
+        assertEquals(first.siteUrl, shadowOf(page).getLastLoadedUrl());
 
         main.findViewById(R.id.ll_share_site).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();

@@ -40,7 +40,6 @@ import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
-import stubserver.PublishEndpoints;
 import stubserver.SdkEndpoints;
 import stubserver.SiteEndpoints;
 import stubserver.StubServer;
@@ -150,8 +149,8 @@ public class KZWebContainerTest {
         page.exec("KZManger", "pic_preview", "pre", "{\"site_id\":\"" + site.siteId + "\"}");
         answerPicker(Activity.RESULT_OK, Uri.fromFile(picture(8, 8)));
         waitFor(() -> received().contains("pre"));
-        assertEquals(1, PublishEndpoints.IMAGES.size());
-        assertTrue(page.received().contains("\"key\":\"" + PublishEndpoints.IMAGES.keySet().iterator().next() + "\""));
+        assertEquals(1, SiteEndpoints.IMAGES.size());
+        assertTrue(page.received().contains("\"key\":\"" + SiteEndpoints.IMAGES.keySet().iterator().next() + "\""));
 
         page.exec("KZManger", "share", "share", "{\"title\":\"网店\",\"text\":\"来看看\",\"logoUrl\":\"\",\"linkUrl\":\"" + site.siteUrl + "\"}");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
