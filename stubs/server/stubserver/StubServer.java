@@ -121,6 +121,7 @@ public class StubServer {
         SdkEndpoints.register(server);
         SiteEndpoints.register(server);
         PublishEndpoints.register(server);
+        WalletEndpoints.register(server);
         current = server;
         return server;
     }

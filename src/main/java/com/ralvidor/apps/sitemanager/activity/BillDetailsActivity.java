@@ -33,7 +33,7 @@ public class BillDetailsActivity extends BaseActivity implements ActionFragment.
 
 
     @Override
-    public void onResult(String actionName, Object result) {
+    public void onActionEvent(String actionName, Object result) {
 
     }
 

@@ -9,7 +9,7 @@ import com.ralvidor.apps.sitemanager.fragment.ActionFragment;
 import com.ralvidor.apps.sitemanager.fragment.PocketFragment;
 import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
-import com.ralvidor.sdk.ApiClient;
+import com.sohu.sdk.RalviDor;
 import com.sohu.sdk.models.PocketData;
 import com.sohu.sdk.models.Site;
 import com.sohu.sdk.models.User;
@@ -63,7 +63,7 @@ public class PocketActivity extends BaseActivity implements ActionFragment.Actio
 
     @Override
     public void onActionEvent(String action, Object data) {
-        User user = ApiClient.getInstance().getAccountService().getCurrentUser();
+        User user = RalviDor.getInstance().getAccountManager().getActiveAccount();
         String userId = String.valueOf(user.getUserId());
         Intent rechargeIntent = new Intent(this, RechargeActivity.class);
 

@@ -15,14 +15,15 @@ import android.widget.TextView;
 
 import com.ralvidor.apps.sitemanager.activity.BaseActivity;
 import com.ralvidor.apps.sitemanager.model.Invoice;
-import com.ralvidor.apps.sitemanager.payment.PaymentHelper;
+import com.ralvidor.apps.sitemanager.alipay.PayPreparePeak;
 import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
 import com.ralvidor.apps.sitemanager.utils.ToastUtil;
 import com.ralvidor.apps.sitemanager.widget.AccountPayDialog;
-import com.ralvidor.sdk.AKCallback;
-import com.ralvidor.sdk.AKResponse;
-import com.ralvidor.sdk.ApiClient;
+import com.sohu.sdk.RalviDor;
+import com.sohu.sdk.core.Callback;
+import com.sohu.sdk.core.RalviDorException;
+import com.sohu.sdk.core.Result;
 import com.sohu.zhan.zhanmanager.R;
 import com.squareup.picasso.Picasso;
 
@@ -56,7 +57,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
 
     private Toolbar toolbar;
-    private PaymentHelper payHelper;
+    private PayPreparePeak payHelper;
 
     private String balance = "80.00";
     private int accountType = 0;    //0：账户充值，1：站点充值
@@ -73,7 +74,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case PaymentHelper.AGRESS:
+                case PayPreparePeak.SDK_PAY_FLAG:
                     finish();
                     break;
                 default:
@@ -156,7 +157,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.button_pay_now).setOnClickListener(this);
         findViewById(R.id.tv_change_pay_way).setOnClickListener(this);
         findViewById(R.id.rl_invoice).setOnClickListener(this);
-        payHelper = new PaymentHelper(this, handler);
+        payHelper = new PayPreparePeak(this, handler);
     }
 
     @Override
@@ -179,10 +180,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                             break;
                         }
                         //用钱包余额为站点充值
-                        ApiClient.getInstance().getPayService().getWalletApi().rechargeSite(userId, Float.valueOf(amountTemp), siteId, 0, new AKCallback<Object>() {
+                        RalviDor.getInstance().getApiClient().getPocketService().transfer(userId, Float.valueOf(amountTemp), siteId, 0, new Callback<Object>() {
                             @Override
-                            public void onSuccess(AKResponse<Object> response) {
+                            public void success(Result<Object> response) {
                                 finish();
+                            }
+
+                            @Override
+                            public void failure(RalviDorException e) {
                             }
                         });
                     }
@@ -205,16 +210,16 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     if (accountType == 0) {
                         switch (invoiceType) {
                             case INVOICE_UNSET:
-                                payHelper.payForAccount(userId, amountTemp);
+                                payHelper.alipay2AccountDontNeedInvoice(userId, amountTemp);
                                 break;
                             case INVOICE_TYPE_NORMAL:
-                                payHelper.payForAccountWithNormalInvoice(userId, amountTemp,
+                                payHelper.alipay2AccountNeedNormalInvoice(userId, amountTemp,
                                         invoice.mailAddress, invoice.receiver,
                                         invoice.phone, invoice.invoiceTitle,
                                         invoice.postCode);
                                 break;
                             case INVOICE_TYPE_PROFESSIONAL:
-                                payHelper.payForAccountWithProfessionalInvoice(userId, amountTemp,
+                                payHelper.alipay2AccountNeedSpecialInvoice(userId, amountTemp,
                                         invoice.mailAddress, invoice.receiver,
                                         invoice.phone, invoice.invoiceTitle,
                                         invoice.invoiceNo, invoice.taxRegisterImg,
@@ -225,16 +230,16 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     } else if (accountType == 1) {
                         switch (invoiceType) {
                             case INVOICE_UNSET:
-                                payHelper.payForSite(siteId, amountTemp);
+                                payHelper.alipay2SiteDontNeedInvoice(siteId, amountTemp);
                                 break;
                             case INVOICE_TYPE_NORMAL:
-                                payHelper.payForSiteWithNormalInvoice(siteId, amountTemp,
+                                payHelper.alipay2SiteNeedNormalInvoice(siteId, amountTemp,
                                         invoice.mailAddress, invoice.receiver,
                                         invoice.phone, invoice.invoiceTitle,
                                         invoice.postCode);
                                 break;
                             case INVOICE_TYPE_PROFESSIONAL:
-                                payHelper.payForSiteWithProfessionalInvoice(siteId, amountTemp,
+                                payHelper.alipay2SiteNeedSpecialInvoice(siteId, amountTemp,
                                         invoice.mailAddress, invoice.receiver,
                                         invoice.phone, invoice.invoiceTitle,
                                         invoice.invoiceNo, invoice.taxRegisterImg,
@@ -300,7 +305,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private boolean isValidAmount(String amount) {
         if (TextUtils.isEmpty(amount))
             return false;
-        Pattern pattern = Pattern.compile("");
+        // whole yuan, as the amount field takes them
+        Pattern pattern = Pattern.compile("[1-9]\\d{0,6}");
         return (pattern.matcher(amount).matches());
     }
 

@@ -48,7 +48,7 @@ public class NormalReceiptFragment extends BaseFragment {
         mTvReceiptNum = (TextView) view.findViewById(R.id.tv_normal_receipt_num);
         // The host must be ReceiptActivity, or this cast throws.
         ReceiptActivity receiptActivity = (ReceiptActivity) getActivity();
-        mTvReceiptNum.setText(receiptActivity.getPrice());
+        mTvReceiptNum.setText(receiptActivity.findTopFragment());
 
         mTevReceipt = (TextEditView) view.findViewById(R.id.tev_receipt);
         mTevName = (TextEditView) view.findViewById(R.id.tev_name);
@@ -61,9 +61,9 @@ public class NormalReceiptFragment extends BaseFragment {
             public void onClick(View v) {
                 // && stops at the first field whose check fails, so later fields are not checked
                 // on that click.
-                if (mTevReceipt.checkEditText() && mTevName.checkEditText()
-                        && mTevPhone.checkEditText() && mTevPostCode.checkEditText()
-                        && mTevPostAddr.checkEditText()) {
+                if (mTevReceipt.validate() && mTevName.validate()
+                        && mTevPhone.validate() && mTevPostCode.validate()
+                        && mTevPostAddr.validate()) {
                     onFragmentInteractionListener.onFragmentInteraction("return", getResult());
                 }
             }

@@ -490,7 +490,7 @@ public class PocketFragment extends BaseFragment {
                         if (mPocketData != null) {
                             // RechargeSite is built from the adapter position, which must line up
                             // with the order of mPocketData.balanceItems.
-                            onFragmentInteractionListener.onFragmentInteraction("siteRecharge", new PocketActivity.RechargeSite(mPocketData, position));
+                            onFragmentInteractionListener.onFragmentInteraction("siteRecharge", new PocketActivity.RechargeSelection(mPocketData, position));
                         } else {
                             ToastUtil.showMessage(getActivity(), "未知错误");
                         }

@@ -89,7 +89,7 @@ public class ProfessionalReceiptFragment extends BaseFragment implements View.On
         mTvReceiptNum = (TextView) parent.findViewById(R.id.tv_pro_receipt_num);
         // The cast ties this fragment to ReceiptActivity, which must supply the amount shown.
         ReceiptActivity receiptActivity = (ReceiptActivity) getActivity();
-        mTvReceiptNum.setText(receiptActivity.getPrice());
+        mTvReceiptNum.setText(receiptActivity.findTopFragment());
         mTevReceipt = (TextEditView) parent.findViewById(R.id.tev_receipt);
         mTevName = (TextEditView) parent.findViewById(R.id.tev_name);
         mTevPhone = (TextEditView) parent.findViewById(R.id.tev_phone);
@@ -105,10 +105,10 @@ public class ProfessionalReceiptFragment extends BaseFragment implements View.On
                     public void onClick(View view) {
                         // The checks run left to right and stop at the first field that fails, so
                         // only that field's check reacts and later fields are not checked.
-                        if (mTevReceipt.checkEditText() && mTevName.checkEditText()
-                                && mTevPhone.checkEditText() && mTevPostCode.checkEditText()
-                                && mTevPostAddr.checkEditText() && mTevTaxNum.checkEditText()
-                                && mTevBank.checkEditText() && mTevCreditNum.checkEditText()) {
+                        if (mTevReceipt.validate() && mTevName.validate()
+                                && mTevPhone.validate() && mTevPostCode.validate()
+                                && mTevPostAddr.validate() && mTevTaxNum.validate()
+                                && mTevBank.validate() && mTevCreditNum.validate()) {
                             // Both images must be uploaded before submitting; the toast names the
                             // first missing one, the tax registration scan before the taxpayer
                             // certificate.
