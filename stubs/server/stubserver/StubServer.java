@@ -129,6 +129,7 @@ public class StubServer {
         SiteEndpoints.register(server);
         ZhanEndpoints.register(server);
         ToolbarEndpoints.register(server);
+        PageEndpoints.register(server);
         current = server;
         return server;
     }

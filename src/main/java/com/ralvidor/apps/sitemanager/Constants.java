@@ -144,8 +144,8 @@ public class Constants {
      * Format arguments are the auth code, then the page id, the same as in the debug format.
      */
     public static final String RELEASE_PAGE_EDIT_URL_FORMAT =
-            "http://" + ONLINE_HOST +"/open/login?authcode=%s&callback=http://"
-                    +ONLINE_HOST +
+            System.getProperty("app.server", "http://" + ONLINE_HOST) +"/open/login?authcode=%s&callback="
+                    +System.getProperty("app.server", "http://" + ONLINE_HOST) +
                     "/mobile/page-edit?page_id=%s";
 
     /**

@@ -84,18 +84,18 @@ public class ButtonAppearanceActivity extends BaseActivity implements OnActionBa
 
     private void loadButtonStyleUrl() {
         mode = TYPE_BUTTON;
-        url = "http://www.sitebuilder.example/ui/widget-button-style?value="+ JsonHelper.toJson(buttonValue);
+        url = System.getProperty("app.server", "http://www.sitebuilder.example") + "/ui/widget-button-style?value="+ JsonHelper.toJson(buttonValue);
     }
 
     private void loadLinkStyleUrl() {
         mode = TYPE_LINK;
-        url = "http://www.sitebuilder.example/ui/widget-link-style?value="+ JsonHelper.toJson(theme);
+        url = System.getProperty("app.server", "http://www.sitebuilder.example") + "/ui/widget-link-style?value="+ JsonHelper.toJson(theme);
     }
 
     private void loadIconUrl() {
         mode = TYPE_ICON;
         nameView.setText("");
-        url = "http://www.sitebuilder.example/ui/widget-icon-select?value="+ buttonValue.icon;
+        url = System.getProperty("app.server", "http://www.sitebuilder.example") + "/ui/widget-icon-select?value="+ buttonValue.icon;
     }
 
     @Override
@@ -124,19 +124,19 @@ public class ButtonAppearanceActivity extends BaseActivity implements OnActionBa
     }
 
     public void applyButtonValue(ButtonValue value) {
-        webView.evaluateScript("SOHUZ.widget.button_style.set_value(" + JsonHelper.toJson( value ) + ")", null );
+        webView.evaluate("SOHUZ.widget.button_style.set_value(" + JsonHelper.toJson( value ) + ")", null );
     }
 
     public void fetchButtonStyle(Intent intent) {
-        webView.evaluateScript("SOHUZ.widget.button_style.get_value()", new ButtonStyleCallback(this, intent) );
+        webView.evaluate("SOHUZ.widget.button_style.get_value()", new ButtonStyleCallback(this, intent) );
     }
 
     public void fetchIconValue(Intent intent) {
-        webView.evaluateScript("SOHUZ.widget.icon_select.get_value()", new IconValueCallback(this, intent) );
+        webView.evaluate("SOHUZ.widget.icon_select.get_value()", new IconValueCallback(this, intent) );
     }
 
     public void fetchLinkStyle(Intent intent) {
-        webView.evaluateScript("SOHUZ.widget.link_style.get_value()", new LinkStyleCallback(this, intent));
+        webView.evaluate("SOHUZ.widget.link_style.get_value()", new LinkStyleCallback(this, intent));
     }
 
 }

@@ -1,5 +1,6 @@
 package com.ralvidor.apps.sitemanager.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -15,12 +16,25 @@ import com.ralvidor.apps.sitemanager.utils.LogUtil;
 import com.ralvidor.apps.sitemanager.model.ButtonValue;
 import com.ralvidor.apps.sitemanager.model.SmsButtonValue;
 import com.ralvidor.apps.sitemanager.model.WebWidget;
+import com.sohu.sdk.models.Site;
 import com.sohu.zhan.zhanmanager.R;
+
+import org.parceler.Parcels;
 
 public class ContactActivity extends BaseActivity implements View.OnClickListener, OnActionBarInterActionListener{
 
     public static final String EXTRA_SMS = "sms";
     public static final String MOBILE_KEY = "mobile";
+
+    /**
+     * Opens the editor of a call or SMS button widget; its result comes back under EXTRA_SMS.
+     */
+    public static void launchFromActivity(Activity activity, Site site, WebWidget widget, int requestCode) {
+        Intent intent = new Intent(activity, ContactActivity.class);
+        intent.putExtra("site", Parcels.wrap(site));
+        intent.putExtra(EXTRA_SMS, widget);
+        activity.startActivityForResult(intent, requestCode);
+    }
 
     Toolbar toolbar;
     EditText nameEdit;

@@ -204,7 +204,7 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void loadItems() {
-		adapter.setItems(galleryValue.items);
+		adapter.setImages(galleryValue.items);
 		refreshRatioView();
 	}
 

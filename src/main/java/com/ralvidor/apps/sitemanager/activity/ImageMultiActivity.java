@@ -173,7 +173,7 @@ public class ImageMultiActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void loadItems() {
-		adapter.setItems(multiValue.items);
+		adapter.setImages(multiValue.items);
 		refreshColsView();
 	}
 

@@ -12,10 +12,10 @@ import com.ralvidor.apps.sitemanager.utils.ToastUtil;
 import com.ralvidor.apps.sitemanager.model.LinkItem;
 import com.ralvidor.apps.sitemanager.widget.LinkEditor;
 import com.sohu.zhan.zhanmanager.view.LoadingDialog;
-import com.ralvidor.sdk.ApiClient;
+import com.sohu.sdk.RalviDor;
 import com.sohu.sdk.models.Page;
 import com.sohu.sdk.models.Site;
-import com.ralvidor.sdk.request.PageRequest;
+import com.sohu.sdk.services.SiteService;
 import com.sohu.zhan.zhanmanager.R;
 
 import java.util.List;
@@ -58,7 +58,7 @@ public class LinkChooseActivity extends BaseActivity implements OnActionBarInter
             // A missing origin is replaced with a normalized default, so currentLink is never null
             // after onCreate.
             if (originLink == null) {
-                originLink = LinkEditor.normalize(null);
+                originLink = LinkEditor.defaultPageLink(null);
             }
             // Edits go to a copy, so the caller's original item is unchanged when the user
             // cancels.
@@ -73,11 +73,11 @@ public class LinkChooseActivity extends BaseActivity implements OnActionBarInter
         loadPages();
     }
     private void loadPages() {
-        PageRequest pageRequest = ApiClient.getInstance().getSiteService().getPageRequest();
+        SiteService pageRequest = RalviDor.getInstance().getApiClient().getSiteService();
         loadingDialog.show();
         // The page request needs a site; because this activity always unwraps "site", callers must
         // pass it.
-        pageRequest.loadPages(site.siteId, new PageLoadCallback(this));
+        pageRequest.getPageList(site.siteId, new PageLoadCallback(this));
     }
 
     /**
@@ -91,7 +91,7 @@ public class LinkChooseActivity extends BaseActivity implements OnActionBarInter
         if (currentLink != null) {
             linkEditor.setLink(currentLink);
         } else {
-            linkEditor.clear();
+            linkEditor.selectNoLinkCategory();
         }
     }
 
@@ -128,7 +128,7 @@ public class LinkChooseActivity extends BaseActivity implements OnActionBarInter
         LinkItem link = linkEditor.getLink();
         // Done is refused with a hint until both the selection and the link are valid, and the
         // screen stays open.
-        if (!linkEditor.isSelectionValid() || !LinkEditor.isValidLink(link)) {
+        if (!linkEditor.isCategorySelected() || !LinkEditor.isValidLink(link)) {
             ToastUtil.showMessage(this, getResources().getString(R.string.link_editor_select_hint));
             return;
         }

@@ -242,7 +242,7 @@ public class LinkEditActivity extends BaseActivity implements OnActionBarInterAc
      * Returns true when the raw screen touch falls inside either visible color button, even though
      * the variable is named outsideColorButtons.
      */
-    private boolean isTouchInsideColorButtons(MotionEvent event) {
+    boolean isTouchInsideColorButtons(MotionEvent event) {
         float x = event.getRawX();
         float y = event.getRawY();
         boolean outsideColorButtons = false;

@@ -17,7 +17,7 @@ import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListene
 import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.ralvidor.apps.sitemanager.util.ActivityThemeHelper;
 import com.ralvidor.apps.sitemanager.utils.LogUtil;
-import com.ralvidor.sdk.ApiClient;
+import com.sohu.sdk.RalviDor;
 import com.sohu.zhan.zhanmanager.R;
 
 /**
@@ -159,7 +159,7 @@ public class PageSettingActivity extends BaseActivity implements OnActionBarInte
         LogUtil.d("updage page setting called");
         // The call returns its result through PageSettingUpdateCallback and sends the full state
         // each time; for example, turning nav off with header on sends (pageName, true, false).
-        ApiClient.getInstance().getServices().getPageService()
+        RalviDor.getInstance().getApiClient().getSiteService()
                 .updatePageSetting(pageName, displayHeader, displayNav, new PageSettingUpdateCallback(this));
     }
 }

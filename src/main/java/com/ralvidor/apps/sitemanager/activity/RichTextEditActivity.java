@@ -188,7 +188,8 @@ public class RichTextEditActivity extends BaseActivity implements OnActionBarInt
         linkEditView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(RichTextEditActivity.this, LinkEditActivity.class);
+                Intent intent = new Intent(RichTextEditActivity.this, LinkChooseActivity.class);
+                intent.putExtra("site", Parcels.wrap(site));
                 // Request code 2 is the one onActivityResult routes to handleLinkResult.
                 startActivityForResult(intent, 2);
             }
@@ -217,7 +218,7 @@ public class RichTextEditActivity extends BaseActivity implements OnActionBarInt
             // When data is present, it is expected to carry a LinkItem under "link_result".
             LinkItem item = (LinkItem) data.getExtras().getSerializable("link_result");
             LogUtil.d(item.toString());
-            editor.insertLink(item);
+            editor.insertLinkItem(item);
         }
     }
 
@@ -233,11 +234,11 @@ public class RichTextEditActivity extends BaseActivity implements OnActionBarInt
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String align = parent.getAdapter().getItem(position).toString();
                 if ("left".equals(align)) {
-                    editor.setAlignLeft();
+                    editor.alignLeft();
                 } else if ("center".equals(align)) {
-                    editor.setAlignCenter();
+                    editor.alignCenter();
                 } else {
-                    editor.setAlignRight();
+                    editor.alignRight();
                 }
                 popupToast.dismiss();
             }
@@ -263,7 +264,7 @@ public class RichTextEditActivity extends BaseActivity implements OnActionBarInt
                 String size = parent.getAdapter().getItem(position).toString();
                 // The size entries are integer strings, parsed here into font sizes such as 12 or
                 // 48.
-                editor.setFontSize(Integer.valueOf(size));
+                editor.setEditorFontSize(Integer.valueOf(size));
                 popupToast.dismiss();
             }
         };
@@ -293,7 +294,7 @@ public class RichTextEditActivity extends BaseActivity implements OnActionBarInt
                 String size = parent.getAdapter().getItem(position).toString();
                 // Line heights are parsed as doubles, for example "1.5" becomes 1.5. This listener
                 // leaves the popup open after a pick.
-                editor.setLineHeight(Double.valueOf(size));
+                editor.setLineHeight(Float.valueOf(size));
             }
         };
         int width = (int) getResources().getDimension(R.dimen.fragment_text_edit_pop_window_icon_normal_size);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.ralvidor.apps.sitemanager.activity.BaseActivity;
 import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListener;
-import com.ralvidor.apps.sitemanager.adapter.PageListAdapter;
+import com.ralvidor.apps.sitemanager.adapter.PageManageListAdapter;
 import com.ralvidor.apps.sitemanager.callback.ResultCallback;
 import com.ralvidor.apps.sitemanager.model.ButtonValue;
 import com.ralvidor.apps.sitemanager.model.ImageGalleryValue;
@@ -37,10 +37,11 @@ import com.ralvidor.apps.sitemanager.utils.SoftKeyboardUtil;
 import com.ralvidor.apps.sitemanager.utils.LogUtil;
 import com.ralvidor.apps.sitemanager.utils.ToastUtil;
 import com.ralvidor.apps.sitemanager.widget.PageEditor;
-import com.ralvidor.sdk.ApiClient;
+import com.sohu.sdk.RalviDor;
+import com.sohu.sdk.models.PagingList;
 import com.sohu.sdk.models.Page;
 import com.sohu.sdk.models.Site;
-import com.ralvidor.sdk.service.SiteService;
+import com.sohu.sdk.services.SiteService;
 import com.nhaarman.listviewanimations.appearance.AnimationAdapter;
 import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import com.sohu.zhan.zhanmanager.R;
@@ -79,7 +80,7 @@ public class SiteEditActivity extends BaseActivity implements View.OnClickListen
     PageEditor pageEditor;
     ProgressBar loadingBar;
 
-    PageListAdapter pageListAdapter;
+    PageManageListAdapter pageListAdapter;
 
     // 当前预览的页面位置
     int currentPageIndex = 0;
@@ -87,6 +88,8 @@ public class SiteEditActivity extends BaseActivity implements View.OnClickListen
     Site site;
     List<Page> pages;
     String targetPageId;
+    // the widget last tapped in the page, sent whole to its editor
+    WebWidget widget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,7 +155,7 @@ public class SiteEditActivity extends BaseActivity implements View.OnClickListen
     final void setupPageList() {
         updatePublishButton();
         toolbar.setTitle(site.siteName);
-        pageListAdapter = new PageListAdapter(this, pages);
+        pageListAdapter = new PageManageListAdapter(this, pages);
         AnimationAdapter animAdapter = new AlphaInAnimationAdapter(pageListAdapter);
         animAdapter.setAbsListView(pageList);
         pageList.setDividerHeight(0);
@@ -168,7 +171,7 @@ public class SiteEditActivity extends BaseActivity implements View.OnClickListen
             }
         }
         pageEditor.loadPage(pages.get(currentPageIndex).pageId);
-        pageListAdapter.setSelectedPosition(currentPageIndex);
+        pageListAdapter.setCurItem(currentPageIndex);
 
         // The bar stays visible until progress reaches 100. onItemClick reads this visibility to
         // tell whether a load is still running.
@@ -187,12 +190,12 @@ public class SiteEditActivity extends BaseActivity implements View.OnClickListen
 
     // 获取页面列表
     private void loadPages() {
-        siteService = ApiClient.getInstance().getServices().getSiteService();
-        siteService.getPages(site.siteId, new ResultCallback<List<Page>>(this) {
-            @Override public void onResult(List<Page> result) {
+        siteService = RalviDor.getInstance().getApiClient().getSiteService();
+        siteService.getPageList(site.siteId, new ResultCallback<PagingList<Page>>(this) {
+            @Override public void onResult(PagingList<Page> result) {
                 // Every later use of pages (publishing, selection, renaming) depends on this list,
                 // which is set only here.
-                pages = result;
+                pages = result.list;
                 setupPageList();
             }
         });
@@ -273,7 +276,7 @@ public class SiteEditActivity extends BaseActivity implements View.OnClickListen
                 case 17:
                     String pageName = data.getStringExtra(PageSettingActivity.EXTRA_PAGE_NAME);
                     pageEditor.loadPage(pageName);
-                    pageListAdapter.setSelectedPosition(currentPageIndex);
+                    pageListAdapter.setCurItem(currentPageIndex);
                     break;
                 // Needs a valid "page_name_position" extra, because the -1 default is not a usable
                 // index into pages.
@@ -291,7 +294,7 @@ public class SiteEditActivity extends BaseActivity implements View.OnClickListen
     @Override public void onActionBack() {
         // Passes the page last viewed here back to SiteBrowseActivity through its static field
         // before closing.
-        SiteBrowseActivity.previewCount = currentPageIndex;
+        SiteBrowseActivity.previewCounter = currentPageIndex;
         setResult(RESULT_CANCELED);
         finish();
     }
@@ -322,7 +325,7 @@ public class SiteEditActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.tv_page_setting:
-                postRefresh();
+                openPageSetting();
                 break;
         }
         // Runs for every handled click, including the page manage text, which has no case here.
@@ -336,6 +339,13 @@ public class SiteEditActivity extends BaseActivity implements View.OnClickListen
         startActivity(intent);
     }
 
+    // 页面设置：结果（页面 id）回到 17
+    private void openPageSetting() {
+        Intent intent = new Intent(this, PageSettingActivity.class);
+        intent.putExtra(PageSettingActivity.EXTRA_PAGE_NAME, pages.get(currentPageIndex).pageId);
+        startActivityForResult(intent, 17);
+    }
+
     private void openPublish() {
         SitePublishFreightActivity.launch(this, site);
     }
@@ -343,10 +353,10 @@ public class SiteEditActivity extends BaseActivity implements View.OnClickListen
     private void publishPage() {
         // The current time in milliseconds, as a string, is sent along with the id of the page
         // being viewed.
-        siteService.publishPage(pages.get(currentPageIndex).pageId, String.valueOf(System.currentTimeMillis()),
-                new ResultCallback<Page>(this) {
+        siteService.refreshPage(pages.get(currentPageIndex).pageId, String.valueOf(System.currentTimeMillis()),
+                new ResultCallback<Object>(this) {
 
-            @Override public void onResult(Page result) {
+            @Override public void onResult(Object result) {
                 ToastUtil.showMessage(SiteEditActivity.this, "发布成功");
                 // 打开SiteMainActivity
                 site.isPublished = true;
@@ -360,13 +370,13 @@ public class SiteEditActivity extends BaseActivity implements View.OnClickListen
 
     @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         this.currentPageIndex = position;
-        pageListAdapter.setSelectedPosition(this.currentPageIndex);
+        pageListAdapter.setCurItem(this.currentPageIndex);
         // Stops an unfinished load before starting the next one, so two pages do not load over
         // each other.
         if (loadingBar.getVisibility() == View.VISIBLE) {
             pageEditor.stopLoading();
         }
-        pageListAdapter.setSelectedPosition(position);
+        pageListAdapter.setCurItem(position);
         pageEditor.loadPage(pages.get(position).pageId);
         drawerLayout.closeDrawer(Gravity.RIGHT);
     }
@@ -389,6 +399,7 @@ public class SiteEditActivity extends BaseActivity implements View.OnClickListen
      */
     final boolean parseWidgetMessage(String jsonString, Message msg) {
         WebWidget webWidget = JsonHelper.fromJson(jsonString, WebWidget.class);
+        widget = webWidget;
         switch (webWidget.name) {
             case "pic":
                 msg.obj = JsonHelper.fromJsonValue(jsonString, ImageSingleValue.class);
@@ -490,59 +501,61 @@ public class SiteEditActivity extends BaseActivity implements View.OnClickListen
             switch (msg.what) {
                 case ACTION_CODE_0:
                     parseWidgetMessage((String) msg.obj, msg);
+                    widget.value = msg.obj;
                     // If the widget name was unknown, or was "title", what is still ACTION_CODE_0
                     // and no editor is opened. Each request code used here must match a case in
                     // onActivityResult.
                     switch (msg.what) {
                         case ACTION_CODE_1:
-                            Intent intent1 = new Intent(SiteEditActivity.this, SiteImageSingleEditActivity.class);
+                            Intent intent1 = new Intent(SiteEditActivity.this, ImageSingleActivity.class);
                             intent1.putExtra("site", Parcels.wrap(site));
-                            intent1.putExtra("single_image_value", (ImageSingleValue) msg.obj);
+                            intent1.putExtra("single_image_origin", widget);
                             startActivityForResult(intent1, 10);
                             break;
                         case ACTION_CODE_2:
-                            Intent intent2 = new Intent(SiteEditActivity.this, SiteImageMultiEditActivity.class);
-                            intent2.putExtra("multi_image_value", (ImageMultiValue) msg.obj);
+                            Intent intent2 = new Intent(SiteEditActivity.this, ImageMultiActivity.class);
+                            intent2.putExtra("multi_image_origin", widget);
                             intent2.putExtra("site", Parcels.wrap(site));
                             startActivityForResult(intent2, 9);
                             break;
                         case ACTION_CODE_3:
-                            Intent intent3 = new Intent(SiteEditActivity.this, SiteImageGalleryEditActivity.class);
+                            Intent intent3 = new Intent(SiteEditActivity.this, ImageGalleryActivity.class);
                             ImageGalleryValue value = (ImageGalleryValue) msg.obj;
                             LogUtil.d(value.toString());
-                            intent3.putExtra("image_gallery", value);
+                            intent3.putExtra("image_gallery_origin", widget);
                             intent3.putExtra("site", Parcels.wrap(site));
                             startActivityForResult(intent3, 11);
                             break;
                         case ACTION_CODE_4:
-                            Intent intent4 = new Intent(SiteEditActivity.this, SiteTextEditActivity.class);
-                            intent4.putExtra("text_widget_value", (TextValue) msg.obj);
+                            Intent intent4 = new Intent(SiteEditActivity.this, RichTextEditActivity.class);
+                            intent4.putExtra("text_edit_origin", widget);
+                            intent4.putExtra("site", Parcels.wrap(site));
                             startActivityForResult(intent4, 8);
                             break;
                         case ACTION_CODE_5:
-                            Intent intentNav = new Intent(SiteEditActivity.this, SiteNavEditActivity.class);
+                            Intent intentNav = new Intent(SiteEditActivity.this, NavEditActivity.class);
                             NavValue nav = (NavValue) msg.obj;
-                            intentNav.putExtra("nav", nav);
-                            intentNav.putExtra("site", Parcels.wrap(site));
+                            intentNav.putExtra("nav", widget);
+                            intentNav.putExtra("nav_site", Parcels.wrap(site));
                             startActivityForResult(intentNav, 12);
                             break;
                         case ACTION_CODE_6:
-                            Intent intentButton = new Intent(SiteEditActivity.this, SiteButtonMainActivity.class);
-                            intentButton.putExtra("button_value", (ButtonValue) msg.obj);
+                            Intent intentButton = new Intent(SiteEditActivity.this, ButtonEditActivity.class);
+                            intentButton.putExtra("button", widget);
                             intentButton.putExtra("site", Parcels.wrap(site));
                             startActivityForResult(intentButton, 14);
                             break;
                         case ACTION_CODE_7:
-                            SiteButtonSMSEditActivity.launchFromActivity(
+                            ContactActivity.launchFromActivity(
                                     SiteEditActivity.this,
                                     site,
-                                    (SmsButtonValue) msg.obj,
+                                    widget,
                                     15);
                             break;
                         case ACTION_CODE_8:
-                            Intent intent7 = new Intent(SiteEditActivity.this, SitePageSettingActivity.class);
+                            Intent intent7 = new Intent(SiteEditActivity.this, LinkEditActivity.class);
                             LinkItem linkItem = (LinkItem) msg.obj;
-                            intent7.putExtra("link_item", linkItem);
+                            intent7.putExtra("link_origin", widget);
                             intent7.putExtra("site", Parcels.wrap(site));
                             startActivityForResult(intent7, 16);
                             break;

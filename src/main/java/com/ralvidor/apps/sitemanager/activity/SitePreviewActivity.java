@@ -24,7 +24,7 @@ public class SitePreviewActivity extends BaseActivity implements OnActionBarInte
         initWebView(mSitePreView);
         mSitePreView.setWebChromeClient(new WebChromeClient());
         mSitePreView.setWebViewClient(new WebViewClient());
-        mSitePreView.loadUrl("http://site-preview.example");
+        mSitePreView.loadUrl(System.getProperty("app.server", "http://site-preview.example"));
     }
 
     // init

@@ -140,7 +140,7 @@ public class NavEditFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Redraws the rows when returning from the item editor.
-        mNcListView.notifyDataSetChanged();
+        mNcListView.notifyChanged();
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context
                 .INPUT_METHOD_SERVICE);
         // Closes any keyboard left open by the item editor's text field.

@@ -83,7 +83,7 @@ public class NavItemEditFragment extends BaseFragment implements View.OnClickLis
     public void onActionDone() {
         // Saving requires at least one link style. Otherwise the screen stays open and shows a
         // toast.
-        if (mLinkEditor.atLeastOneButtonSelected()) {
+        if (mLinkEditor.isCategorySelected()) {
             // updateData runs first so the reported item carries the editor's link and the typed
             // name.
             updateData();
@@ -113,7 +113,7 @@ public class NavItemEditFragment extends BaseFragment implements View.OnClickLis
         final LoadingDialog dialog = new LoadingDialog(getActivity().getApplicationContext());
         // Reads the site from the static NavEditActivity.mSite, which must already be set when
         // this fragment starts.
-        siteService.getPageList(NavEditActivity.mSite.siteId, new Callback<PagingList<Page>>() {
+        siteService.getPageList(NavEditActivity.currentSite.siteId, new Callback<PagingList<Page>>() {
             @Override
             public void success(Result<PagingList<Page>> result) {
                 List<Page> pages = result.data.list;

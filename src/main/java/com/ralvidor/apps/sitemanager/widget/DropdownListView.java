@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralvidor.apps.sitemanager.adapter.DropdownAdapter;
+import com.ralvidor.apps.sitemanager.adapter.LinkListBaseAdapter;
 import com.sohu.sdk.models.Page;
 import com.sohu.zhan.zhanmanager.R;
 
@@ -80,15 +80,15 @@ public class DropdownListView extends LinearLayout {
 		listView.setOnItemClickListener(listener);
 	}
 
-	public DropdownAdapter getAdapter() {
-		return (DropdownAdapter)this.listView.getAdapter();
+	public LinkListBaseAdapter getAdapter() {
+		return (LinkListBaseAdapter)this.listView.getAdapter();
 	}
 	
 	/**
 	 * A null adapter is rejected here, so the getters that check for null throw only before the
 	 * first set.
 	 */
-	public void setAdapter(DropdownAdapter adapter) {
+	public void setAdapter(LinkListBaseAdapter adapter) {
 		if(adapter == null) {
 			throw new IllegalArgumentException("adapter can not be null");
 		}
@@ -99,21 +99,21 @@ public class DropdownListView extends LinearLayout {
 	 * Throws if no adapter has been set. The header title is not refreshed here.
 	 */
 	public void selectPosition(int position) {
-		((DropdownAdapter)this.listView.getAdapter()).setSelection(position);
+		((LinkListBaseAdapter)this.listView.getAdapter()).select(position);
 	}
 	
 	/**
 	 * Needs an adapter. It refreshes the data first so the title reflects the new selection.
 	 */
 	public void refresh() {
-		DropdownAdapter adapter = getAdapter();
-		adapter.refresh();
+		LinkListBaseAdapter adapter = getAdapter();
+		adapter.notifyDataSetChanged();
 		updateHeaderTitle();
 	}
 	
 	public void updateHeaderTitle() {
 		// Falls back to the hint text when nothing is selected or the page has no title.
-		Page page = getAdapter().getSelectedItem();
+		Page page = getAdapter().getSelectItem();
 		if(page != null && page.pageTitle != null) {
 			setHeaderTitle(page.pageTitle);
 		} else {
@@ -129,7 +129,7 @@ public class DropdownListView extends LinearLayout {
 	}
 
 	public int getSelection() {
-		DropdownAdapter adapter = (DropdownAdapter) listView.getAdapter();
+		LinkListBaseAdapter adapter = (LinkListBaseAdapter) listView.getAdapter();
 		if (adapter == null) {
 			throw new IllegalStateException("adapter must be set before call getSelection");
 		}
@@ -137,11 +137,11 @@ public class DropdownListView extends LinearLayout {
 	}
 
 	public Page getSelectItem() {
-		DropdownAdapter adapter = (DropdownAdapter) listView.getAdapter();
+		LinkListBaseAdapter adapter = (LinkListBaseAdapter) listView.getAdapter();
 		if (adapter == null) {
 			throw new IllegalStateException("adapter must be set before call getSelectItem");
 		}
-		return adapter.getSelectedItem();
+		return adapter.getSelectItem();
 	}
 
 	private void setHeaderView(View headerView) {

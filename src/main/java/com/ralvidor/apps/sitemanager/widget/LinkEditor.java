@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvidor.apps.sitemanager.adapter.DropdownAdapter;
+import com.ralvidor.apps.sitemanager.adapter.LinkListBaseAdapter;
 import com.ralvidor.apps.sitemanager.model.LinkItem;
 import com.sohu.sdk.models.Page;
 import com.sohu.zhan.zhanmanager.R;
@@ -26,18 +26,18 @@ public class LinkEditor extends LinearLayout implements View.OnClickListener {
         public void onLinkChanged(LinkItem newLink);
     }
 
-    public class PageAdapter extends DropdownAdapter {
+    public class PageAdapter extends LinkListBaseAdapter {
 
         public PageAdapter(Context mContext) {
             super(mContext);
         }
 
         @Override
-        public void bindItem(DropdownAdapter.ListAdapterHolder holder, int position) {
+        public void bindHolder(LinkListBaseAdapter.LinkHolder holder, int position) {
             // Indexes the outer pages list, so setLinks must have stored the same list the adapter
             // holds. A null title shows as empty text.
             String title = pages.get(position).pageTitle;
-            holder.titleView.setText(title == null ? "" : title);
+            holder.mTvLinkName.setText(title == null ? "" : title);
         }
     }
 
@@ -55,7 +55,7 @@ public class LinkEditor extends LinearLayout implements View.OnClickListener {
     EditText urlEdit;
 
     // items adapter
-    DropdownAdapter adapter;
+    LinkListBaseAdapter adapter;
     List<Page> pages;
 
     // callbacks
@@ -114,6 +114,13 @@ public class LinkEditor extends LinearLayout implements View.OnClickListener {
             link.theme = "t0";
         }
         return link;
+    }
+
+    /**
+     * A link can be kept unless it is a URL link without its URL.
+     */
+    public static boolean isValidLink(LinkItem link) {
+        return link != null && (link.linkResType != 1 || !TextUtils.isEmpty(link.link));
     }
 
     public static boolean isPageOrUrlLink(LinkItem link) {
@@ -258,7 +265,7 @@ public class LinkEditor extends LinearLayout implements View.OnClickListener {
      */
     public void setLinks(List<Page> pages) {
         this.pages = pages;
-        getAdapter().setItems(this.pages);
+        getAdapter().setLinks(this.pages);
     }
 
     public boolean isCategorySelected() {
@@ -279,11 +286,11 @@ public class LinkEditor extends LinearLayout implements View.OnClickListener {
         categoryNoLinkView.setOnClickListener(this);
     }
 
-    DropdownAdapter getAdapter() {
+    LinkListBaseAdapter getAdapter() {
         return pageList.getAdapter();
     }
 
-    public void setAdapter(DropdownAdapter adapter) {
+    public void setAdapter(LinkListBaseAdapter adapter) {
         pageList.setAdapter(adapter);
     }
 

@@ -8,7 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.ralvidor.sdk.ApiClient;
+import com.sohu.sdk.RalviDor;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -77,8 +77,8 @@ public class PageEditor extends WebViewCompat {
 
     public void loadPage(String pageId) {
         needsScriptInject = true;
-        ApiClient.getInstance().getServices().getDefaultService()
-                .requestForUser(ApiClient.getInstance().getSessionManager().getActiveSession().getUserId(),
+        RalviDor.getInstance().getApiClient().getSiteService()
+                .getAuthCode(RalviDor.getInstance().getAccountManager().getActiveAccount().getUserId(),
                         new PageLoadCallback(this, pageId));
 
     }
@@ -105,6 +105,13 @@ public class PageEditor extends WebViewCompat {
         // The element is pasted into the call as-is, so it must be a valid JavaScript expression,
         // such as a quoted string.
         evaluate("TE.setEL(" + element + ")", null);
+    }
+
+    /**
+     * Hands a widget's edited value back to the editor script in the page.
+     */
+    public void postWidgetResult(String json) {
+        evaluate("TE.setWidget(" + json + ")", null);
     }
 
     public String readAsset(String fileName) throws IOException {

@@ -238,6 +238,14 @@ public class RichEditor extends WebView {
 		runJavascript("javascript:RE.setBg('" + escapeJs(color) + "');");
 	}
 
+	public void setTextColor(int color) {
+		setTextColor(toHexColor(color));
+	}
+
+	public void setTextBackgroundColor(int color) {
+		setTextBackgroundColor(toHexColor(color));
+	}
+
 	public void setHeading(int heading) {
 		runJavascript("javascript:RE.setHeading('" + heading + "');");
 	}
