@@ -131,6 +131,7 @@ public class StubServer {
         ToolbarEndpoints.register(server);
         PublishEndpoints.register(server);
         WalletEndpoints.register(server);
+        PageEndpoints.register(server);
         current = server;
         return server;
     }
