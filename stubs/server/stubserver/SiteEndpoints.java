@@ -42,16 +42,20 @@ public class SiteEndpoints {
         public int verification_time_left;
         public long publish_time;
         public long create_time;
+        /** distinct visitors yesterday (the older manager's daily notification picks the best site) */
+        public int site_uv;
     }
 
-    /** One page view: when, and who (the visitor's User-Agent). */
+    /** One page view: when, who (the visitor's User-Agent), and which page of the site ("" = home). */
     static class Visit {
         final long time;
         final String visitor;
+        final String path;
 
-        Visit(long time, String visitor) {
+        Visit(long time, String visitor, String path) {
             this.time = time;
             this.visitor = visitor;
+            this.path = path;
         }
     }
 
@@ -88,6 +92,7 @@ public class SiteEndpoints {
         s.route("PUT", "/mobile-v2/sites/(\\w+)", r -> owned(r, SiteEndpoints::update));
         s.route("DELETE", "/mobile-v2/sites/(\\w+)", r -> owned(r, (req, site) -> {
             SITES.remove(site.site_id);
+            SdkEndpoints.USERS.get(site.owner).siteExceed = false;
             return Response.ok(new LinkedHashMap<>());
         }));
         s.route("PUT", "/mobile-v2/sites/(\\w+)/offline", r -> owned(r, (req, site) -> {
@@ -141,6 +146,9 @@ public class SiteEndpoints {
             return SdkEndpoints.unauthorized();
         }
         List<Site> all = sitesOf(user.id);
+        for (Site site : all) {
+            site.site_uv = ToolbarEndpoints.visitors(site.site_id, "site", ToolbarEndpoints.day(-1));
+        }
         int page = r.param("page") == null ? 1 : Integer.parseInt(r.param("page"));
         int perPage = r.param("per_page") == null ? 10 : Integer.parseInt(r.param("per_page"));
         int from = Math.min((page - 1) * perPage, all.size());
@@ -285,6 +293,7 @@ public class SiteEndpoints {
         site.index_page_id = (String) pages.get(0).get("page_id");
         PAGES.put(site.site_id, pages);
         SITES.put(site.site_id, site);
+        user.siteExceed = sitesOf(user.id).size() >= MAX_SITES;
         return Response.ok(site);
     }
 
@@ -326,11 +335,15 @@ public class SiteEndpoints {
     /** A page of a site, as a visitor's browser gets it; the visit is counted. */
     private static Response visit(Request r) {
         Site site = SITES.get(r.match.group(1));
-        if (site == null || !site.is_published) {
+        if (site == null) {
+            return null;
+        }
+        if (!site.is_published) {
             return Response.json(404, "{\"message\":\"site not found\"}");
         }
         VISITS.computeIfAbsent(site.site_id, k -> new ArrayList<>())
-                .add(new Visit(System.currentTimeMillis(), String.valueOf(r.header("User-Agent"))));
+                .add(new Visit(System.currentTimeMillis(), String.valueOf(r.header("User-Agent")),
+                        r.match.group(2) == null ? "" : r.match.group(2)));
         return Response.html("<html><head><title>" + site.site_name + "</title></head><body><h1>"
                 + site.site_name + "</h1></body></html>");
     }
