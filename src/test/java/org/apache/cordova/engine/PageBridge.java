@@ -1,7 +1,8 @@
 package org.apache.cordova.engine;
 
+import android.view.ViewGroup;
+
 import org.apache.cordova.CordovaBridge;
-import org.apache.cordova.CordovaWebView;
 
 /**
  * What cordova.js does inside a page: asks for the bridge (gap_init, refused to origins the app
@@ -13,8 +14,9 @@ public class PageBridge {
     private final int secret;
     private final StringBuilder received = new StringBuilder();
 
-    public PageBridge(CordovaWebView view, String origin) {
-        bridge = ((SystemWebViewEngine) view.getEngine()).bridge;
+    /** The page in the web view a Cordova host shows (the first child of its container). */
+    public PageBridge(ViewGroup container, String origin) {
+        bridge = ((SystemWebViewClient) ((SystemWebView) container.getChildAt(0)).getWebViewClient()).parentEngine.bridge;
         secret = Integer.parseInt(bridge.promptOnJsPrompt(origin, "", "gap_init:0"));
     }
 

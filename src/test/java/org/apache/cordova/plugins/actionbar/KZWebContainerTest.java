@@ -80,7 +80,7 @@ public class KZWebContainerTest {
     private void open(String path) {
         String url = StubServer.url() + path;
         activity = Robolectric.buildActivity(KZWebActivity.class, new Intent().putExtra("url", url)).setup().get();
-        page = new PageBridge(activity.appView, url);
+        page = new PageBridge((android.view.ViewGroup) activity.findViewById(R.id.kz_web_container), url);
     }
 
     @Test

@@ -1,0 +1,127 @@
+package com.ralvidor.apps.sitemanager.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.ralvidor.apps.sitemanager.SiteAccounts;
+import com.sohu.sdk.RalviDor;
+import com.sohu.sdk.models.PagingList;
+import com.sohu.sdk.models.Site;
+import com.sohu.sdk.models.User;
+import com.sohu.sdk.oauth.OAuth2Token;
+import com.sohu.zhan.zhanmanager.R;
+
+import org.apache.cordova.engine.PageBridge;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.PublishEndpoints;
+import stubserver.SdkEndpoints;
+import stubserver.StubServer;
+
+/** Taking a site online: the native steps, and the web publish page in the web container. */
+@RunWith(RobolectricTestRunner.class)
+public class SitePublishTest {
+
+    private StubServer server;
+    private Site site;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        SiteAccounts.restartApp();
+        SiteAccounts.registerAndLogIn();
+        site = SiteAccounts.newSite("网店", "webshop");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Intent withSite(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("site", Parcels.wrap(site));
+    }
+
+    private boolean publishedOnServer() throws InterruptedException {
+        PagingList<Site> sites = SiteAccounts.call(cb -> RalviDor.getInstance().getApiClient().getSiteService().getSiteList(1, 150, cb));
+        return sites.list.get(0).isPublished;
+    }
+
+    @Test
+    public void siteGoesOnlineThroughIdentityAndSiteInfo() throws Exception {
+        SitePublishActivity publish = Robolectric.buildActivity(SitePublishActivity.class, withSite(SitePublishActivity.class)).setup().get();
+        ((EditText) publish.findViewById(R.id.et_personal_info_name)).setText("张三");
+        ((EditText) publish.findViewById(R.id.et_personal_info_idcard)).setText("110101199001011234");
+        ((EditText) publish.findViewById(R.id.et_personal_info_qq)).setText("12345");
+        publish.findViewById(R.id.bt_personal_info_submit).performClick();
+        SiteAccounts.waitFor(() -> publish.findViewById(R.id.bt_site_info_publish) != null);
+        assertEquals("张三", PublishEndpoints.IDENTITIES.get(site.siteId).get("name"));
+
+        publish.findViewById(R.id.bt_site_info_publish).performClick();
+        assertTrue(!publishedOnServer());
+        ((CheckBox) publish.findViewById(R.id.cb_agreement)).setChecked(true);
+        publish.findViewById(R.id.bt_site_info_publish).performClick();
+        SiteAccounts.waitFor(publish::isFinishing);
+
+        assertEquals(SiteMainActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(publishedOnServer());
+    }
+
+    @Test
+    public void siteGoesOnlineOnThePublishPage() throws Exception {
+        SitePublishFreightActivity freight = Robolectric.buildActivity(SitePublishFreightActivity.class,
+                withSite(SitePublishFreightActivity.class)).setup().get();
+        Intent page = shadowOf(freight).getNextStartedActivity();
+        assertEquals(StubServer.url() + "/mobile/site-publish", page.getStringExtra("url"));
+        assertTrue(freight.isFinishing());
+
+        WebServiceActivity web = Robolectric.buildActivity(WebServiceActivity.class, page).setup().get();
+        PageBridge bridge = new PageBridge((ViewGroup) web.findViewById(R.id.kz_web_container), page.getStringExtra("url"));
+        String token = ((OAuth2Token) RalviDor.getInstance().getSessionManager().getActiveSession().getAuthToken()).getAccessToken();
+        bridge.exec("KZHttp", "post", "pub", "{\"url\":\"" + StubServer.url() + "/mobile/site-publish\",\"header\":"
+                + "{\"X-KZ-Access-Token\":\"" + token + "\"},\"data\":{\"site_id\":\"" + site.siteId + "\"}}");
+        SiteAccounts.waitFor(() -> {
+            try {
+                return bridge.received().contains("pub");
+            } catch (Exception e) {
+                return true;
+            }
+        });
+        assertTrue(publishedOnServer());
+    }
+
+    @Test
+    public void anAccountWithoutAPhoneBindsOneBeforeThePublishPage() throws Exception {
+        User me = RalviDor.getInstance().getAccountManager().getActiveAccount();
+        RalviDor.getInstance().getAccountManager().setActiveAccount(new User(me.getUserId(), me.getEmail(), "", 0, 0));
+        SitePublishFreightActivity freight = Robolectric.buildActivity(SitePublishFreightActivity.class,
+                withSite(SitePublishFreightActivity.class)).setup().get();
+        assertNull(shadowOf(freight).getNextStartedActivity());
+
+        ((EditText) freight.findViewById(R.id.et_update_phone_num)).setText("13700137000");
+        freight.findViewById(R.id.action_acquire_verify_code).performClick();
+        SiteAccounts.waitFor(() -> SdkEndpoints.VCODES.containsKey("13700137000"));
+        int[] rounds = {0};
+        SiteAccounts.waitFor(() -> ++rounds[0] > 30);
+        ((EditText) freight.findViewById(R.id.et_update_phone_verify_code)).setText(SdkEndpoints.VCODES.get("13700137000"));
+        freight.findViewById(R.id.bt_update_phone_next).performClick();
+        SiteAccounts.waitFor(freight::isFinishing);
+
+        assertEquals("13700137000", SdkEndpoints.USERS.get(me.getUserId()).phone);
+        assertEquals(WebServiceActivity.class.getName(), shadowOf(freight).getNextStartedActivity().getComponent().getClassName());
+    }
+}
