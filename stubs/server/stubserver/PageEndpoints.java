@@ -76,7 +76,7 @@ public class PageEndpoints {
             text.put("richtext", "<h1>" + title + "</h1>");
             list.add(widget(list, "text", text));
             Map<String, Object> pic = new LinkedHashMap<>();
-            pic.put("image", "");
+            pic.put("image", StubServer.url() + "/images/template1");
             pic.put("showLink", false);
             list.add(widget(list, "pic", pic));
             Map<String, Object> button = new LinkedHashMap<>();

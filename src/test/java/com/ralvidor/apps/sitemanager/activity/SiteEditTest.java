@@ -121,7 +121,7 @@ public class SiteEditTest {
         site.isPublished = true;
         SiteEditActivity online = openEditor(site);
         online.findViewById(R.id.tv_page_publish).performClick();
-        SiteAccounts.waitFor(() -> pages.get(0).containsKey("publish_time"));
+        SiteAccounts.waitFor(() -> shadowOf(online).peekNextStartedActivity() != null);
         assertTrue(pages.get(0).containsKey("publish_time"));
         assertEquals(SiteMainActivity.class.getName(),
                 shadowOf(online).getNextStartedActivity().getComponent().getClassName());
