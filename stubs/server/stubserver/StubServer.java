@@ -129,6 +129,8 @@ public class StubServer {
         SiteEndpoints.register(server);
         ZhanEndpoints.register(server);
         ToolbarEndpoints.register(server);
+        PublishEndpoints.register(server);
+        WalletEndpoints.register(server);
         PageEndpoints.register(server);
         current = server;
         return server;

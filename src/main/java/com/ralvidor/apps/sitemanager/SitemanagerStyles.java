@@ -1,11 +1,11 @@
 package com.ralvidor.apps.sitemanager;
 
 /**
- * The styleables the site builder's own widgets read (declared in res/values/attrs_site2.xml).
+ * The styleable attribute sets of the site builder's own widgets (res/values/attrs_site3.xml).
  */
-public class SitemanagerStyles {
+public final class SitemanagerStyles {
 
-    public static class NavigationStyleable {
+    public static final class NavigationStyleable {
         public static final int[] HeaderNavigationView = R.styleable.HeaderNavigationView;
         public static final int[] NoCycleListView = R.styleable.NoCycleListView;
         public static final int[] TextEditView = R.styleable.TextEditView;
