@@ -82,6 +82,14 @@ public class WidgetEditTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The rich text page has loaded: scripts queued for it run (and free the background tasks). */
+    private static void editorPageLoaded(Activity screen) throws Exception {
+        WebView page = (WebView) screen.findViewById(R.id.re_txt_preview);
+        shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/editor.html");
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void singleImageTakesANewPictureAndALinkChosenFromTheUrlCategory() throws Exception {
         Intent toEditor = tap("{\"eid\":7,\"name\":\"pic\",\"_data_id\":\"7\",\"value\":{\"image\":\"http://127.0.0.1/images/a.png\",\"linkResName\":\"undefined\",\"showLink\":false}}");
@@ -167,6 +175,7 @@ public class WidgetEditTest {
         // rich text: the editor page hands its HTML back through REC
         Intent toText = tap("{\"eid\":1,\"name\":\"text\",\"value\":{\"richtext\":\"<p>old</p>\"}}");
         RichTextEditActivity text = start(RichTextEditActivity.class, toText);
+        editorPageLoaded(text);
         done(text);
         ((RichTextEditActivity.RichHtmlResultBridge) shadowOf((WebView) text.findViewById(R.id.re_txt_preview))
                 .getJavascriptInterface("REC")).onHtmlResult("<p>new</p>");
@@ -186,6 +195,7 @@ public class WidgetEditTest {
 
         Intent toLink = tap("{\"eid\":6,\"name\":\"link\",\"value\":{\"text\":\"go\",\"linkResType\":3}}");
         LinkEditActivity link = start(LinkEditActivity.class, toLink);
+        editorPageLoaded(link);
         done(link);
         ((LinkEditActivity.HtmlBridge) shadowOf((WebView) link.findViewById(R.id.re_txt_preview))
                 .getJavascriptInterface("REC")).onHtmlResult("<b>go</b>");
