@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.ralvidor.apps.sitemanager.R;
 import com.ralvidor.apps.sitemanager.utils.ToastUtil;
-import com.ralvidor.apps.sitemanager.utils.VerifycodeUtil;
+import com.sohu.zhan.zhanmanager.utils.VerifycodeUtil;
 import com.sohu.sdk.RalviDor;
 import com.sohu.sdk.core.AuthCallback;
 import com.sohu.sdk.core.Callback;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.sohu.sdk.models.Site;
 import com.sohu.sdk.models.User;
 import com.sohu.sdk.oauth.OAuth2Token;
 import com.sohu.zhan.zhanmanager.R;
+import com.sohu.zhan.zhanmanager.utils.VerifycodeUtil;
 
 import org.apache.cordova.engine.PageBridge;
 import org.junit.After;
@@ -27,6 +29,8 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import stubserver.PublishEndpoints;
 import stubserver.SdkEndpoints;
@@ -48,7 +52,15 @@ public class SitePublishTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the code button's 60 s countdown would hold up the other tests' background tasks
+        Field countdown = VerifycodeUtil.class.getDeclaredField("task");
+        countdown.setAccessible(true);
+        AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) countdown.get(null);
+        if (task != null) {
+            task.cancel(true);
+            countdown.set(null, null);
+        }
         server.stop();
     }
 

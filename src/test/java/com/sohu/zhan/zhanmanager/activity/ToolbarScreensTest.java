@@ -193,6 +193,7 @@ public class ToolbarScreensTest {
         Field countdown = com.sohu.zhan.zhanmanager.utils.VerifycodeUtil.class.getDeclaredField("task");
         countdown.setAccessible(true);
         ((android.os.AsyncTask) countdown.get(null)).cancel(true);
+        countdown.set(null, null);
     }
 
     @Test
