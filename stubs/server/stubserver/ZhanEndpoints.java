@@ -87,6 +87,17 @@ public class ZhanEndpoints {
         return site;
     }
 
+    /** An image in the site's library, as an upload leaves it. */
+    public static Image addImage(Site site, String name, byte[] data) {
+        Image image = new Image();
+        image.id = nextImageId++;
+        image.name = name;
+        image.data = data;
+        image.uploadTime = System.currentTimeMillis();
+        site.images.add(image);
+        return image;
+    }
+
     static SdkEndpoints.User userOf(Request r) {
         SdkEndpoints.Token token = SdkEndpoints.TOKENS.get(r.param("access_token"));
         if (token == null || token.expiresAt <= System.currentTimeMillis()) {
@@ -314,12 +325,7 @@ public class ZhanEndpoints {
         if (site.images.size() >= site.picTotal) {
             return fail(403, "图片数量已超过站点限制，请联系客服扩容或升级");
         }
-        Image image = new Image();
-        image.id = nextImageId++;
-        image.name = r.param("img_name");
-        image.data = file;
-        image.uploadTime = System.currentTimeMillis();
-        site.images.add(image);
+        Image image = addImage(site, r.param("img_name"), file);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("img_info", imageInfo(site, image));
         return ok(data);

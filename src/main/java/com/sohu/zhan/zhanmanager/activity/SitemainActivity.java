@@ -14,6 +14,7 @@ import com.sohu.zhan.zhanmanager.fragment.GoodCategoryFragment;
 import com.sohu.zhan.zhanmanager.fragment.NavigationDrawerFragment;
 import com.sohu.zhan.zhanmanager.fragment.OrderFragment;
 import com.sohu.zhan.zhanmanager.fragment.StatisticsFragment;
+import com.sohu.zhan.zhanmanager.fragment.StufflistFragment;
 import com.sohu.zhan.zhanmanager.model.SiteBean;
 import com.umeng.analytics.MobclickAgent;
 
@@ -81,6 +82,9 @@ public class SitemainActivity extends ActionBarActivity
     public void onNavigationDrawerItemSelected(int position) {
         Fragment fragment = null;
         switch (position) {
+            case 0:
+                fragment = StufflistFragment.newInstance(mSite);
+                break;
             case 2:
                 fragment = OrderFragment.newInstance(mSite);
                 break;

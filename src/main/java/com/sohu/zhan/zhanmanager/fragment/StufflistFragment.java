@@ -56,10 +56,10 @@ import com.sohu.imageedit.ImageEditActivity;
 import com.sohu.zhan.zhanmanager.R;
 import com.sohu.zhan.zhanmanager.ZhanAccountManager;
 import com.sohu.zhan.zhanmanager.ZhanUploadManager;
+import com.sohu.zhan.zhanmanager.activity.GoodImageShowActivity;
 import com.sohu.zhan.zhanmanager.activity.LocalAlbumActivity;
 import com.sohu.zhan.zhanmanager.activity.PostEditActivity;
 import com.sohu.zhan.zhanmanager.activity.SitemainActivity;
-import com.sohu.zhan.zhanmanager.activity.StuffShowActivity;
 import com.sohu.zhan.zhanmanager.activity.UploadManagerActivity;
 import com.sohu.zhan.zhanmanager.adapter.StuffListAdapter;
 import com.sohu.zhan.zhanmanager.dao.UploadImage;
@@ -393,10 +393,16 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
             this.getAllSites(1);
         } else if (resultCode == Activity.RESULT_OK
                 && requestCode == StufflistFragment.FLAG_STUFF_SHOW) {
-            // StuffShowActivity returns its list under "stuff_list_ret"; the contents replace
+            // The viewer returns the URLs of the images it still shows; the contents replace
             // mStuffList in place so the adapter keeps its reference.
-            ArrayList<StuffListBean> stuffList = data
-                    .getParcelableArrayListExtra("stuff_list_ret");
+            ArrayList<String> urls = data
+                    .getStringArrayListExtra(GoodImageShowActivity.GOOD_IMAGE_LIST_RET);
+            ArrayList<StuffListBean> stuffList = new ArrayList<StuffListBean>();
+            for (StuffListBean stuff : this.mStuffList) {
+                if (urls.contains(stuff.getmStuffURL())) {
+                    stuffList.add(stuff);
+                }
+            }
             this.mStuffList.clear();
             this.mStuffList.addAll(stuffList);
             this.mStuffListAdapter.notifyDataSetChanged();
@@ -656,7 +662,11 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
     public void onEventMainThread(FragmentMenuEvent event) {
         // Stores the flag that onCreateOptionsMenu reads, then asks for the menu to be rebuilt;
         // below API 17 no rebuild is requested here, so the menu changes only when the framework
-        // next rebuilds it.
+        // next rebuilds it. The drawer posts this event from every menu build, so an unchanged
+        // flag asks for no rebuild (that would rebuild the menu on every frame).
+        if (this.mIsHide == event.ismIsHide()) {
+            return;
+        }
         this.mIsHide = event.ismIsHide();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             this.mContext.supportInvalidateOptionsMenu();
@@ -688,9 +698,13 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
             // Type 0 opens the full-screen viewer with the whole list and the clicked position;
             // its result comes back under FLAG_STUFF_SHOW.
             Intent intent = new Intent();
-            intent.setClass(this.mContext, StuffShowActivity.class);
-            intent.putParcelableArrayListExtra("stuff_list", this.mStuffList);
-            intent.putExtra("stuff_position", event.getmPosition());
+            intent.setClass(this.mContext, GoodImageShowActivity.class);
+            ArrayList<String> urls = new ArrayList<String>();
+            for (StuffListBean stuff : this.mStuffList) {
+                urls.add(stuff.getmStuffURL());
+            }
+            intent.putStringArrayListExtra(GoodImageShowActivity.GOOD_IMAGE_LIST, urls);
+            intent.putExtra(GoodImageShowActivity.GOOD_IMAGE_POSITION, event.getmPosition());
             startActivityForResult(intent, FLAG_STUFF_SHOW);
             this.mContext.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         }
