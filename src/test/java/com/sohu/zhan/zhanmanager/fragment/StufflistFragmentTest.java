@@ -4,6 +4,7 @@ import static com.sohu.zhan.zhanmanager.ZhanTestData.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 
 import com.sohu.zhan.zhanmanager.R;
 import com.sohu.zhan.zhanmanager.ZhanTestData;
+import com.sohu.zhan.zhanmanager.activity.GoodImageShowActivity;
 import com.sohu.zhan.zhanmanager.activity.SitemainActivity;
 import com.sohu.zhan.zhanmanager.activity.SplashActivityTest;
 import com.sohu.zhan.zhanmanager.model.StuffListBean;
@@ -24,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
 
 import stubserver.StubServer;
 import stubserver.ZhanEndpoints;
@@ -68,6 +73,22 @@ public class StufflistFragmentTest {
     public void listsTheSitesImagesNewestFirst() {
         assertEquals("teapot", row(0).getmStuffName());
         assertEquals("garden", row(1).getmStuffName());
+    }
+
+    @Test
+    public void theFullScreenViewerGetsTheImagesAndItsDeletionsComeBack() {
+        list.getChildAt(1).findViewById(R.id.stufflist_logo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult viewer = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(GoodImageShowActivity.class.getName(), viewer.intent.getComponent().getClassName());
+        ArrayList<String> urls = viewer.intent.getStringArrayListExtra(GoodImageShowActivity.GOOD_IMAGE_LIST);
+        assertEquals(row(1).getmStuffURL(), urls.get(viewer.intent.getIntExtra(GoodImageShowActivity.GOOD_IMAGE_POSITION, -1)));
+
+        urls.remove(0);
+        shadowOf(main).receiveResult(viewer.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(GoodImageShowActivity.GOOD_IMAGE_LIST_RET, urls));
+        assertEquals("garden", row(0).getmStuffName());
     }
 
     @Test
