@@ -9,6 +9,7 @@ import android.view.Menu;
 
 import com.sohu.zhan.zhanmanager.R;
 import com.sohu.zhan.zhanmanager.ZhanUploadManager;
+import com.sohu.zhan.zhanmanager.fragment.CategoryListFragment;
 import com.sohu.zhan.zhanmanager.fragment.ForumListFragment;
 import com.sohu.zhan.zhanmanager.fragment.GoodCategoryFragment;
 import com.sohu.zhan.zhanmanager.fragment.NavigationDrawerFragment;
@@ -84,6 +85,9 @@ public class SitemainActivity extends ActionBarActivity
         switch (position) {
             case 0:
                 fragment = StufflistFragment.newInstance(mSite);
+                break;
+            case 1:
+                fragment = CategoryListFragment.newInstance(mSite);
                 break;
             case 2:
                 fragment = OrderFragment.newInstance(mSite);

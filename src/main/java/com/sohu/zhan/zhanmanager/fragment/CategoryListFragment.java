@@ -304,6 +304,11 @@ public class CategoryListFragment extends Fragment {
      * it touches the menu and the activity.
      */
     public void onEventMainThread(FragmentMenuEvent event) {
+        // The drawer posts this from every menu build, so rebuilding on an unchanged flag would
+        // never end.
+        if (mIsHide == event.ismIsHide()) {
+            return;
+        }
         mIsHide = event.ismIsHide();
         // Below API 17 the stored flag changes but the menu is not rebuilt here, so it takes
         // effect the next time the menu is created.

@@ -207,6 +207,11 @@ public class ForumListFragment extends Fragment{
      * menu to be rebuilt.
      */
     public void onEventMainThread(FragmentMenuEvent event) {
+        // The drawer posts this from every menu build, so rebuilding on an unchanged flag would
+        // never end.
+        if (mIsHide == event.ismIsHide()) {
+            return;
+        }
         mIsHide = event.ismIsHide();
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mContext.supportInvalidateOptionsMenu();

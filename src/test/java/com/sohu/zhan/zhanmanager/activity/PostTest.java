@@ -1,0 +1,171 @@
+package com.sohu.zhan.zhanmanager.activity;
+
+import static com.sohu.zhan.zhanmanager.Zhan2TestSupport.loadSpinnerDrawable;
+import static com.sohu.zhan.zhanmanager.Zhan2TestSupport.next;
+import static com.sohu.zhan.zhanmanager.Zhan2TestSupport.site;
+import static com.sohu.zhan.zhanmanager.Zhan2TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ContextMenu;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sohu.zhan.zhanmanager.R;
+import com.sohu.zhan.zhanmanager.event.PostListFragmentEvent;
+import com.sohu.zhan.zhanmanager.fragment.PostListFragment;
+import com.sohu.zhan.zhanmanager.model.CategoryBean;
+import com.sohu.zhan.zhanmanager.model.PostListBean;
+import com.sohu.zhan.zhanmanager.model.SiteBean;
+import com.sohu.zhan.zhanmanager.model.StuffListBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+
+import stubserver.ArticleEndpoints;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostTest {
+
+    private StubServer server;
+    private SiteBean site;
+    private ArrayList<CategoryBean> categories;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        loadSpinnerDrawable();
+        site = site();
+        ArticleEndpoints.Category news = new ArticleEndpoints.Category();
+        news.siteId = "7";
+        news.id = "501";
+        news.name = "新闻";
+        ArticleEndpoints.CATEGORIES.add(news);
+        // what the category list hands on: the categories, then the offline and draft entries
+        categories = new ArrayList<>();
+        String[][] entries = {{"501", "新闻"}, {"-1", "已下线"}, {"-2", "草稿箱"}};
+        for (String[] entry : entries) {
+            CategoryBean category = new CategoryBean();
+            category.setmCategoryId(entry[0]);
+            category.setmCategoryName(entry[1]);
+            categories.add(category);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private PostListActivity posts(int index) throws Exception {
+        final PostListActivity list = Robolectric.buildActivity(PostListActivity.class, new Intent()
+                .putExtra("site_info", site).putParcelableArrayListExtra("category_list", categories)
+                .putExtra("select_index", index)).setup().get();
+        waitFor(() -> listView(list).getFooterViewsCount() == 0);
+        return list;
+    }
+
+    private static ListView listView(PostListActivity list) {
+        return (ListView) list.findViewById(R.id.postlist_listview);
+    }
+
+    private static void contextItem(PostListActivity list, int id) {
+        ((PostListFragment) list.getSupportFragmentManager().findFragmentById(R.id.container))
+                .onContextItemSelected(new RoboMenuItem(id) {
+                    @Override
+                    public ContextMenu.ContextMenuInfo getMenuInfo() {
+                        return new AdapterView.AdapterContextMenuInfo(null, 0, 0);
+                    }
+                });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aPostWithTextAndALibraryImagePublishedViewedEditedTakenOfflineAndDeleted() throws Exception {
+        // the library's "write an article" with one selected image
+        StuffListBean image = new StuffListBean();
+        image.setmStuffURL(StubServer.url() + "/img/9-200-200");
+        image.setmStuffName("海报");
+        image.setmStuffImageId("9");
+        ArrayList<StuffListBean> stuff = new ArrayList<>();
+        stuff.add(image);
+        ArrayList<SiteBean> sites = new ArrayList<>();
+        sites.add(site);
+        final PostEditActivity write = Robolectric.buildActivity(PostEditActivity.class, new Intent()
+                .putParcelableArrayListExtra("site_list", sites).putParcelableArrayListExtra("stuff_list", stuff))
+                .setup().get();
+        final LinearLayout content = (LinearLayout) write.findViewById(R.id.postedit_content);
+        waitFor(() -> content.getChildAt(0) != null && content.getChildAt(0).findViewById(R.id.component_image) != null);
+        ((EditText) write.findViewById(R.id.postedit_title)).setText("开业公告");
+        ((EditText) content.getChildAt(0).findViewById(R.id.component_bottom)).setText("本店今日开业");
+        write.findViewById(R.id.actionbar_post_publish).performClick();
+        waitFor(write::isFinishing);
+        ArticleEndpoints.Post post = ArticleEndpoints.POSTS.values().iterator().next();
+        assertEquals("501", post.categoryId);
+        assertEquals(2, post.content.size());
+        assertEquals(image.getmStuffURL(), post.content.get(0).getAsJsonObject().getAsJsonObject("value").get("image").getAsString());
+        assertEquals("本店今日开业", post.content.get(1).getAsJsonObject().getAsJsonObject("value").get("richtext").getAsString());
+
+        // found in its category, shown, edited from the show screen (a list opened while the
+        // editor's "reload this category" mark is set loads twice and may show the post twice)
+        PostListFragmentEvent.CATEGORY_ID = null;
+        PostListActivity list = posts(0);
+        assertEquals(1, listView(list).getAdapter().getCount());
+        listView(list).performItemClick(null, 0, 0);
+        final PostShowActivity show = next(list, PostShowActivity.class);
+        final TextView title = (TextView) show.findViewById(R.id.postshow_title);
+        waitFor(() -> "开业公告".equals(title.getText().toString()));
+        assertEquals(2, ((LinearLayout) show.findViewById(R.id.postshow_content)).getChildCount());
+        shadowOf(show).clickMenuItem(R.id.action_postshow_edit);
+        Intent editIntent = shadowOf(show).peekNextStartedActivity();
+        final PostEditActivity edit = next(show, PostEditActivity.class);
+        assertEquals("开业公告", ((EditText) edit.findViewById(R.id.postedit_title)).getText().toString());
+        ((EditText) edit.findViewById(R.id.postedit_title)).setText("开业大吉");
+        edit.findViewById(R.id.actionbar_post_publish).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("开业大吉", post.title);
+        shadowOf(show).receiveResult(editIntent, Activity.RESULT_OK, null);
+        waitFor(() -> "开业大吉".equals(title.getText().toString()));
+
+        // taken offline: gone from the category, found among the offline posts, deleted there
+        contextItem(list, R.id.menu_post_offline);
+        waitFor(() -> listView(list).getAdapter().getCount() == 0);
+        assertEquals(4, post.status);
+        PostListActivity offline = posts(1);
+        assertEquals(1, listView(offline).getAdapter().getCount());
+        contextItem(offline, R.id.menu_post_delete);
+        waitFor(() -> ArticleEndpoints.POSTS.isEmpty());
+    }
+
+    @Test
+    public void aDraftIsSavedAndFoundAmongTheDrafts() throws Exception {
+        PostListActivity list = posts(0);
+        shadowOf(list).clickMenuItem(R.id.action_postlist_new);
+        final PostEditActivity write = next(list, PostEditActivity.class);
+        ((EditText) write.findViewById(R.id.postedit_title)).setText("草稿一篇");
+        ((EditText) write.findViewById(R.id.component_editholder)).setText("还没写完");
+        write.findViewById(R.id.actionbar_post_save).performClick();
+        waitFor(write::isFinishing);
+        ArticleEndpoints.Post draft = ArticleEndpoints.POSTS.values().iterator().next();
+        assertEquals(3, draft.status);
+        assertEquals(0, listView(posts(0)).getAdapter().getCount());
+        PostListActivity drafts = posts(2);
+        assertEquals(1, listView(drafts).getAdapter().getCount());
+        assertEquals("草稿一篇", ((PostListBean) listView(drafts).getAdapter().getItem(0)).getmPostTitle());
+    }
+}
