@@ -3,7 +3,8 @@
  * server, see StubServer): a site's article categories (at most 12, names of 2-5 letters or
  * digits), its posts (published, offline or drafts; listed by page; shown, written and edited with
  * their component JSON), and its forums (list, create, edit, delete, avatar upload, users by
- * role). Answers are {ret, msg, data}. Forum users join through the site's web pages, not the
+ * role). Answers are {ret, msg, data}; each call must carry the access_token of the user who owns
+ * the site (ZhanEndpoints' sites, SdkEndpoints' tokens). Forum users join through the site's web pages, not the
  * app: joinForum does what they would.
  */
 package stubserver;
@@ -114,6 +115,22 @@ public class ArticleEndpoints {
         forum.users.computeIfAbsent(role, k -> new ArrayList<>()).add(user);
     }
 
+    /** Whether the request's access_token is of a user who owns the site. */
+    private static boolean allowed(Request r, String siteId) {
+        SdkEndpoints.User user = ZhanEndpoints.userOf(r);
+        ZhanEndpoints.Site site;
+        try {
+            site = ZhanEndpoints.SITES.get(Long.parseLong(siteId));
+        } catch (RuntimeException e) {
+            return false;
+        }
+        return user != null && site != null && site.userId == user.id;
+    }
+
+    private static Response refused() {
+        return answer(1, "未登录或无权管理该站点", null);
+    }
+
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
@@ -166,6 +183,9 @@ public class ArticleEndpoints {
     }
 
     private static Response categories(Request r) {
+        if (!allowed(r, r.param("site_id"))) {
+            return refused();
+        }
         String siteId = r.param("site_id");
         List<Object> list = new ArrayList<>();
         for (Category c : CATEGORIES) {
@@ -181,6 +201,9 @@ public class ArticleEndpoints {
     }
 
     private static Response newCategory(Request r) {
+        if (!allowed(r, r.param("site_id"))) {
+            return refused();
+        }
         String siteId = r.param("site_id");
         int n = 0;
         for (Category c : CATEGORIES) {
@@ -199,6 +222,9 @@ public class ArticleEndpoints {
     }
 
     private static Response renameCategory(Request r) {
+        if (!allowed(r, r.param("site_id"))) {
+            return refused();
+        }
         Category c = category(r.param("site_id"), r.param("post_category_id"));
         String error = c == null ? "栏目不存在" : nameError(c.siteId, r.param("name"), c);
         if (error != null) {
@@ -210,6 +236,9 @@ public class ArticleEndpoints {
 
     /** A category that still holds posts (of any status) is not deleted. */
     private static Response deleteCategory(Request r) {
+        if (!allowed(r, r.param("site_id"))) {
+            return refused();
+        }
         Category c = category(r.param("site_id"), r.param("post_category_id"));
         if (c == null) {
             return answer(1, "栏目不存在", null);
@@ -233,6 +262,9 @@ public class ArticleEndpoints {
         String categoryId = r.param("category_id");
         Category c = categoryId == null ? null : category(null, categoryId);
         String siteId = c != null ? c.siteId : r.param("site_id");
+        if (!allowed(r, siteId)) {
+            return refused();
+        }
         List<Object> list = new ArrayList<>();
         for (Post p : POSTS.values()) {
             if (p.siteId.equals(siteId) && p.status == status && (c == null || c.id.equals(p.categoryId))) {
@@ -266,6 +298,9 @@ public class ArticleEndpoints {
 
     private static Response offlinePost(Request r) {
         Post p = POSTS.get(r.param("post_id"));
+        if (p != null && !allowed(r, p.siteId)) {
+            return refused();
+        }
         if (p == null || p.status != PUBLISHED) {
             return answer(1, "文章不存在或未发布", null);
         }
@@ -275,14 +310,22 @@ public class ArticleEndpoints {
     }
 
     private static Response deletePost(Request r) {
-        if (POSTS.remove(r.param("post_id")) == null) {
+        Post p = POSTS.get(r.param("post_id"));
+        if (p != null && !allowed(r, p.siteId)) {
+            return refused();
+        }
+        if (p == null) {
             return answer(1, "文章不存在", null);
         }
+        POSTS.remove(p.id);
         return answer(0, "", null);
     }
 
     private static Response showPost(Request r) {
         Post p = POSTS.get(r.param("post_id"));
+        if (p != null && !allowed(r, p.siteId)) {
+            return refused();
+        }
         if (p == null) {
             return answer(1, "文章不存在", null);
         }
@@ -313,6 +356,9 @@ public class ArticleEndpoints {
      */
     private static Response savePost(Request r, Post p) {
         boolean created = p == null;
+        if (!allowed(r, created ? r.param("site_id") : p.siteId)) {
+            return refused();
+        }
         if (created && r.param("post_id") != null) {
             return answer(1, "文章不存在", null);
         }
@@ -348,6 +394,9 @@ public class ArticleEndpoints {
     }
 
     private static Response forums(Request r) {
+        if (!allowed(r, r.param("site_id"))) {
+            return refused();
+        }
         List<Object> list = new ArrayList<>();
         for (Forum f : FORUMS.values()) {
             if (f.siteId.equals(r.param("site_id"))) {
@@ -369,6 +418,9 @@ public class ArticleEndpoints {
     }
 
     private static Response saveForum(Request r, Forum f) {
+        if (!allowed(r, r.param("site_id"))) {
+            return refused();
+        }
         if (f == null || (f.siteId != null && !f.siteId.equals(r.param("site_id")))) {
             return answer(1, "论坛不存在", null);
         }
@@ -398,6 +450,9 @@ public class ArticleEndpoints {
     }
 
     private static Response deleteForum(Request r) {
+        if (!allowed(r, r.param("site_id"))) {
+            return refused();
+        }
         Forum f = FORUMS.get(r.param("forum_id"));
         if (f == null || !f.siteId.equals(r.param("site_id"))) {
             return answer(1, "论坛不存在", null);
@@ -407,6 +462,9 @@ public class ArticleEndpoints {
     }
 
     private static Response uploadPicture(Request r) {
+        if (!allowed(r, r.param("site_id"))) {
+            return refused();
+        }
         byte[] picture = r.files.get("apic");
         if (picture == null || picture.length == 0) {
             return answer(1, "没有图片", null);
@@ -419,6 +477,9 @@ public class ArticleEndpoints {
     }
 
     private static Response users(Request r) {
+        if (!allowed(r, r.param("site_id"))) {
+            return refused();
+        }
         Forum f = FORUMS.get(r.param("forum_id"));
         if (f == null || !f.siteId.equals(r.param("site_id"))) {
             return answer(1, "论坛不存在", null);

@@ -15,13 +15,20 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import stubserver.SdkEndpoints;
+import stubserver.ZhanEndpoints;
+
 /** Shared steps of the older manager's section tests (articles, shop, forums). */
 public class Zhan2TestSupport {
 
+    /** A signed-in user's site on the stub server (its shop is store 88), as the drawer hands it on. */
     public static SiteBean site() {
+        SdkEndpoints.User user = ZhanTestData.user("owner@example.com", "secret");
+        ZhanAccountManager.mAccessToken = ZhanTestData.token(user);
+        ZhanEndpoints.Site server = ZhanEndpoints.addSite(user.id, "测试站");
         SiteBean site = new SiteBean();
-        site.setmSiteId("7");
-        site.setmSiteName("测试站");
+        site.setmSiteId(String.valueOf(server.id));
+        site.setmSiteName(server.name);
         site.setmStoreId("88");
         return site;
     }

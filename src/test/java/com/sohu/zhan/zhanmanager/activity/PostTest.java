@@ -52,7 +52,7 @@ public class PostTest {
         loadSpinnerDrawable();
         site = site();
         ArticleEndpoints.Category news = new ArticleEndpoints.Category();
-        news.siteId = "7";
+        news.siteId = site.getmSiteId();
         news.id = "501";
         news.name = "新闻";
         ArticleEndpoints.CATEGORIES.add(news);
