@@ -15,6 +15,10 @@ import android.widget.TextView;
 
 import com.sohu.zhan.zhanmanager.R;
 import com.sohu.zhan.zhanmanager.ZhanTestData;
+import com.sohu.zhan.zhanmanager.ZhanUploadManager;
+import com.sohu.zhan.zhanmanager.event.UploadEvent;
+import com.sohu.zhan.zhanmanager.model.LocalImageBean;
+import com.sohu.zhan.zhanmanager.service.UploadServiceData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.HttpURLConnection;
+import java.util.ArrayList;
+
+import de.greenrobot.event.EventBus;
 import java.net.URL;
 
 import stubserver.StubServer;
@@ -95,6 +102,31 @@ public class SitemainActivityTest {
         assertEquals("Book Shop", main.getmSite().getmSiteName());
         View drawer = main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
         assertEquals("Book Shop", ((TextView) drawer.findViewById(R.id.site_name)).getText().toString());
+    }
+
+    @Test
+    public void theDrawerShowsTheUploadQueuesState() throws Exception {
+        String siteId = main.getmSite().getmSiteId();
+        waitUntil(null, () -> siteId.equals(UploadServiceData.getInstance().getmSiteId()));
+        ArrayList<LocalImageBean> photos = new ArrayList<>();
+        photos.add(new LocalImageBean(1, "photo1", "", 10, 4, 3, "/photo1.jpg"));
+        photos.add(new LocalImageBean(2, "photo2", "", 10, 4, 3, "/photo2.jpg"));
+        ZhanUploadManager.getInstance().addUploadTasks(photos);
+        // what the upload service posts while it works through the queue
+        EventBus.getDefault().post(new UploadEvent(UploadEvent.UPLOADED, siteId));
+
+        View drawer = main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        assertEquals(View.VISIBLE, drawer.findViewById(R.id.group_upload_info).getVisibility());
+        assertEquals(main.getString(R.string.stufflist_upload_upload, 2),
+                ((TextView) drawer.findViewById(R.id.group_upload_info_title)).getText().toString());
+
+        ZhanUploadManager.getInstance().pauseUploadTasks(new ArrayList<>(UploadServiceData.getInstance().mUploadList));
+        EventBus.getDefault().post(new UploadEvent(UploadEvent.UPLOADED, siteId));
+        assertEquals(main.getString(R.string.stufflist_upload_pause),
+                ((TextView) drawer.findViewById(R.id.group_upload_info_title)).getText().toString());
+
+        drawer.findViewById(R.id.group_upload_info).performClick();
+        assertEquals(UploadManagerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
