@@ -150,6 +150,15 @@ public class RechargeTest {
 
         pay(recharge, "60");
         assertEquals("钱包余额不足", ShadowToast.getTextOfLatestToast());
+        // spent elsewhere since the wallet loaded: the server refuses, the screen stays
+        WalletEndpoints.ACCOUNTS.put(user.getUserId(), 10f);
+        int served = server.log.size();
+        pay(recharge, "20");
+        SiteAccounts.waitFor(() -> server.log.size() > served);
+        assertFalse(recharge.isFinishing());
+        assertEquals(0f, WalletEndpoints.site(site.siteId), 0f);
+
+        WalletEndpoints.ACCOUNTS.put(user.getUserId(), 50f);
         pay(recharge, "20");
         SiteAccounts.waitFor(recharge::isFinishing);
         assertTrue(recharge.isFinishing());
