@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's backend, which can't be had: one small in-memory HTTP server (the JDK's
  * com.sun.net.httpserver) that answers the endpoints the built code calls. Tests start it
- * in-process on a free port of this machine, and so does the README's start command; the first
+ * in-process on a free port of this machine, and so does the README's start command; each
  * start() points the app's one host setting (the system property HOST_PROPERTY) at it. The port
- * stays the same for the whole JVM (the app may keep the host in constants); each start() gives a
+ * stays the same for a class loader (the app may keep the host in constants); each start() gives a
  * fresh set of endpoints and data, and stop() takes them away.
  * Each area of the app registers its endpoints in a class of its own (see start()).
  */
@@ -34,6 +34,7 @@ public class StubServer {
 
     public static final Gson GSON = new Gson();
 
+    /** A handler answers null for a request that isn't its own, which the next match then takes. */
     public interface Handler {
         Response handle(Request request) throws Exception;
     }
@@ -61,6 +62,8 @@ public class StubServer {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        /** extra response headers (e.g. Location) */
+        public final Map<String, String> headers = new HashMap<>();
 
         public Response(int status, String contentType, byte[] body) {
             this.status = status;
@@ -114,14 +117,21 @@ public class StubServer {
                 }
             });
             http.start();
-            System.setProperty(HOST_PROPERTY, url());
         }
+        // each Robolectric sandbox loads this class anew, with a server of its own, while the
+        // property is the JVM's: point it at this one on every start
+        System.setProperty(HOST_PROPERTY, url());
         StubServer server = new StubServer();
         // each area of the app registers its endpoints here
         SdkEndpoints.register(server);
+        ShopEndpoints.register(server);
+        ArticleEndpoints.register(server);
         SiteEndpoints.register(server);
         PublishEndpoints.register(server);
         WalletEndpoints.register(server);
+        ZhanEndpoints.register(server);
+        ToolbarEndpoints.register(server);
+        PageEndpoints.register(server);
         current = server;
         return server;
     }
@@ -148,7 +158,7 @@ public class StubServer {
             synchronized (log) {
                 log.add(request.method + " " + request.path);
             }
-            response = Response.json(404, "{\"error\":\"not_found\",\"message\":\"no such endpoint\"}");
+            response = null;
             for (Route route : routes) {
                 Matcher m = route.path.matcher(request.path);
                 if ((route.method.equals("*") || route.method.equals(request.method)) && m.matches()) {
@@ -156,17 +166,28 @@ public class StubServer {
                     synchronized (this) {
                         response = route.handler.handle(request);
                     }
-                    break;
+                    if (response != null) {
+                        break;
+                    }
                 }
+            }
+            if (response == null) {
+                response = Response.json(404, "{\"error\":\"not_found\",\"message\":\"no such endpoint\"}");
             }
         } catch (Exception e) {
             e.printStackTrace();
             response = Response.json(500, "{\"error\":\"server_error\",\"message\":\"" + e + "\"}");
         }
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
-        exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
+        for (Map.Entry<String, String> h : response.headers.entrySet()) {
+            exchange.getResponseHeaders().set(h.getKey(), h.getValue());
+        }
+        boolean noBody = response.body.length == 0 || exchange.getRequestMethod().equals("HEAD");
+        exchange.sendResponseHeaders(response.status, noBody ? -1 : response.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(response.body);
+            if (!noBody) {
+                out.write(response.body);
+            }
         }
     }
 

@@ -3,6 +3,8 @@
  */
 package com.github.mikephil.charting.components;
 
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+
 public class AxisBase {
 
     private boolean enabled = true;
@@ -43,5 +45,38 @@ public class AxisBase {
 
     public void setDrawAxisLine(boolean drawAxisLine) {
         this.drawAxisLine = drawAxisLine;
+    }
+
+    // 3.x members (the data detail's chart)
+    private IAxisValueFormatter axisValueFormatter;
+    private Float axisMinimum;
+    private Float axisMaximum;
+
+    public void setGranularity(float granularity) {
+    }
+
+    public void setValueFormatter(IAxisValueFormatter formatter) {
+        this.axisValueFormatter = formatter;
+    }
+
+    /** The label the formatter gives a value (the value itself without one). */
+    public String getFormattedLabel(float value) {
+        return axisValueFormatter == null ? String.valueOf((int) value) : axisValueFormatter.getFormattedValue(value, this);
+    }
+
+    public void setAxisMinimum(float min) {
+        axisMinimum = min;
+    }
+
+    public void setAxisMaximum(float max) {
+        axisMaximum = max;
+    }
+
+    public float getAxisMinimum(float dataMin) {
+        return axisMinimum == null ? dataMin : axisMinimum;
+    }
+
+    public float getAxisMaximum(float dataMax) {
+        return axisMaximum == null ? dataMax : Math.max(axisMaximum, dataMax);
     }
 }

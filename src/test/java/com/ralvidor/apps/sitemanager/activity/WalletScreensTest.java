@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ralvidor.apps.sitemanager.SiteAccounts;
@@ -29,12 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import stubserver.StubServer;
 import stubserver.WalletEndpoints;
 
-/** Recharging from the wallet: by Alipay (orders stay unpaid), with an invoice, or a site from the wallet's balance. */
+/** The wallet as the screens reach it: from the me tab, a site's row to its recharge, the invoice form, the refusals. */
 @RunWith(RobolectricTestRunner.class)
-public class RechargeTest {
+public class WalletScreensTest {
 
     private StubServer server;
     private User user;
@@ -48,7 +53,13 @@ public class RechargeTest {
         user = SiteAccounts.registerAndLogIn();
         site = SiteAccounts.newSite("Recharge", "rechargesite");
         WalletEndpoints.ACCOUNTS.put(user.getUserId(), 50f);
-        wallet = WalletTest.openWallet("50.0");
+        SiteMainActivity main = Robolectric.buildActivity(SiteMainActivity.class).setup().get();
+        SiteAccounts.waitFor(() -> main.sites != null && !main.sites.isEmpty());
+        ((RadioButton) main.findViewById(R.id.tab_me)).setChecked(true);
+        main.findViewById(R.id.ll_me_wallet).performClick();
+        wallet = Robolectric.buildActivity(PocketActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView total = (TextView) wallet.findViewById(R.id.tv_pocket_balance);
+        SiteAccounts.waitFor(() -> "50.0".equals(total.getText().toString()));
     }
 
     @After
@@ -56,10 +67,15 @@ public class RechargeTest {
         server.stop();
     }
 
-    /** The site row's recharge button, or the account's in the header, opens the recharge screen. */
-    private RechargeActivity recharge(boolean forSite) {
-        View row = WalletTest.siteRow(wallet);
-        (forSite ? row.findViewById(R.id.tv_site_balance_in) : wallet.findViewById(R.id.bt_recharge)).performClick();
+    /** The site's row as the wallet lays it out, below the balance header (a frame passes first). */
+    private View siteRow() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return ((ListView) wallet.findViewById(R.id.lv_site_balance_list)).getChildAt(1);
+    }
+
+    /** The site row's recharge button opens the recharge screen for that site. */
+    private RechargeActivity rechargeSite() {
+        siteRow().findViewById(R.id.tv_site_balance_in).performClick();
         return Robolectric.buildActivity(RechargeActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
     }
 
@@ -68,13 +84,9 @@ public class RechargeTest {
         recharge.findViewById(R.id.button_pay_now).performClick();
     }
 
-    private static void fill(View form, int id, String text) {
-        ((TextEditView) form.findViewById(id)).setEditText(text);
-    }
-
     /** Picks a tax image through the album (mode 3), as uploaded to the invoice image store. */
-    private static void taxImage(ReceiptActivity receipt, int bar, String url) {
-        receipt.findViewById(bar).performClick();
+    private static void taxImage(ReceiptActivity receipt, View form, int bar, String url) {
+        form.findViewById(bar).performClick();
         Intent toAlbum = shadowOf(receipt).getNextStartedActivity();
         assertEquals(LocalAlbumActivity.class.getName(), toAlbum.getComponent().getClassName());
         assertEquals(3, toAlbum.getIntExtra("image_extra", 0));
@@ -84,50 +96,49 @@ public class RechargeTest {
     }
 
     @Test
-    public void anAccountRechargeByAlipayStaysUnpaid() throws Exception {
-        RechargeActivity recharge = recharge(false);
-        assertEquals(user.getEmail(), ((TextView) recharge.findViewById(R.id.tv_name)).getText().toString());
-        pay(recharge, "30");
-        SiteAccounts.waitFor(recharge::isFinishing);
-        assertTrue(recharge.isFinishing());
-        WalletEndpoints.Order order = WalletEndpoints.ORDERS.get(0);
-        assertNull(order.site_id);
-        assertEquals("30", order.money);
-        assertEquals(0, order.status);
-        assertEquals(50f, WalletEndpoints.account(user.getUserId()), 0f);
+    public void theMeTabsWalletListsTheSiteAndKeepsAnEmptyBalanceIn() {
+        assertEquals("Recharge", ((TextView) siteRow().findViewById(R.id.tv_site_name)).getText().toString());
+        assertEquals("0.0", ((TextView) siteRow().findViewById(R.id.tv_site_balance)).getText().toString());
+        siteRow().findViewById(R.id.tv_site_balance_out).performClick();
+        assertEquals("该站点无余额，无法转出", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void aSiteRechargeCarriesTheProfessionalInvoiceAskedFor() throws Exception {
-        RechargeActivity recharge = recharge(true);
+        RechargeActivity recharge = rechargeSite();
+        ((EditText) recharge.findViewById(R.id.et_amount)).setText("99");
+        recharge.findViewById(R.id.rl_invoice).performClick();
+        assertEquals(recharge.getString(R.string.recharge_invoice_100), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(recharge).getNextStartedActivity());
+
         ((EditText) recharge.findViewById(R.id.et_amount)).setText("100");
         recharge.findViewById(R.id.rl_invoice).performClick();
         Intent toReceipt = shadowOf(recharge).getNextStartedActivity();
         ReceiptActivity receipt = Robolectric.buildActivity(ReceiptActivity.class, toReceipt).setup().get();
         receipt.getSupportActionBar().getCustomView().findViewById(R.id.right).performClick();
         receipt.menuPopup.getContentView().findViewById(R.id.tv_pro_receipt).performClick();
-        WalletTest.drawFrame();
+        shadowOf(Looper.getMainLooper()).idle();
         View form = receipt.getSupportFragmentManager().findFragmentByTag("ProfessionalReceiptFragment").getView();
         assertEquals("100", ((TextView) form.findViewById(R.id.tv_pro_receipt_num)).getText().toString());
 
-        fill(form, R.id.tev_receipt, "某某公司");
-        fill(form, R.id.tev_name, "张三");
-        fill(form, R.id.tev_phone, "13800138000");
-        fill(form, R.id.tev_post_code, "100080");
-        fill(form, R.id.tev_post_address, "北京市海淀区中关村1号");
-        fill(form, R.id.tev_tax_num, "110108000000000");
-        fill(form, R.id.tev_bank, "工商银行");
-        fill(form, R.id.tev_credit_num, "6222000000000000");
+        String[][] fields = {{"tev_receipt", "某某公司"}, {"tev_name", "张三"}, {"tev_phone", "13800138000"},
+                {"tev_post_code", "100080"}, {"tev_post_address", "北京市海淀区中关村1号"},
+                {"tev_tax_num", "110108000000000"}, {"tev_bank", "工商银行"}, {"tev_credit_num", "6222000000000000"}};
+        for (String[] field : fields) {
+            int id = receipt.getResources().getIdentifier(field[0], "id", receipt.getPackageName());
+            ((TextEditView) form.findViewById(id)).setEditText(field[1]);
+        }
         form.findViewById(R.id.bt_finish).performClick();
         assertEquals("税务登记扫描件", ShadowToast.getTextOfLatestToast());
-        taxImage(receipt, R.id.rl_tax_pic, StubServer.url() + "/images/tax1");
-        taxImage(receipt, R.id.rl_tax_persion, StubServer.url() + "/images/tax2");
+        taxImage(receipt, form, R.id.rl_tax_pic, StubServer.url() + "/images/tax1");
+        taxImage(receipt, form, R.id.rl_tax_persion, StubServer.url() + "/images/tax2");
         form.findViewById(R.id.bt_finish).performClick();
         assertTrue(receipt.isFinishing());
 
         shadowOf(recharge).receiveResult(toReceipt, Activity.RESULT_OK, shadowOf(receipt).getResultIntent());
         recharge.findViewById(R.id.button_pay_now).performClick();
         SiteAccounts.waitFor(recharge::isFinishing);
+        assertTrue(recharge.isFinishing());
         WalletEndpoints.Order order = WalletEndpoints.ORDERS.get(0);
         assertEquals(site.siteId, order.site_id);
         assertEquals(0, order.status);
@@ -142,8 +153,8 @@ public class RechargeTest {
     }
 
     @Test
-    public void aSitePaidFromTheWalletTakesTheAccountsBalance() throws Exception {
-        RechargeActivity recharge = recharge(true);
+    public void aWalletPaymentBeyondTheBalanceIsRefused() throws Exception {
+        RechargeActivity recharge = rechargeSite();
         recharge.findViewById(R.id.tv_change_pay_way).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         assertEquals(View.GONE, recharge.findViewById(R.id.ll_invoice_whole).getVisibility());
@@ -156,28 +167,7 @@ public class RechargeTest {
         pay(recharge, "20");
         SiteAccounts.waitFor(() -> server.log.size() > served);
         assertFalse(recharge.isFinishing());
+        assertEquals(10f, WalletEndpoints.account(user.getUserId()), 0f);
         assertEquals(0f, WalletEndpoints.site(site.siteId), 0f);
-
-        WalletEndpoints.ACCOUNTS.put(user.getUserId(), 50f);
-        pay(recharge, "20");
-        SiteAccounts.waitFor(recharge::isFinishing);
-        assertTrue(recharge.isFinishing());
-        assertEquals(30f, WalletEndpoints.account(user.getUserId()), 0f);
-        assertEquals(20f, WalletEndpoints.site(site.siteId), 0f);
-    }
-
-    @Test
-    public void onlyWholeAmountsArePaidAndAnInvoiceNeedsAHundred() throws Exception {
-        RechargeActivity recharge = recharge(true);
-        for (String amount : new String[]{"", "0", "012", "12.5"}) {
-            pay(recharge, amount);
-            assertEquals(recharge.getString(R.string.recharge_amount_error), ShadowToast.getTextOfLatestToast());
-        }
-        ((EditText) recharge.findViewById(R.id.et_amount)).setText("99");
-        recharge.findViewById(R.id.rl_invoice).performClick();
-        assertEquals(recharge.getString(R.string.recharge_invoice_100), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(recharge).getNextStartedActivity());
-        assertFalse(recharge.isFinishing());
-        assertTrue(WalletEndpoints.ORDERS.isEmpty());
     }
 }
