@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.ralvidor.apps.sitemanager.SiteAccounts;
+import com.ralvidor.apps.sitemanager.utils.VerifycodeUtil;
 import com.sohu.sdk.RalviDor;
 import com.sohu.sdk.models.PagingList;
 import com.sohu.sdk.models.Site;
@@ -27,6 +29,9 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 import stubserver.PublishEndpoints;
 import stubserver.SdkEndpoints;
@@ -38,6 +43,7 @@ public class SitePublishTest {
 
     private StubServer server;
     private Site site;
+    private ActivityController<WebServiceActivity> web;
 
     @Before
     public void setUp() throws Exception {
@@ -48,7 +54,18 @@ public class SitePublishTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (web != null) {
+            // a destroyed page cancels its load timeout, which would otherwise fire in a later test
+            web.pause().stop().destroy();
+        }
+        // the SMS countdown holds the app's AsyncTask queue for a minute
+        Field countdown = VerifycodeUtil.class.getDeclaredField("task");
+        countdown.setAccessible(true);
+        if (countdown.get(null) != null) {
+            ((AsyncTask<?, ?, ?>) countdown.get(null)).cancel(true);
+            countdown.set(null, null);
+        }
         server.stop();
     }
 
@@ -89,8 +106,8 @@ public class SitePublishTest {
         assertEquals(StubServer.url() + "/mobile/site-publish", page.getStringExtra("url"));
         assertTrue(freight.isFinishing());
 
-        WebServiceActivity web = Robolectric.buildActivity(WebServiceActivity.class, page).setup().get();
-        PageBridge bridge = new PageBridge((ViewGroup) web.findViewById(R.id.kz_web_container), page.getStringExtra("url"));
+        web = Robolectric.buildActivity(WebServiceActivity.class, page).setup();
+        PageBridge bridge = new PageBridge((ViewGroup) web.get().findViewById(R.id.kz_web_container), page.getStringExtra("url"));
         String token = ((OAuth2Token) RalviDor.getInstance().getSessionManager().getActiveSession().getAuthToken()).getAccessToken();
         bridge.exec("KZHttp", "post", "pub", "{\"url\":\"" + StubServer.url() + "/mobile/site-publish\",\"header\":"
                 + "{\"X-KZ-Access-Token\":\"" + token + "\"},\"data\":{\"site_id\":\"" + site.siteId + "\"}}");

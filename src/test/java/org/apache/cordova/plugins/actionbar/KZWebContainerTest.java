@@ -50,6 +50,7 @@ public class KZWebContainerTest {
 
     private StubServer server;
     private Site site;
+    private org.robolectric.android.controller.ActivityController<KZWebActivity> controller;
     private KZWebActivity activity;
     private PageBridge page;
 
@@ -74,12 +75,15 @@ public class KZWebContainerTest {
 
     @After
     public void tearDown() {
+        // a destroyed page cancels its load timeout, which would otherwise fire in a later test
+        controller.pause().stop().destroy();
         server.stop();
     }
 
     private void open(String path) {
         String url = StubServer.url() + path;
-        activity = Robolectric.buildActivity(KZWebActivity.class, new Intent().putExtra("url", url)).setup().get();
+        controller = Robolectric.buildActivity(KZWebActivity.class, new Intent().putExtra("url", url)).setup();
+        activity = controller.get();
         page = new PageBridge((android.view.ViewGroup) activity.findViewById(R.id.kz_web_container), url);
     }
 
