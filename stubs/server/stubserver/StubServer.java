@@ -127,10 +127,10 @@ public class StubServer {
         ShopEndpoints.register(server);
         ArticleEndpoints.register(server);
         SiteEndpoints.register(server);
-        PublishEndpoints.register(server);
-        WalletEndpoints.register(server);
         ZhanEndpoints.register(server);
         ToolbarEndpoints.register(server);
+        PublishEndpoints.register(server);
+        WalletEndpoints.register(server);
         PageEndpoints.register(server);
         current = server;
         return server;
