@@ -33,9 +33,13 @@ import org.json.JSONObject;
 
 /**
  * Signs in with user name and password (OAuth password grant), keeps the token, loads the sites
- * and opens the site workspace as the splash does.
+ * and opens the site workspace as the splash does. It links to registering and to resetting the
+ * password.
  */
 public class LoginActivity extends ActionBarActivity {
+
+    private static final String RESET_PASSWORD_URL =
+            System.getProperty("app.server", "http://www.ralvidor.com") + "/mobile/passport-forget-pwd";
 
     private EditText mUsername;
     private EditText mPassword;
@@ -52,6 +56,21 @@ public class LoginActivity extends ActionBarActivity {
             @Override
             public void onClick(View v) {
                 login();
+            }
+        });
+        findViewById(R.id.login_register).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, RegisterActivity.class));
+            }
+        });
+        findViewById(R.id.login_forget_password).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(LoginActivity.this, ResetPasswordActivity.class);
+                intent.putExtra("extra_key_url", RESET_PASSWORD_URL);
+                intent.putExtra("extra_key_need_session", false);
+                startActivity(intent);
             }
         });
     }

@@ -74,4 +74,17 @@ public class LoginActivityTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(AccountSPUtils.getInstance(login).getToken());
     }
+
+    @Test
+    public void itLinksToRegisteringAndToResettingThePassword() {
+        login.findViewById(R.id.login_register).performClick();
+        assertEquals(RegisterActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+        login.findViewById(R.id.login_forget_password).performClick();
+        Intent reset = shadowOf(login).getNextStartedActivity();
+        assertEquals(ResetPasswordActivity.class.getName(), reset.getComponent().getClassName());
+        assertEquals(StubServer.url() + "/mobile/passport-forget-pwd", reset.getStringExtra("extra_key_url"));
+        assertFalse(reset.getBooleanExtra("extra_key_need_session", true));
+    }
 }
