@@ -1,7 +1,8 @@
 /*
  * Stand-in for the backend's endpoints for taking a site online (part of the stub server, see
  * StubServer): the owner's identity check and the verification picture, and the plain web pages
- * the site builder's web container opens (publish, verification, CRM, articles), whose own
+ * the site builder's web views open (publish, verification, CRM, articles in the web container;
+ * the university and customer-service tabs; the network test page), whose own
  * same-host requests (through the container's KZHttp plugin) publish a site or file its
  * verification. The sites themselves are SiteEndpoints'; what is filed here lives in memory.
  */
@@ -38,6 +39,9 @@ public class PublishEndpoints {
         s.route("GET", "/mobile/site-verification", r -> page("站点认证", "site-verification"));
         s.route("GET", "/pm/crm2/crm-mng/mobile-mng-index", r -> page("客户管理", "crm"));
         s.route("GET", "/post-manage/?", r -> page("文章管理", "post-manage"));
+        s.route("GET", "/90/3/\\w+", r -> page("星云大学", "university"));
+        s.route("GET", "/chat/h5/index.html", r -> page("在线客服", "chat"));
+        s.route("GET", "/time/?", r -> page("网络诊断 " + System.currentTimeMillis(), "net-test"));
     }
 
     private static Response personVerify(Request r, SiteEndpoints.Site site) {

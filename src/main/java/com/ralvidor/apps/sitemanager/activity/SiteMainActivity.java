@@ -63,7 +63,7 @@ import org.parceler.Parcels;
 public class SiteMainActivity extends BaseFragmentActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener {
     private static final int SPLASH_DELAY_MS = 2000;
-    public static final String CHAT_URL = "http://www.sobot.com/chat/h5/index.html?sysNum=YOUR_SOBOT_SYS_NUM";
+    public static final String CHAT_URL = System.getProperty("app.server", "http://www.sobot.com") + "/chat/h5/index.html?sysNum=YOUR_SOBOT_SYS_NUM";
     private static final String SERVICE_TITLE = "星云客服";
     private static final String UNIV_TITLE = "星云大学";
     private static final String ME_TITLE = "我";
