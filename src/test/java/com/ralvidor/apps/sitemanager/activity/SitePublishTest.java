@@ -17,7 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.ralvidor.apps.sitemanager.SiteAccounts;
-import com.ralvidor.apps.sitemanager.utils.VerifycodeUtil;
+import com.sohu.zhan.zhanmanager.utils.VerifycodeUtil;
 import com.sohu.sdk.RalviDor;
 import com.sohu.sdk.models.PagingList;
 import com.sohu.sdk.models.Site;
