@@ -56,7 +56,7 @@ public class ImageEditActivity extends ActionBarActivity {
 	
 	private ImageView mOriginalDisplayView;
 	private CropImageView mCropDisplayView;
-	private FrameLayout mToolbarListView;
+	private View mToolbarListView;
 	private ImageView mRotateBtn;
 	private ImageView mClipBtn;
 	private ImageView mFilterBtn;
@@ -143,7 +143,7 @@ public class ImageEditActivity extends ActionBarActivity {
 	    mOriginalDisplayView = (ImageView) findViewById(R.id.original_display);
 	    mOriginalDisplayView.setImageBitmap(mBitmapOut);
 	    mCropDisplayView = (CropImageView) findViewById(R.id.crop_display);
-	    mToolbarListView = (FrameLayout) findViewById(R.id.toolbar);
+	    mToolbarListView = findViewById(R.id.toolbar);
 	    mRotateBtn = (ImageView) findViewById(R.id.rotate);
 	    mClipBtn = (ImageView) findViewById(R.id.clip);
 	    mFilterBtn = (ImageView) findViewById(R.id.filter);

@@ -141,8 +141,9 @@ public class WidgetEditTest {
         // the first picture opens in the image item editor, which deletes it (result 100)
         new ImageMultiItemClickListener(multi).onItemClick(null, null, 0, 0);
         Intent toItem = shadowOf(multi).getNextStartedActivity();
-        assertEquals(ImageEditActivity.class.getName(), toItem.getComponent().getClassName());
-        shadowOf(multi).receiveResult(toItem, 100, null);
+        ImageEditActivity item = start(ImageEditActivity.class, toItem);
+        item.findViewById(R.id.tv_del_img).performClick();
+        shadowOf(multi).receiveResult(toItem, shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
         done(multi);
 
         JsonObject value = postBack(toEditor, multi).getAsJsonObject("value");
