@@ -2,23 +2,13 @@ package com.ralvidor.apps.sitemanager.alipay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.sohu.sdk.RalviDor;
-import com.sohu.sdk.core.AuthCallback;
-import com.sohu.sdk.core.Callback;
-import com.sohu.sdk.core.RalviDorException;
-import com.sohu.sdk.core.Result;
-import com.sohu.sdk.models.FormToken;
-import com.sohu.sdk.models.UserIdWrapper;
-import com.sohu.sdk.oauth.OAuth2Token;
-import com.sohu.sdk.session.Session;
+import com.ralvidor.apps.sitemanager.SiteAccounts;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,15 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
-import stubserver.SdkEndpoints;
 import stubserver.StubServer;
 import stubserver.WalletEndpoints;
 
@@ -50,16 +35,8 @@ public class PayPreparePeakTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        Field instance = RalviDor.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        ((Application) RuntimeEnvironment.getApplication()).onCreate();
-        session(cb -> RalviDor.getInstance().requestGuestToken(cb));
-        FormToken form = call(cb -> RalviDor.getInstance().getApiClient().getPhoneService().getVerifyCode("13900139000", cb));
-        PayPreparePeakTest.<UserIdWrapper>call(cb -> RalviDor.getInstance().getApiClient().getUserService().register(
-                "pay@example.com", "secret1", "13900139000", SdkEndpoints.VCODES.get("13900139000"), form.formToken, cb));
-        session(cb -> RalviDor.getInstance().login("pay@example.com", "secret1", cb));
-        userId = String.valueOf(((OAuth2Token) RalviDor.getInstance().getSessionManager().getActiveSession().getAuthToken()).getUserId());
+        SiteAccounts.restartApp();
+        userId = String.valueOf(SiteAccounts.registerAndLogIn().getUserId());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -80,7 +57,7 @@ public class PayPreparePeakTest {
     @Test
     public void alipayRechargeWithAnInvoiceStaysUnpaid() throws Exception {
         payment().alipay2AccountNeedNormalInvoice(userId, "100", "北京市海淀区中关村1号", "张三", "13800138000", "某某公司", "100080");
-        waitFor(() -> paid.get() != null);
+        SiteAccounts.waitFor(() -> paid.get() != null);
 
         assertEquals(PayPreparePeak.SDK_PAY_FLAG, paid.get().what);
         assertTrue(((String) paid.get().obj).contains("resultStatus={6001}"));
@@ -98,50 +75,8 @@ public class PayPreparePeakTest {
     public void professionalInvoiceWithoutItsTaxFieldsIsRefused() throws Exception {
         payment().alipay2AccountNeedSpecialInvoice(userId, "100", "北京市海淀区中关村1号", "张三", "13800138000",
                 "某某公司", "110108000000000", null, null, "6222000000000000", "工商银行", "100080");
-        waitFor(() -> "专业发票信息填写错误".equals(ShadowToast.getTextOfLatestToast()));
+        SiteAccounts.waitFor(() -> "专业发票信息填写错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("专业发票信息填写错误", ShadowToast.getTextOfLatestToast());
         assertTrue(WalletEndpoints.ORDERS.isEmpty());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void session(Consumer<AuthCallback<Session>> request) throws InterruptedException {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        request.accept(new AuthCallback<Session>() {
-            @Override
-            public void success(Result<Session> result) {
-                answer.set(result);
-            }
-
-            @Override
-            public void failure(RalviDorException e) {
-                answer.set(e);
-            }
-        });
-        waitFor(() -> answer.get() != null);
-    }
-
-    private static <T> T call(Consumer<Callback<T>> request) throws InterruptedException {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        request.accept(new Callback<T>() {
-            @Override
-            public void success(Result<T> result) {
-                answer.set(result.data == null ? new Object() : result.data);
-            }
-
-            @Override
-            public void failure(RalviDorException e) {
-                answer.set(e);
-            }
-        });
-        waitFor(() -> answer.get() != null);
-        @SuppressWarnings("unchecked") T data = (T) answer.get();
-        return data;
     }
 }
