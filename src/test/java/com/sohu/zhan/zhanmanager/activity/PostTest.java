@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -31,13 +33,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import stubserver.ArticleEndpoints;
 import stubserver.StubServer;
+import stubserver.ZhanEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostTest {
@@ -167,5 +177,54 @@ public class PostTest {
         PostListActivity drafts = posts(2);
         assertEquals(1, listView(drafts).getAdapter().getCount());
         assertEquals("草稿一篇", ((PostListBean) listView(drafts).getAdapter().getItem(0)).getmPostTitle());
+    }
+
+    @Test
+    public void imagesFromTheLibraryPickerAndTheDeviceGoIntoAPost() throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        ZhanEndpoints.Site serverSite = ZhanEndpoints.SITES.get(Long.valueOf(site.getmSiteId()));
+        ZhanEndpoints.addImage(serverSite, "海报", jpeg.toByteArray());
+        PostListActivity list = posts(0);
+        shadowOf(list).clickMenuItem(R.id.action_postlist_new);
+        final PostEditActivity write = next(list, PostEditActivity.class);
+        ((EditText) write.findViewById(R.id.postedit_title)).setText("两张图");
+        // the cursor in the body (Robolectric's activity reports the focus it is told)
+        shadowOf(write).setCurrentFocus(write.findViewById(R.id.component_editholder));
+
+        // from the library, through its picker
+        write.findViewById(R.id.insert_stuff).performClick();
+        Intent pick = shadowOf(write).peekNextStartedActivity();
+        final StuffSelectActivity select = next(write, StuffSelectActivity.class);
+        final ListView images = (ListView) select.findViewById(R.id.stuffselect_listview);
+        waitFor(() -> images.getFooterViewsCount() == 0);
+        images.performItemClick(images.getAdapter().getView(0, null, images), 0, 0);
+        shadowOf(select).clickMenuItem(R.id.action_stuffselect_ok);
+        shadowOf(write).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+
+        // from the device's gallery, below the first image: uploaded when the post is published
+        shadowOf(write).setCurrentFocus(((LinearLayout) write.findViewById(R.id.postedit_content))
+                .getChildAt(0).findViewById(R.id.component_bottom));
+        write.findViewById(R.id.insert_local).performClick();
+        Intent gallery = shadowOf(write).getNextStartedActivity();
+        File photo = File.createTempFile("photo", ".jpg");
+        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        Uri uri = Uri.parse("content://gallery.test/photo/1");
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA, MediaStore.Images.Media.TITLE));
+        row.setResults(new Object[][]{{photo.getPath(), "门店"}});
+        shadowOf(write.getContentResolver()).setCursor(uri, row);
+        shadowOf(write).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(2, ((LinearLayout) write.findViewById(R.id.postedit_content)).getChildCount());
+
+        write.findViewById(R.id.actionbar_post_publish).performClick();
+        waitFor(write::isFinishing);
+        ArticleEndpoints.Post post = ArticleEndpoints.POSTS.values().iterator().next();
+        assertEquals(2, serverSite.images.size());
+        assertEquals(2, post.content.size());
+        for (int i = 0; i < 2; i++) {
+            String url = post.content.get(i).getAsJsonObject().getAsJsonObject("value").get("image").getAsString();
+            assertEquals(StubServer.url() + "/img/" + serverSite.images.get(i).id, url.replaceAll("-\\d+-\\d+$", ""));
+        }
     }
 }
