@@ -4,7 +4,9 @@ import static com.sohu.zhan.zhanmanager.Zhan2TestSupport.next;
 import static com.sohu.zhan.zhanmanager.Zhan2TestSupport.site;
 import static com.sohu.zhan.zhanmanager.Zhan2TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.Button;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
@@ -86,5 +89,18 @@ public class OrderTest {
         assertEquals(1, order.order_status);
         waitFor(() -> tab(main, 1).getFooterViewsCount() == 0 && tab(main, 1).getAdapter().getCount() == 1);
         assertEquals(0, tab(main, 0).getAdapter().getCount());
+
+        // "to ship": the buyer's number opens the dialer; closing the order fails it
+        tab(main, 1).performItemClick(null, 0, 0);
+        final OrderDetailActivity close = next(main, OrderDetailActivity.class);
+        close.findViewById(R.id.order_phone).performClick();
+        Intent dial = shadowOf(close).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000000", dial.getDataString());
+        close.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_order_close).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(close::isFinishing);
+        assertEquals(4, order.order_status);
+        waitFor(() -> tab(main, 1).getAdapter().getCount() == 0);
     }
 }
