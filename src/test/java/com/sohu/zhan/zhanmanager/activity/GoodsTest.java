@@ -10,9 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -94,6 +96,20 @@ public class GoodsTest {
         final GoodEditActivity create = next(list, GoodEditActivity.class);
         pickPhoto(create, R.id.good_logo_button, 1);
         pickPhoto(create, R.id.good_add_logo_button, 2);
+        pickPhoto(create, R.id.good_add_logo_button, 3);
+        // the second extra image, viewed full screen and deleted there
+        ViewGroup images = (ViewGroup) create.findViewById(R.id.linear3);
+        images.getChildAt(1).findViewById(R.id.good_image_item).performClick();
+        Intent view = shadowOf(create).peekNextStartedActivity();
+        GoodImageShowActivity show = next(create, GoodImageShowActivity.class);
+        assertEquals(2, view.getStringArrayListExtra("good_image_list").size());
+        assertEquals(1, view.getIntExtra("good_image_position", -1));
+        shadowOf(show).clickMenuItem(R.id.action_goodimageshow_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        show.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(create).receiveResult(view, Activity.RESULT_OK, shadowOf(show).getResultIntent());
+        assertEquals(2, images.getChildCount());
         ((EditText) create.findViewById(R.id.good_name)).setText("玫瑰手工皂");
         ((EditText) create.findViewById(R.id.good_price)).setText("19.9");
         ((EditText) create.findViewById(R.id.good_inventory)).setText("1000");
