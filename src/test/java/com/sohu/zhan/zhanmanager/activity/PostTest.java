@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sohu.imageedit.ImageEditActivity;
 import com.sohu.zhan.zhanmanager.R;
 import com.sohu.zhan.zhanmanager.event.PostListFragmentEvent;
 import com.sohu.zhan.zhanmanager.fragment.PostListFragment;
@@ -180,7 +181,7 @@ public class PostTest {
     }
 
     @Test
-    public void imagesFromTheLibraryPickerAndTheDeviceGoIntoAPost() throws Exception {
+    public void imagesFromTheLibraryPickerAndTheDeviceGoIntoAPostOneEdited() throws Exception {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
         ZhanEndpoints.Site serverSite = ZhanEndpoints.SITES.get(Long.valueOf(site.getmSiteId()));
@@ -215,16 +216,29 @@ public class PostTest {
         row.setResults(new Object[][]{{photo.getPath(), "门店"}});
         shadowOf(write.getContentResolver()).setCursor(uri, row);
         shadowOf(write).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
-        assertEquals(2, ((LinearLayout) write.findViewById(R.id.postedit_content)).getChildCount());
+        LinearLayout content = (LinearLayout) write.findViewById(R.id.postedit_content);
+        assertEquals(2, content.getChildCount());
+
+        // the library image goes through the image editor: downloaded, edited, put back
+        content.getChildAt(0).findViewById(R.id.component_image).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        waitFor(() -> shadowOf(write).peekNextStartedActivity() != null);
+        Intent editor = shadowOf(write).getNextStartedActivity();
+        assertEquals(ImageEditActivity.class.getName(), editor.getComponent().getClassName());
+        File edited = File.createTempFile("edited", ".jpg");
+        ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "jpg", edited);
+        shadowOf(write).receiveResult(editor, Activity.RESULT_OK,
+                new Intent().putExtra("bitmap_output_uri", Uri.fromFile(edited)));
 
         write.findViewById(R.id.actionbar_post_publish).performClick();
         waitFor(write::isFinishing);
         ArticleEndpoints.Post post = ArticleEndpoints.POSTS.values().iterator().next();
-        assertEquals(2, serverSite.images.size());
+        // the edited image and the device's are uploaded to the library, in the post's order
+        assertEquals(3, serverSite.images.size());
         assertEquals(2, post.content.size());
         for (int i = 0; i < 2; i++) {
             String url = post.content.get(i).getAsJsonObject().getAsJsonObject("value").get("image").getAsString();
-            assertEquals(StubServer.url() + "/img/" + serverSite.images.get(i).id, url.replaceAll("-\\d+-\\d+$", ""));
+            assertEquals(StubServer.url() + "/img/" + serverSite.images.get(i + 1).id, url.replaceAll("-\\d+-\\d+$", ""));
         }
     }
 }
