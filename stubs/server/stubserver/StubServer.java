@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -116,6 +117,8 @@ public class StubServer {
                     server.serve(exchange);
                 }
             });
+            // one thread per exchange, so a client that holds its connection open holds up no other
+            http.setExecutor(Executors.newCachedThreadPool());
             http.start();
         }
         // each Robolectric sandbox loads this class anew, with a server of its own, while the
