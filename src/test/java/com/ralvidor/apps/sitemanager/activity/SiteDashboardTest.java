@@ -2,6 +2,7 @@ package com.ralvidor.apps.sitemanager.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -128,6 +130,24 @@ public class SiteDashboardTest {
             Thread.sleep(10);
         }
         assertEquals(1, updateChecks());
+    }
+
+    @Test
+    public void aNewerVersionShowsItsChangelogAndTheUpdateStartsTheApkDownload() throws Exception {
+        SiteMainActivity main = openMainOn(first);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        SiteAccounts.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        String changelog = shadowOf((android.webkit.WebView) shadowOf(dialog).getView()).getLastLoadData().data;
+        assertTrue(changelog.contains("Release: 2.2.0") && changelog.contains("<li>每日数据推送</li>"));
+        assertEquals(StubServer.url() + "/download/app-22.apk", main.apkUrl);
+
+        // Robolectric's DownloadManager.Request (SDK 35) takes only the standard public folders, whatever
+        // the app's target SDK (23), so the download is refused at its folder, just before enqueue.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        IllegalStateException refused = assertThrows(IllegalStateException.class,
+                () -> shadowOf(android.os.Looper.getMainLooper()).idle());
+        assertEquals("Not one of standard directories: Acme/SiteApp/cache", refused.getMessage());
     }
 
     @Test
