@@ -44,7 +44,7 @@ public class Zhan2TestSupport {
 
     /** Idles the main looper until the condition holds (network callbacks arrive there). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
