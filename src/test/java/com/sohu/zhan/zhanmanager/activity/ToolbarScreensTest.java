@@ -206,6 +206,8 @@ public class ToolbarScreensTest {
         assertEquals("TeaHouse", text(row(list, 0), R.id.tv_site_title));
         assertNotNull(row(list, 1).findViewById(R.id.rl_create));
         await(() -> text(row(list, 0), R.id.tv_balance).startsWith("站点余额"));
+        java.util.List<?> banners = (java.util.List<?>) ACache.get(app).getAsObject("cache_key_banner_list");
+        assertEquals(3, banners.size());
 
         for (String name : new String[]{"BookShop", "Bakery", "Florist", "Garage"}) {
             newSite(name);
@@ -218,6 +220,13 @@ public class ToolbarScreensTest {
         row(full, 0).performClick();
         Intent dashboard = shadowOf(again).getNextStartedActivity();
         assertEquals("TeaHouse", ((Site) Parcels.unwrap(dashboard.getParcelableExtra("extra_key_site_info"))).siteName);
+
+        // with the server away the home shows the list it cached, without the create link
+        server.stop();
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView cached = (RecyclerView) offline.findViewById(R.id.recyclerView);
+        assertEquals(SiteEndpoints.MAX_SITES, cached.getAdapter().getItemCount());
+        assertEquals("Garage", text(row(cached, SiteEndpoints.MAX_SITES - 1), R.id.tv_site_title));
     }
 
     @Test
