@@ -242,9 +242,9 @@ public class ToolbarEndpoints {
         List<Map<String, Object>> accumulate = new ArrayList<>();
         for (int offset = -8; offset <= -1; offset++) {
             String d = day(offset);
-            newUsers.add(item(d, visitorsUpTo(siteId, "app", d, true)));
-            active.add(item(d, visitors(siteId, "app", d)));
-            accumulate.add(item(d, visitorsUpTo(siteId, "app", d, false)));
+            newUsers.add(ZhanEndpoints.count(d, visitorsUpTo(siteId, "app", d, true)));
+            active.add(ZhanEndpoints.count(d, visitors(siteId, "app", d)));
+            accumulate.add(ZhanEndpoints.count(d, visitorsUpTo(siteId, "app", d, false)));
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("new", newUsers);
@@ -254,13 +254,6 @@ public class ToolbarEndpoints {
         body.put("code", SiteEndpoints.SITES.containsKey(siteId) ? 0 : 1);
         body.put("data", data);
         return Response.ok(body);
-    }
-
-    private static Map<String, Object> item(String date, int count) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("date", date);
-        m.put("count", count);
-        return m;
     }
 
     private static String resetPage(String message) {

@@ -366,7 +366,8 @@ public class ZhanEndpoints {
         return item;
     }
 
-    private static Map<String, Object> count(String date, int count) {
+    /** One day's figure as the statistics answers carry it. */
+    static Map<String, Object> count(String date, int count) {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("date", date);
         item.put("count", count);
