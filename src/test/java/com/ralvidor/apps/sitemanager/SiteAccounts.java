@@ -2,7 +2,6 @@ package com.ralvidor.apps.sitemanager;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.ralvidor.apps.sitemanager.fragment.SiteFragment;
@@ -19,9 +18,6 @@ import com.sohu.sdk.models.UserIdWrapper;
 import com.sohu.sdk.oauth.OAuth2Token;
 import com.sohu.sdk.session.Session;
 
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -33,12 +29,9 @@ public final class SiteAccounts {
     public static final String EMAIL = "builder@example.com";
     public static final String PASSWORD = "secret1";
 
-    /** A fresh process: the SDK singleton and the static selection are gone; the Application starts again. */
+    /** A fresh process: the SDK singleton, the code button's countdown and the static selection are gone; the Application starts again. */
     public static void restartApp() throws Exception {
-        Field instance = RalviDor.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        ((Application) RuntimeEnvironment.getApplication()).onCreate();
+        com.sohu.sdk.SdkProcess.restart();
         RalviDor.getInstance().logout();
         SiteFragment.mSite = null;
         SiteFragment.currentSitePosition = -1;

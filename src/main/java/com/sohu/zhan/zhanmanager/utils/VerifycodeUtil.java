@@ -19,7 +19,7 @@ public class VerifycodeUtil {
         if (task == null || task.isCancelled()){
             task = new VerifycodeAsyncTask(view);
         }
-        task.execute();
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -17,7 +16,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.ralvidor.apps.sitemanager.SiteAccounts;
-import com.sohu.zhan.zhanmanager.utils.VerifycodeUtil;
 import com.sohu.sdk.RalviDor;
 import com.sohu.sdk.models.PagingList;
 import com.sohu.sdk.models.Site;
@@ -37,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 import stubserver.PublishEndpoints;
 import stubserver.SdkEndpoints;
@@ -64,13 +61,6 @@ public class SitePublishTest {
         if (web != null) {
             // a destroyed page cancels its load timeout, which would otherwise fire in a later test
             web.pause().stop().destroy();
-        }
-        // the SMS countdown holds the app's AsyncTask queue for a minute
-        Field countdown = VerifycodeUtil.class.getDeclaredField("task");
-        countdown.setAccessible(true);
-        if (countdown.get(null) != null) {
-            ((AsyncTask<?, ?, ?>) countdown.get(null)).cancel(true);
-            countdown.set(null, null);
         }
         server.stop();
     }

@@ -189,11 +189,11 @@ public class ToolbarScreensTest {
         assertTrue(register.isFinishing());
         assertTrue(SessionUtil.checkToken(app));
         assertEquals("13900139000", RalviDor.getInstance().getAccountManager().getActiveAccount().getPhone());
-        // the code button's 60 s countdown would hold up the other tests' background tasks
-        Field countdown = com.sohu.zhan.zhanmanager.utils.VerifycodeUtil.class.getDeclaredField("task");
-        countdown.setAccessible(true);
-        ((android.os.AsyncTask) countdown.get(null)).cancel(true);
-        countdown.set(null, null);
+        // the code button's 60 s countdown holds up no other task: the dashboard shows yesterday's data
+        SiteEndpoints.Site s = newSite("TeaHouse");
+        ToolbarEndpoints.visit(s.site_id, "", "ann", 1);
+        RecyclerView rows = (RecyclerView) openDashboard(s).findViewById(R.id.rvData);
+        await(() -> text(row(rows, 0), R.id.tv_uv).equals("1"));
     }
 
     @Test
