@@ -2,8 +2,9 @@
  * Stand-in for the backend's endpoints of the older manager's toolbar screens (part of the stub
  * server, see StubServer): a site's balance, the single sign-on auth code and the login page it
  * leads to, the home's banners, the seven-day statistics of a site's sections and its app counters
- * (counted from the site pages this server served, SiteEndpoints' visits), the reset-password page
- * and the app update check. Users come from SdkEndpoints, sites (and their list) from
+ * (counted from the site pages this server served, SiteEndpoints' visits), the reset-password page,
+ * the app update check, and the plain pages of the home's links (template list, service chat) and
+ * of the dashboard's tools. Users come from SdkEndpoints, sites (and their list) from
  * SiteEndpoints; everything lives in memory.
  */
 package stubserver;
@@ -56,6 +57,9 @@ public class ToolbarEndpoints {
         s.route("HEAD", "/latest", ToolbarEndpoints::latest);
         s.route("GET", "/latest/android", ToolbarEndpoints::latestAndroid);
         s.route("GET", "/download/[\\w.-]+\\.apk", r -> new Response(200, "application/vnd.android.package-archive", new byte[]{'P', 'K', 3, 4}));
+        s.route("GET", "/v2/template/list", r -> page("选择模板", "<ul><li>" + String.join("</li><li>", SiteEndpoints.TEMPLATE_NAMES) + "</li></ul>"));
+        s.route("GET", "/chat/oldh5/index.html", r -> page("在线客服", ""));
+        s.route("GET", "/mobile/site/(\\d+)/(pages|articles|goods|forums|settings)", ToolbarEndpoints::tool);
     }
 
     /** Sets a site's balance and what it spent today. */
@@ -185,6 +189,19 @@ public class ToolbarEndpoints {
         }
         return Response.html("<html><head><title>" + site.site_name + "</title></head><body><h1>"
                 + site.site_name + "</h1></body></html>");
+    }
+
+    private static Response page(String title, String body) {
+        return Response.html("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>");
+    }
+
+    /** A dashboard tool's page (site_manager.json) for the site. */
+    private static Response tool(Request r) {
+        SiteEndpoints.Site site = SiteEndpoints.SITES.get(r.match.group(1));
+        if (site == null) {
+            return Response.json(404, "{\"message\":\"site not found\"}");
+        }
+        return page(site.site_name, "<p>" + r.match.group(2) + "</p>");
     }
 
     private static Response banners(Request r) {

@@ -397,15 +397,15 @@ public class MainActivity extends BaseSessionActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_university:
-                WebActivity.open(this, "http://m.sitebuilder.example/90/3/p2649405090dde7");
+                WebActivity.open(this, System.getProperty("app.server", "http://m.sitebuilder.example") + "/90/3/p2649405090dde7");
                 break;
             case R.id.ll_kefu:
-                WebActivity.open(this, "https://www.sobot.com/chat/oldh5/index.html?sysNum=YOUR_SOBOT_SYS_NUM");
+                WebActivity.open(this, System.getProperty("app.server", "https://www.sobot.com") + "/chat/oldh5/index.html?sysNum=YOUR_SOBOT_SYS_NUM");
                 break;
             // The header button and the list footer's create row open the same page.
             case R.id.btn_create:   //创建品牌站
             case R.id.rl_create:   //创建品牌站
-                WebActivity.open(this, "http://www.sitebuilder.example/v2/template/list");
+                WebActivity.open(this, System.getProperty("app.server", "http://www.sitebuilder.example") + "/v2/template/list");
                 break;
             default:
                 break;

@@ -192,8 +192,9 @@ public class SiteManagerActivity extends BaseSessionActivity {
 				startActivity(intent);
 			}
 		} else {
-			// The {site_id} placeholder in the grid item url is replaced with the current site id.
-			WebActivity.open(mContext, url.replace("{site_id}", mSite.siteId));
+			// The grid item's path starts from the host setting; its {site_id} placeholder is
+			// replaced with the current site id.
+			WebActivity.open(mContext, System.getProperty("app.server", "http://www.ralvidor.com") + url.replace("{site_id}", mSite.siteId));
 		}
 	}
 

@@ -293,6 +293,29 @@ public class ToolbarScreensTest {
         assertEquals(0, ((android.support.v4.view.ViewPager) page.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
+    private static void assertPageOnServer(Intent web) throws Exception {
+        String url = web.getStringExtra("extra_key_url");
+        assertTrue(url, url.startsWith(StubServer.url()));
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void t2T3HomeLinksAndDashboardToolsOpenPagesOnTheServer() throws Exception {
+        signIn("owner@example.com", "13800138000");
+        SiteEndpoints.Site s = newSite("TeaHouse");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int link : new int[]{R.id.btn_create, R.id.ll_university, R.id.ll_kefu}) {
+            home.findViewById(link).performClick();
+            assertPageOnServer(shadowOf(home).getNextStartedActivity());
+        }
+        SiteManagerActivity dashboard = openDashboard(s);
+        RecyclerView tools = (RecyclerView) dashboard.findViewById(R.id.rvType);
+        for (int i = 1; i < tools.getAdapter().getItemCount(); i++) {
+            row(tools, i).performClick();
+            assertPageOnServer(shadowOf(dashboard).getNextStartedActivity());
+        }
+    }
+
     @Test
     public void dashboardBadgeFollowsTheVerificationState() throws Exception {
         SdkEndpoints.User user = signIn("owner@example.com", "13800138000");
