@@ -189,11 +189,11 @@ public class ToolbarScreensTest {
         assertTrue(register.isFinishing());
         assertTrue(SessionUtil.checkToken(app));
         assertEquals("13900139000", RalviDor.getInstance().getAccountManager().getActiveAccount().getPhone());
-        // the code button's 60 s countdown would hold up the other tests' background tasks
-        Field countdown = com.sohu.zhan.zhanmanager.utils.VerifycodeUtil.class.getDeclaredField("task");
-        countdown.setAccessible(true);
-        ((android.os.AsyncTask) countdown.get(null)).cancel(true);
-        countdown.set(null, null);
+        // the code button's 60 s countdown holds up no other task: the dashboard shows yesterday's data
+        SiteEndpoints.Site s = newSite("TeaHouse");
+        ToolbarEndpoints.visit(s.site_id, "", "ann", 1);
+        RecyclerView rows = (RecyclerView) openDashboard(s).findViewById(R.id.rvData);
+        await(() -> text(row(rows, 0), R.id.tv_uv).equals("1"));
     }
 
     @Test
@@ -291,6 +291,29 @@ public class ToolbarScreensTest {
         ((android.view.ViewGroup) page.findViewById(R.id.tab_layout)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((android.support.v4.view.ViewPager) page.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    private static void assertPageOnServer(Intent web) throws Exception {
+        String url = web.getStringExtra("extra_key_url");
+        assertTrue(url, url.startsWith(StubServer.url()));
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void t2T3HomeLinksAndDashboardToolsOpenPagesOnTheServer() throws Exception {
+        signIn("owner@example.com", "13800138000");
+        SiteEndpoints.Site s = newSite("TeaHouse");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int link : new int[]{R.id.btn_create, R.id.ll_university, R.id.ll_kefu}) {
+            home.findViewById(link).performClick();
+            assertPageOnServer(shadowOf(home).getNextStartedActivity());
+        }
+        SiteManagerActivity dashboard = openDashboard(s);
+        RecyclerView tools = (RecyclerView) dashboard.findViewById(R.id.rvType);
+        for (int i = 1; i < tools.getAdapter().getItemCount(); i++) {
+            row(tools, i).performClick();
+            assertPageOnServer(shadowOf(dashboard).getNextStartedActivity());
+        }
     }
 
     @Test
