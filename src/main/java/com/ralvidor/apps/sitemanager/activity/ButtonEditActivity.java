@@ -140,6 +140,7 @@ public class ButtonEditActivity extends BaseActivity implements View.OnClickList
         widget.value.link = linkItem.link;
         widget.value.linkResType = linkItem.linkResType;
         widget.value.linkResId = linkItem.linkResId;
+        widget.value.linkResName = linkItem.linkResName;
         linkText.setText(linkItem.linkResName);
     }
 

@@ -32,7 +32,6 @@ public class DescriptionEditActivity extends BaseActivity implements OnActionBar
 
         text = getIntent().getStringExtra( "descri_text_origin" );
 
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_description_edit);
         initToolbar();
         ActionBarUtil.updateActionBar(this, 1);

@@ -1,8 +1,8 @@
 /*
  * Shows a diagnostics web page. The URL from the "url" extra is loaded into a KZWebView added to
- * the root layout, under a custom KZToolBar placed in the action bar. Both setContentView
- * overloads configure the action bar before the layout is set. The toolbar's left and close
- * buttons and the system back key either step through web history or finish the activity.
+ * the root layout, under a custom KZToolBar placed in the action bar (the layout's toolbar). The
+ * toolbar's left and close buttons and the system back key either step through web history or
+ * finish the activity.
  */
 package com.ralvidor.apps.sitemanager.activity;
 
@@ -51,10 +51,9 @@ public class NetTestActivity extends BaseActivity implements KZToolBar.KZToolbar
 
     @Override
     public void setContentView(int layoutResID) {
-        // Runs before the layout is set, so the custom toolbar is in place whichever overload sets
-        // the content.
-        setupActionBar();
+        // The layout holds the toolbar that becomes the action bar, so the bar is set up after it.
         super.setContentView(layoutResID);
+        setupActionBar();
     }
 
     @Override
@@ -67,7 +66,10 @@ public class NetTestActivity extends BaseActivity implements KZToolBar.KZToolbar
      * 自定义 ToolbarView
      */
     private void setupActionBar() {
-        // When there is no support action bar, no toolbar is created and toolBar stays null.
+        // The site theme has no window action bar: the layout's toolbar becomes it.
+        if (getSupportActionBar() == null && findViewById(R.id.toolbar) != null) {
+            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        }
         ActionBar bar = getSupportActionBar();
 
         if (bar != null) {

@@ -81,6 +81,7 @@ public class LocalImageAdapter extends BaseAdapter {
             holder.mLogo = (ImageView) convertView
                     .findViewById(R.id.localiamge_logo);
             holder.mMask = (ImageView) convertView.findViewById(R.id.localiamge_mask);
+            convertView.findViewById(R.id.localimage_image_selected).setVisibility(View.VISIBLE);
             // The size is applied only when a cell is first inflated; recycled cells keep it.
             holder.mLogo.setLayoutParams(new FrameLayout.LayoutParams(mItemWidth, mItemHeight));
             convertView.setTag(holder);

@@ -12,7 +12,6 @@ import com.ralvidor.apps.sitemanager.R;
 import com.ralvidor.apps.sitemanager.activity.PocketActivity;
 import com.ralvidor.apps.sitemanager.activity.SettingActivity;
 import com.ralvidor.apps.sitemanager.activity.SiteMainActivity;
-import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
 import com.sohu.sdk.RalviDor;
 import com.sohu.sdk.models.Site;
 import com.sohu.sdk.models.User;
@@ -25,7 +24,6 @@ import org.parceler.Parcels;
  * 我的界面
  */
 public class MeFragment extends BaseFragment implements View.OnClickListener{
-    private String ACTIONBAR_TITLE = "我";
 
     RelativeLayout mLlAccount;
     RelativeLayout mLlWallet;
@@ -50,9 +48,6 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_me,
                 container, false);
-
-        // Sets the action bar title to "我".
-        ActionBarUtil.updateActionBar(getActivity(), 8, ACTIONBAR_TITLE);
 
         mLlAccount = (RelativeLayout) rootView.findViewById(R.id.ll_me_account);
         mLlWallet = (RelativeLayout) rootView.findViewById(R.id.ll_me_wallet);

@@ -7,9 +7,11 @@ import com.sohu.sdk.models.Site;
 import com.sohu.zhan.zhanmanager.R;
 
 /**
- * 分享：交给系统的分享面板，分享站点链接（无站点时分享应用）
+ * 分享：交给系统的分享面板，分享站点链接（无站点时分享应用及其下载链接）
  */
 public abstract class ShareWindow {
+
+    private static final String APP_DOWNLOAD_URL = System.getProperty("app.server", "http://app.sitebuilder.example") + "/manager/download";
 
     private final Activity activity;
     private final Site site;
@@ -30,7 +32,7 @@ public abstract class ShareWindow {
 
     public void show() {
         String text = site == null
-                ? activity.getString(R.string.app_name)
+                ? activity.getString(R.string.share_site_text, activity.getString(R.string.app_name), APP_DOWNLOAD_URL)
                 : activity.getString(R.string.share_site_text, site.siteName, site.siteUrl);
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");

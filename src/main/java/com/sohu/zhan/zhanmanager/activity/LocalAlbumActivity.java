@@ -37,6 +37,7 @@ public class LocalAlbumActivity extends ActionBarActivity implements LoaderManag
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_localalbum);
+        findViewById(R.id.toolbar).setVisibility(View.GONE);
         final ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);

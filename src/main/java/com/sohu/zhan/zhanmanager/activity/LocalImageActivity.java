@@ -52,6 +52,7 @@ public class LocalImageActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_localimage);
+        findViewById(R.id.toolbar).setVisibility(View.GONE);
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setHomeButtonEnabled(true);

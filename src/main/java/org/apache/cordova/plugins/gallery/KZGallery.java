@@ -77,7 +77,7 @@ public class KZGallery extends CordovaPlugin {
 					final JSONObject object = new JSONObject();
 					try {
 						object.put("mimeType", mimeType);
-						object.put("size:", size);
+						object.put("size", size);
 						object.put("path", path);
 						object.put("width", width);
 						object.put("height", height);

@@ -12,6 +12,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -78,7 +80,11 @@ public class LocalImagePickTest {
     private static Intent pick(Intent intent) throws Exception {
         LocalImageActivity grid = Robolectric.buildActivity(LocalImageActivity.class, intent).setup().get();
         GridView gridView = (GridView) grid.findViewById(R.id.localimage_gridview);
-        gridView.performItemClick(gridView.getAdapter().getView(0, null, gridView), 0, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View cell = gridView.getChildAt(0);
+        gridView.performItemClick(cell, 0, 0);
+        CheckBox tick = (CheckBox) cell.findViewById(R.id.localimage_image_selected);
+        assertTrue(tick.isShown() && tick.isChecked());
         grid.findViewById(R.id.right).performClick();
         SiteAccounts.waitFor(grid::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(grid).getResultCode());
@@ -136,6 +142,7 @@ public class LocalImagePickTest {
                 .setClass(RuntimeEnvironment.getApplication(), LocalAlbumActivity.class)).setup().get();
         ListView albums = (ListView) album.findViewById(R.id.localalbum_listview);
         SiteAccounts.waitFor(() -> albums.getAdapter().getCount() == 1);
+        assertTrue(albums.getHeight() > 0);
         albums.performItemClick(null, 0, 0);
         Intent toGrid = shadowOf(album).getNextStartedActivity();
         assertEquals(LocalImageActivity.class.getName(), toGrid.getComponent().getClassName());

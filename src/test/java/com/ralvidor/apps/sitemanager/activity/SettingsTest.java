@@ -65,11 +65,16 @@ public class SettingsTest {
         assertFalse(cached.exists());
 
         settings.findViewById(R.id.rl_setting_fragment_share_app).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(settings).getNextStartedActivity().getAction());
+        Intent share = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("站长助手 " + StubServer.url() + "/manager/download", share.getStringExtra(Intent.EXTRA_TEXT));
         settings.findViewById(R.id.rl_setting_fragment_test_net).performClick();
         Intent netTest = shadowOf(settings).getNextStartedActivity();
         assertEquals(NetTestActivity.class.getName(), netTest.getComponent().getClassName());
         assertEquals(StubServer.url() + "/time/", netTest.getStringExtra("url"));
+        NetTestActivity net = Robolectric.buildActivity(NetTestActivity.class, netTest).setup().get();
+        assertTrue(net.findViewById(R.id.left).isShown());
+        net.findViewById(R.id.left).performClick();
+        assertTrue(net.isFinishing());
     }
 
     @Test

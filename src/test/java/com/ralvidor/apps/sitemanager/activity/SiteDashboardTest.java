@@ -80,6 +80,7 @@ public class SiteDashboardTest {
     @Test
     public void mainScreenListsSitesSwitchesSiteAndTabsAndLogsOut() throws Exception {
         SiteMainActivity main = openMainOn(first);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_menu_new_site).getVisibility());
         TextView menuName = (TextView) main.findViewById(R.id.tv_menu_site_name);
         assertEquals("First", menuName.getText().toString());
 

@@ -87,6 +87,8 @@ public class SitePublishTest {
     @Test
     public void siteGoesOnlineThroughIdentityAndSiteInfo() throws Exception {
         SitePublishActivity publish = Robolectric.buildActivity(SitePublishActivity.class, withSite(SitePublishActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(publish.findViewById(R.id.bt_personal_info_submit).getHeight() > 0);
         ((EditText) publish.findViewById(R.id.et_personal_info_name)).setText("张三");
         ((EditText) publish.findViewById(R.id.et_personal_info_idcard)).setText("110101199001011234");
         ((EditText) publish.findViewById(R.id.et_personal_info_qq)).setText("12345");

@@ -1,12 +1,14 @@
 package com.ralvidor.apps.sitemanager.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,6 +74,7 @@ public class WalletTest {
         sites.add(site);
         PocketActivity pocket = Robolectric.buildActivity(PocketActivity.class,
                 new Intent().putExtra(PocketActivity.SITES_EXTRA, sites)).setup().get();
+        assertNotNull(((ImageView) pocket.findViewById(R.id.left)).getDrawable());
         TextView total = (TextView) pocket.findViewById(R.id.tv_pocket_balance);
         SiteAccounts.waitFor(() -> "50.0".equals(total.getText().toString()));
         assertEquals("50.0", total.getText().toString());
@@ -125,6 +128,7 @@ public class WalletTest {
                 .putExtra(RechargeActivity.EXTRA_INVOICE, Parcels.wrap(new Invoice()))
                 .putExtra(RechargeActivity.EXTRA_PAY_AMOUNT, "100");
         ReceiptActivity receipt = Robolectric.buildActivity(ReceiptActivity.class, intent).setup().get();
+        assertNotNull(((ImageView) receipt.findViewById(R.id.left)).getDrawable());
         ((TextEditView) receipt.findViewById(R.id.tev_receipt)).setEditText("某某公司");
         ((TextEditView) receipt.findViewById(R.id.tev_name)).setEditText("张三");
         ((TextEditView) receipt.findViewById(R.id.tev_phone)).setEditText("13800138000");

@@ -17,6 +17,7 @@ import android.widget.ToggleButton;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralvidor.apps.sitemanager.SiteAccounts;
+import com.ralvidor.apps.sitemanager.model.ImageMultiItemValue;
 import com.ralvidor.apps.sitemanager.model.ImageUpLoadValue;
 import com.ralvidor.apps.sitemanager.widget.DropdownListView;
 import com.ralvidor.apps.sitemanager.widget.LinkEditor;
@@ -82,6 +83,21 @@ public class WidgetEditTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the screen's link chooser, takes the URL category with the url and hands the choice back. */
+    private static void chooseUrl(Activity screen, String url) throws Exception {
+        screen.findViewById(R.id.ll_link_edit_bar).performClick();
+        Intent toLink = shadowOf(screen).getNextStartedActivity();
+        LinkChooseActivity chooser = start(LinkChooseActivity.class, toLink);
+        SiteAccounts.waitFor(() -> chooser.pages != null);
+        chooser.findViewById(R.id.tv_link_category_url).performClick();
+        // an empty URL is refused and the chooser stays
+        done(chooser);
+        assertFalse(chooser.isFinishing());
+        ((EditText) chooser.findViewById(R.id.et_url_link)).setText(url);
+        done(chooser);
+        shadowOf(screen).receiveResult(toLink, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
     /** The rich text page has loaded: scripts queued for it run (and free the background tasks). */
     private static void editorPageLoaded(Activity screen) throws Exception {
         WebView page = (WebView) screen.findViewById(R.id.re_txt_preview);
@@ -103,17 +119,7 @@ public class WidgetEditTest {
         uploaded.imageId = "img1";
         shadowOf(single).receiveResult(toAlbum, Activity.RESULT_OK, new Intent().putExtra("local_image_list", uploaded));
 
-        single.findViewById(R.id.ll_link_edit_bar).performClick();
-        Intent toLink = shadowOf(single).getNextStartedActivity();
-        LinkChooseActivity chooser = start(LinkChooseActivity.class, toLink);
-        SiteAccounts.waitFor(() -> chooser.pages != null);
-        chooser.findViewById(R.id.tv_link_category_url).performClick();
-        // an empty URL is refused and the chooser stays
-        done(chooser);
-        assertFalse(chooser.isFinishing());
-        ((EditText) chooser.findViewById(R.id.et_url_link)).setText("http://example.com/a");
-        done(chooser);
-        shadowOf(single).receiveResult(toLink, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        chooseUrl(single, "http://example.com/a");
         done(single);
 
         JsonObject widget = postBack(toEditor, single);
@@ -150,6 +156,22 @@ public class WidgetEditTest {
         assertEquals(3, value.get("cols").getAsInt());
         assertEquals(1, value.getAsJsonArray("items").size());
         assertEquals("b", value.getAsJsonArray("items").get(0).getAsJsonObject().get("image").getAsString());
+    }
+
+    @Test
+    public void anImageItemTakesACaption() throws Exception {
+        ImageMultiActivity multi = start(ImageMultiActivity.class,
+                tap("{\"eid\":3,\"name\":\"picgroup\",\"value\":{\"cols\":2,\"items\":[{\"image\":\"a\",\"text\":\"A\"}]}}"));
+        new ImageMultiItemClickListener(multi).onItemClick(null, null, 0, 0);
+        ImageEditActivity item = start(ImageEditActivity.class, shadowOf(multi).getNextStartedActivity());
+        item.findViewById(R.id.rl_dec_edit_bar).performClick();
+        Intent toCaption = shadowOf(item).getNextStartedActivity();
+        DescriptionEditActivity caption = start(DescriptionEditActivity.class, toCaption);
+        ((EditText) caption.findViewById(R.id.et_text)).setText("New");
+        done(caption);
+        shadowOf(item).receiveResult(toCaption, shadowOf(caption).getResultCode(), shadowOf(caption).getResultIntent());
+        done(item);
+        assertEquals("New", ((ImageMultiItemValue) shadowOf(item).getResultIntent().getSerializableExtra("image_edit_result")).text);
     }
 
     @Test
@@ -201,6 +223,15 @@ public class WidgetEditTest {
         ((LinkEditActivity.HtmlBridge) shadowOf((WebView) link.findViewById(R.id.re_txt_preview))
                 .getJavascriptInterface("REC")).onHtmlResult("<b>go</b>");
         assertEquals("<b>go</b>", postBack(toLink, link).getAsJsonObject("value").get("text").getAsString());
+    }
+
+    @Test
+    public void buttonKeepsTheNameOfTheLinkChosen() throws Exception {
+        Intent toButton = tap("{\"eid\":2,\"name\":\"button\",\"value\":{\"text\":\"Buy\",\"linkResType\":3}}");
+        ButtonEditActivity button = start(ButtonEditActivity.class, toButton);
+        chooseUrl(button, "http://example.com/b");
+        done(button);
+        assertEquals("http://example.com/b", postBack(toButton, button).getAsJsonObject("value").get("linkResName").getAsString());
     }
 
     @Test

@@ -143,7 +143,7 @@ public class KZWebContainerTest {
         page.exec("KZGallery", "choose", "pick2", "{}");
         answerPicker(Activity.RESULT_OK, Uri.fromFile(picture));
         waitFor(() -> received().contains("pick2"));
-        assertTrue(page.received().contains("\"size:\":" + picture.length()));
+        assertTrue(page.received().contains("\"size\":" + picture.length()));
         assertTrue(page.received().contains("\"width\":24"));
     }
 
