@@ -89,8 +89,7 @@ public class PublishEndpoints {
         if (site == null || site.owner != token.userId) {
             return SdkEndpoints.error(404, 5, "site not found");
         }
-        site.is_published = true;
-        site.publish_time = System.currentTimeMillis() / 1000;
+        SiteEndpoints.publish(site);
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("site_id", site.site_id);
         body.put("is_published", true);

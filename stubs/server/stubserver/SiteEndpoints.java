@@ -1,7 +1,8 @@
 /*
  * Stand-in for the backend's site endpoints (part of the stub server, see StubServer): the
- * template catalogue; each user's sites (list, create from a template, which gives the site that
- * template's pages, update, publish, take offline, delete), their pages and uploaded images (kept
+ * template catalogue with a plain preview page and picture per template; each user's sites (list,
+ * create from a template, which gives the site that template's pages, update, publish, which starts
+ * a week's trial to get verified, take offline, delete), their pages and uploaded images (kept
  * and served back), and their statistics, counted from the visits this server served to the
  * sites' pages (/s/{site_id}). Data lives in memory; the user of a request is found through
  * SdkEndpoints.
@@ -11,6 +12,10 @@ package stubserver;
 import stubserver.StubServer.Request;
 import stubserver.StubServer.Response;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -20,11 +25,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.imageio.ImageIO;
+
 public class SiteEndpoints {
 
     /** How many sites one user may hold. */
     public static final int MAX_SITES = 5;
     static final long DAY = 24 * 3600 * 1000L;
+    /** A published site's time to get verified, in seconds. */
+    static final int TRIAL = 7 * 24 * 3600;
+    /** The site settings page lets a new (0) or offline (3) site change its domain, not a published one. */
+    static final int STATUS_PUBLISHED = 1;
+    static final int STATUS_OFFLINE = 3;
 
     public static class Site {
         public String site_id;
@@ -83,6 +95,8 @@ public class SiteEndpoints {
         s.route("GET", "/mobile-v2/pages/?", SiteEndpoints::pages);
         s.route("POST", "/mobile-v2/images/?", SiteEndpoints::uploadImage);
         s.route("POST", "/mobile-v2/users/(\\d+)/invoice-image", SiteEndpoints::uploadInvoiceImage);
+        s.route("GET", "/preview/theme-preview", SiteEndpoints::templatePreview);
+        s.route("GET", "/images/template(\\d+)", SiteEndpoints::templatePicture);
         s.route("GET", "/images/(\\w+)", r -> IMAGES.containsKey(r.match.group(1))
                 ? new Response(200, "image/jpeg", IMAGES.get(r.match.group(1)))
                 : Response.json(404, "{\"message\":\"no such image\"}"));
@@ -97,17 +111,22 @@ public class SiteEndpoints {
         }));
         s.route("PUT", "/mobile-v2/sites/(\\w+)/offline", r -> owned(r, (req, site) -> {
             site.is_published = false;
+            site.status = STATUS_OFFLINE;
             return Response.ok(new LinkedHashMap<>());
         }));
         s.route("PUT", "/mobile-v2/sites/(\\w+)/publish", r -> owned(r, (req, site) -> {
-            site.is_published = true;
-            site.publish_time = System.currentTimeMillis() / 1000;
-            // a published site has a week's trial to get verified
-            site.verification_time_left = 7 * 24 * 3600;
+            publish(site);
             return Response.ok(new LinkedHashMap<>());
         }));
         s.route("GET", "/mobile-v2/sites/(\\w+)/stat", r -> owned(r, SiteEndpoints::stat));
         s.route("GET", "/s/(\\w+)(/.*)?", SiteEndpoints::visit);
+    }
+
+    /** Takes the site online; its week's trial to get verified counts from now. */
+    static void publish(Site site) {
+        site.is_published = true;
+        site.status = STATUS_PUBLISHED;
+        site.publish_time = System.currentTimeMillis() / 1000;
     }
 
     interface SiteHandler {
@@ -148,6 +167,8 @@ public class SiteEndpoints {
         List<Site> all = sitesOf(user.id);
         for (Site site : all) {
             site.site_uv = ToolbarEndpoints.visitors(site.site_id, "site", ToolbarEndpoints.day(-1));
+            site.verification_time_left = site.publish_time == 0 ? 0
+                    : (int) Math.max(0, site.publish_time + TRIAL - System.currentTimeMillis() / 1000);
         }
         int page = r.param("page") == null ? 1 : Integer.parseInt(r.param("page"));
         int perPage = r.param("per_page") == null ? 10 : Integer.parseInt(r.param("per_page"));
@@ -180,6 +201,43 @@ public class SiteEndpoints {
         body.put("total_num", TEMPLATE_NAMES.length);
         body.put("total_page", (TEMPLATE_NAMES.length + perPage - 1) / perPage);
         return Response.ok(body);
+    }
+
+    /** The catalogue's number of the template id ("1" to the catalogue's size), else 0. */
+    private static int templateNumber(String id) {
+        int n = id != null && id.matches("\\d{1,3}") ? Integer.parseInt(id) : 0;
+        return n <= TEMPLATE_NAMES.length ? n : 0;
+    }
+
+    /** A template's preview page (site_id names the template): its name and its pages. */
+    private static Response templatePreview(Request r) {
+        int n = templateNumber(r.param("site_id"));
+        if (n == 0) {
+            return null;
+        }
+        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(TEMPLATE_NAMES[n - 1]).append("</title></head><body><h1>").append(TEMPLATE_NAMES[n - 1]).append("</h1>");
+        for (String title : TEMPLATE_PAGES) {
+            page.append("<h2>").append(title).append("</h2>");
+        }
+        return Response.html(page.append("</body></html>").toString());
+    }
+
+    /** A template's picture: a page in the template's own colour under a white header band. */
+    private static Response templatePicture(Request r) throws Exception {
+        int n = templateNumber(r.match.group(1));
+        if (n == 0) {
+            return null;
+        }
+        BufferedImage picture = new BufferedImage(90, 160, BufferedImage.TYPE_INT_RGB);
+        Graphics g = picture.getGraphics();
+        g.setColor(Color.getHSBColor(n / (float) TEMPLATE_NAMES.length, 0.5f, 0.9f));
+        g.fillRect(0, 0, 90, 160);
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 90, 24);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(picture, "png", png);
+        return new Response(200, "image/png", png.toByteArray());
     }
 
     private static Response pages(Request r) {

@@ -63,8 +63,10 @@ public class SiteCreateAndConfigTest {
         SiteAccounts.newSite("Taken", "takendomain");
         NewSiteActivity newSite = Robolectric.setupActivity(NewSiteActivity.class);
         GridView grid = (GridView) newSite.findViewById(R.id.gl_site_templates);
+        SiteAccounts.waitFor(() -> grid.getAdapter().getCount() >= 10);
+        // the second page (the rest of the catalogue) follows when the grid shows its last template
+        grid.setSelection(9);
         SiteAccounts.waitFor(() -> grid.getAdapter().getCount() == 12);
-        // the first page fills the grid, so the second page (the rest of the catalogue) follows
         assertEquals(12, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();

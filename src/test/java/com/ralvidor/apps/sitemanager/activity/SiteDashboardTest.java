@@ -154,6 +154,7 @@ public class SiteDashboardTest {
     @Test
     public void dashboardShowsStatusVerificationAndTheVisitsServed() throws Exception {
         SiteAccounts.call(cb -> RalviDor.getInstance().getApiClient().getSiteService().publish(first.siteId, "", cb));
+        SiteEndpoints.SITES.get(first.siteId).publish_time -= 3600;
         assertEquals(200, visit(first.siteUrl, "visitor-a"));
         assertEquals(200, visit(first.siteUrl, "visitor-a"));
         assertEquals(200, visit(first.siteUrl + "/about", "visitor-b"));
@@ -161,7 +162,7 @@ public class SiteDashboardTest {
         SiteMainActivity main = openMainOn(first);
         assertEquals("已上线", ((TextView) main.findViewById(R.id.tv_site_status)).getText().toString());
         TextView banner = (TextView) main.findViewById(R.id.tv_verification_header);
-        assertEquals("站点未认证，剩余8日，快去认证", banner.getText().toString());
+        assertEquals("站点未认证，剩余7日，快去认证", banner.getText().toString());
 
         LineChart chart = (LineChart) main.findViewById(R.id.lc_site_analyze_chart);
         SiteAccounts.waitFor(() -> chart.getData() != null);

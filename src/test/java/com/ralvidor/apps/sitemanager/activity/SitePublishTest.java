@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralvidor.apps.sitemanager.SiteAccounts;
 import com.sohu.zhan.zhanmanager.utils.VerifycodeUtil;
@@ -41,6 +42,7 @@ import java.lang.reflect.Field;
 
 import stubserver.PublishEndpoints;
 import stubserver.SdkEndpoints;
+import stubserver.SiteEndpoints;
 import stubserver.StubServer;
 
 /** Taking a site online: the native steps, and the web publish page in the web container. */
@@ -127,6 +129,11 @@ public class SitePublishTest {
             }
         });
         assertTrue(publishedOnServer());
+        SiteEndpoints.SITES.get(site.siteId).publish_time -= 3600;
+        SiteMainActivity main = Robolectric.buildActivity(SiteMainActivity.class).setup().get();
+        TextView banner = (TextView) main.findViewById(R.id.tv_verification_header);
+        SiteAccounts.waitFor(() -> banner.getText().length() > 0);
+        assertEquals("站点未认证，剩余7日，快去认证", banner.getText().toString());
 
         // a long press on back offers to log out
         web.get().onKeyLongPress(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
