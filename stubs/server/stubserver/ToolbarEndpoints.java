@@ -33,13 +33,13 @@ public class ToolbarEndpoints {
     /** The version code the update check offers (the app is 21). */
     public static final int LATEST_VERSION_CODE = 22;
 
-    /** site id -> {balance, spent today} */
-    static final Map<String, double[]> BALANCES = new HashMap<>();
+    /** site id -> what it spent today (its balance is the wallet's) */
+    static final Map<String, Double> SPENT_TODAY = new HashMap<>();
     /** single sign-on codes -> user id; each is used once */
     static final Map<String, Long> AUTH_CODES = new HashMap<>();
 
     static void register(StubServer s) {
-        BALANCES.clear();
+        SPENT_TODAY.clear();
         AUTH_CODES.clear();
 
         s.route("GET", "/mobile-v2/sites/(\\d+)/balance", ToolbarEndpoints::balance);
@@ -60,7 +60,8 @@ public class ToolbarEndpoints {
 
     /** Sets a site's balance and what it spent today. */
     public static void setBalance(String siteId, double balance, double spentToday) {
-        BALANCES.put(siteId, new double[]{balance, spentToday});
+        WalletEndpoints.SITE_BALANCES.put(siteId, (float) balance);
+        SPENT_TODAY.put(siteId, spentToday);
     }
 
     /** A page view of a site daysAgo days ago (0 = today); path is the page within the site. */
@@ -140,10 +141,9 @@ public class ToolbarEndpoints {
         if (site == null || site.owner != user.id) {
             return SdkEndpoints.error(404, 1, "no such site");
         }
-        double[] balance = BALANCES.getOrDefault(site.site_id, new double[2]);
         Map<String, Object> figures = new LinkedHashMap<>();
-        figures.put("balance", balance[0]);
-        figures.put("kb", balance[1]);
+        figures.put("balance", WalletEndpoints.site(site.site_id));
+        figures.put("kb", SPENT_TODAY.getOrDefault(site.site_id, 0d));
         Map<String, Object> body = new LinkedHashMap<>();
         body.put(site.site_id, figures);
         return Response.ok(body);
