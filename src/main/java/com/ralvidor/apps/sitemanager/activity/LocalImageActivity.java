@@ -232,6 +232,7 @@ public class LocalImageActivity extends BaseActivity implements OnActionBarInter
                 // just deselects it.
                 if (selectMode == MODE_SINGLE && !image.ismSelected()) {  // 单选模式检查是否清除之前选中结果
                     clearSelection();
+                    adapter.notifyDataSetChanged(); // the earlier pick's cell loses its tick
                 }
                 if (image.ismSelected()) {
                     image.setmSelected(false);

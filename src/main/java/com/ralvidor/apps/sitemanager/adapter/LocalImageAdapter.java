@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -105,6 +106,7 @@ public class LocalImageAdapter extends BaseAdapter {
             holder.isSelected = false;
 
         }
+        ((CheckBox) convertView.findViewById(R.id.localimage_image_selected)).setChecked(getItem(position).ismSelected());
         return convertView;
     }
 

@@ -175,6 +175,20 @@ public class LocalImagePickTest {
     }
 
     @Test
+    public void aSecondPhotoPickedTakesTheTickFromTheFirst() throws Exception {
+        Intent intent = albumImages(forSite(1));
+        intent.getParcelableArrayListExtra(LocalImageActivity.EXTRA_LOCAL_IMAGE_LIST).add(new LocalImageBean());
+        GridView gridView = (GridView) Robolectric.buildActivity(LocalImageActivity.class, intent).setup().get()
+                .findViewById(R.id.localimage_gridview);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        gridView.performItemClick(gridView.getChildAt(0), 0, 0);
+        gridView.performItemClick(gridView.getChildAt(1), 1, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!((CheckBox) gridView.getChildAt(0).findViewById(R.id.localimage_image_selected)).isChecked());
+        assertTrue(((CheckBox) gridView.getChildAt(1).findViewById(R.id.localimage_image_selected)).isChecked());
+    }
+
+    @Test
     public void anExistingSiteTakesTheLogoUploadedForIt() throws Exception {
         SiteConfigActivity config = Robolectric.buildActivity(SiteConfigActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SiteConfigActivity.class)
