@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -81,6 +82,7 @@ public class LocalImageAdapter extends BaseAdapter {
             holder.mLogo = (ImageView) convertView
                     .findViewById(R.id.localiamge_logo);
             holder.mMask = (ImageView) convertView.findViewById(R.id.localiamge_mask);
+            convertView.findViewById(R.id.localimage_image_selected).setVisibility(View.VISIBLE);
             // The size is applied only when a cell is first inflated; recycled cells keep it.
             holder.mLogo.setLayoutParams(new FrameLayout.LayoutParams(mItemWidth, mItemHeight));
             convertView.setTag(holder);
@@ -104,6 +106,7 @@ public class LocalImageAdapter extends BaseAdapter {
             holder.isSelected = false;
 
         }
+        ((CheckBox) convertView.findViewById(R.id.localimage_image_selected)).setChecked(getItem(position).ismSelected());
         return convertView;
     }
 

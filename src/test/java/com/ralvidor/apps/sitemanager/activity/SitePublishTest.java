@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralvidor.apps.sitemanager.SiteAccounts;
 import com.sohu.sdk.RalviDor;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.PublishEndpoints;
 import stubserver.SdkEndpoints;
+import stubserver.SiteEndpoints;
 import stubserver.StubServer;
 
 /** Taking a site online: the native steps, and the web publish page in the web container. */
@@ -77,6 +79,8 @@ public class SitePublishTest {
     @Test
     public void siteGoesOnlineThroughIdentityAndSiteInfo() throws Exception {
         SitePublishActivity publish = Robolectric.buildActivity(SitePublishActivity.class, withSite(SitePublishActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(publish.findViewById(R.id.bt_personal_info_submit).getHeight() > 0);
         ((EditText) publish.findViewById(R.id.et_personal_info_name)).setText("张三");
         ((EditText) publish.findViewById(R.id.et_personal_info_idcard)).setText("110101199001011234");
         ((EditText) publish.findViewById(R.id.et_personal_info_qq)).setText("12345");
@@ -115,6 +119,11 @@ public class SitePublishTest {
             }
         });
         assertTrue(publishedOnServer());
+        SiteEndpoints.SITES.get(site.siteId).publish_time -= 3600;
+        SiteMainActivity main = Robolectric.buildActivity(SiteMainActivity.class).setup().get();
+        TextView banner = (TextView) main.findViewById(R.id.tv_verification_header);
+        SiteAccounts.waitFor(() -> banner.getText().length() > 0);
+        assertEquals("站点未认证，剩余7日，快去认证", banner.getText().toString());
 
         // a long press on back offers to log out
         web.get().onKeyLongPress(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
