@@ -360,7 +360,7 @@ public class ZhanEndpoints {
         item.put("img_name", image.name);
         item.put("img_url", StubServer.url() + "/img/" + image.id);
         item.put("img_size", image.data.length);
-        item.put("upload_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(image.uploadTime)));
+        item.put("upload_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(image.uploadTime)));
         item.put("site_id", String.valueOf(site.id));
         item.put("site_name", site.name);
         return item;
