@@ -393,19 +393,17 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
             this.getAllSites(1);
         } else if (resultCode == Activity.RESULT_OK
                 && requestCode == StufflistFragment.FLAG_STUFF_SHOW) {
-            // The viewer returns the URLs of the images it still shows; the contents replace
-            // mStuffList in place so the adapter keeps its reference.
+            // The viewer returns the URLs of the images it still shows; the ones it dropped are
+            // deleted on the server as the library's own delete does, which removes their rows.
             ArrayList<String> urls = data
                     .getStringArrayListExtra(GoodImageShowActivity.GOOD_IMAGE_LIST_RET);
             ArrayList<StuffListBean> stuffList = new ArrayList<StuffListBean>();
             for (StuffListBean stuff : this.mStuffList) {
-                if (urls.contains(stuff.getmStuffURL())) {
+                if (!urls.contains(stuff.getmStuffURL())) {
                     stuffList.add(stuff);
                 }
             }
-            this.mStuffList.clear();
-            this.mStuffList.addAll(stuffList);
-            this.mStuffListAdapter.notifyDataSetChanged();
+            this.deleteStuffs(stuffList);
         } else if ((resultCode == Activity.RESULT_OK)
                 && (requestCode == StufflistFragment.FLAG_IMAGE_EDIT)) {
             // Editor result: the edited file is uploaded as a new image under the selected item's
@@ -1207,46 +1205,7 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
         builder.setPositiveButton(msg3, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                // One delete request is sent per selected item, each callback capturing its own
-                // item; each success removes that item from the list and hides the bar, and each
-                // failure shows its own toast.
-                ArrayList<StuffListBean> itemList = StufflistFragment.this.getSelectList();
-                for (final StuffListBean item : itemList) {
-                    StuffListNetworkUtils.deleteStuff(item.getmStuffImageId(),
-                            new JsonHttpResponseHandler() {
-                                @Override
-                                public void onSuccess(int statusCode, Header[] headers,
-                                        JSONObject response) {
-                                    super.onSuccess(statusCode, headers, response);
-                                    try {
-                                        if (response.getInt("ret") == 0) {
-                                            // remove uses the bean's equals to find the captured
-                                            // item in the list.
-                                            StufflistFragment.this.mStuffList.remove(item);
-                                            StufflistFragment.this.mStuffListAdapter
-                                                    .notifyDataSetChanged();
-                                            StufflistFragment.this.showOpt(false);
-                                        } else {
-                                            SuperToastUtils.showToast(StufflistFragment.this.mContext,
-                                                    "删除失败");
-                                        }
-                                    } catch (JSONException e) {
-                                        e.printStackTrace();
-                                        SuperToastUtils.showToast(StufflistFragment.this.mContext,
-                                                "删除失败");
-                                    }
-                                }
-
-                                @Override
-                                public void onFailure(int statusCode, Header[] headers,
-                                        Throwable e, JSONObject errorResponse) {
-                                    super.onFailure(statusCode, headers, e, errorResponse);
-                                    SuperToastUtils.showToast(StufflistFragment.this.mContext,
-                                            StufflistFragment.this.mContext
-                                                    .getString(R.string.network_error_msg));
-                                }
-                            });
-                }
+                StufflistFragment.this.deleteStuffs(StufflistFragment.this.getSelectList());
             }
         });
         SpannableString msg4 = new SpannableString("取消");
@@ -1262,6 +1221,49 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
         // Create and show the AlertDialog
         builder.create().show();
 
+    }
+
+    /**
+     * Sends one delete request per item, each callback capturing its own item; each success
+     * removes that item from the list and hides the bar, and each failure shows its own toast.
+     */
+    private void deleteStuffs(ArrayList<StuffListBean> itemList) {
+        for (final StuffListBean item : itemList) {
+            StuffListNetworkUtils.deleteStuff(item.getmStuffImageId(),
+                    new JsonHttpResponseHandler() {
+                        @Override
+                        public void onSuccess(int statusCode, Header[] headers,
+                                JSONObject response) {
+                            super.onSuccess(statusCode, headers, response);
+                            try {
+                                if (response.getInt("ret") == 0) {
+                                    // remove uses the bean's equals to find the captured
+                                    // item in the list.
+                                    StufflistFragment.this.mStuffList.remove(item);
+                                    StufflistFragment.this.mStuffListAdapter
+                                            .notifyDataSetChanged();
+                                    StufflistFragment.this.showOpt(false);
+                                } else {
+                                    SuperToastUtils.showToast(StufflistFragment.this.mContext,
+                                            "删除失败");
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                SuperToastUtils.showToast(StufflistFragment.this.mContext,
+                                        "删除失败");
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers,
+                                Throwable e, JSONObject errorResponse) {
+                            super.onFailure(statusCode, headers, e, errorResponse);
+                            SuperToastUtils.showToast(StufflistFragment.this.mContext,
+                                    StufflistFragment.this.mContext
+                                            .getString(R.string.network_error_msg));
+                        }
+                    });
+        }
     }
 
     /**

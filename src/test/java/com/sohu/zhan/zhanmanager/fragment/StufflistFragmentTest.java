@@ -76,7 +76,7 @@ public class StufflistFragmentTest {
     }
 
     @Test
-    public void theFullScreenViewerGetsTheImagesAndItsDeletionsComeBack() {
+    public void theFullScreenViewerGetsTheImagesAndWhatItDeletesIsDeletedOnTheServer() throws Exception {
         list.getChildAt(1).findViewById(R.id.stufflist_logo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -88,7 +88,8 @@ public class StufflistFragmentTest {
         urls.remove(0);
         shadowOf(main).receiveResult(viewer.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(GoodImageShowActivity.GOOD_IMAGE_LIST_RET, urls));
-        assertEquals("garden", row(0).getmStuffName());
+        waitUntil(null, () -> "garden".equals(row(0).getmStuffName()));
+        assertEquals(1, site.images.size());
     }
 
     @Test
