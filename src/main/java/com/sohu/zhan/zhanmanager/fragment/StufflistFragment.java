@@ -713,8 +713,10 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
         // starts a visible reload so the new uploads appear in the list.
         this.mProgress.setProgress(100);
         this.mProgress.setSecondaryProgress(0);
-        // Cleared so the next uploading event sets the GIF again.
+        // Cleared so the next uploading event sets the GIF again, and the next all-done event
+        // (each finished upload posts one) does not reload again.
         this.mGifRunning = false;
+        this.mHasUploadFlag = false;
         this.mStatusTitle.setText(R.string.stufflist_upload_success);
         this.mNotificationLayout.postDelayed(new Runnable() {
             @Override

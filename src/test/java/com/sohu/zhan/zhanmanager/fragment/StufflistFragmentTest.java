@@ -15,10 +15,15 @@ import android.widget.ListView;
 
 import com.sohu.zhan.zhanmanager.R;
 import com.sohu.zhan.zhanmanager.ZhanTestData;
+import com.sohu.zhan.zhanmanager.ZhanUploadManager;
 import com.sohu.zhan.zhanmanager.activity.GoodImageShowActivity;
 import com.sohu.zhan.zhanmanager.activity.SitemainActivity;
 import com.sohu.zhan.zhanmanager.activity.SplashActivityTest;
+import com.sohu.zhan.zhanmanager.model.LocalImageBean;
 import com.sohu.zhan.zhanmanager.model.StuffListBean;
+import com.sohu.zhan.zhanmanager.service.UploadService;
+import com.sohu.zhan.zhanmanager.service.UploadServiceData;
+import com.sohu.zhan.zhanmanager.utils.FileUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,10 +31,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 import stubserver.ZhanEndpoints;
@@ -39,8 +52,10 @@ public class StufflistFragmentTest {
 
     private StubServer server;
     private ZhanEndpoints.Site site;
+    private ActivityController<SitemainActivity> drawer;
     private SitemainActivity main;
     private ListView list;
+    private ServiceController<UploadService> service;
 
     @Before
     public void setUp() throws Exception {
@@ -50,7 +65,8 @@ public class StufflistFragmentTest {
         site = ZhanEndpoints.SITES.values().iterator().next();
         ZhanEndpoints.addImage(site, "garden", new byte[]{1, 2, 3});
         ZhanEndpoints.addImage(site, "teapot", new byte[]{4, 5});
-        main = Robolectric.buildActivity(SitemainActivity.class, intent).setup().get();
+        drawer = Robolectric.buildActivity(SitemainActivity.class, intent).setup();
+        main = drawer.get();
 
         main.findViewById(R.id.group_stuff).performClick();
         waitUntil(null, () -> main.findViewById(R.id.stufflist) != null
@@ -62,6 +78,12 @@ public class StufflistFragmentTest {
 
     @After
     public void tearDown() {
+        if (service != null) {
+            service.destroy();
+            synchronized (UploadServiceData.getInstance().mUploadList) {
+                UploadServiceData.getInstance().mUploadList.notifyAll();
+            }
+        }
         server.stop();
     }
 
@@ -113,5 +135,31 @@ public class StufflistFragmentTest {
 
         waitUntil(null, () -> "garden".equals(row(0).getmStuffName()));
         assertEquals(1, site.images.size());
+    }
+
+    private int loads() {
+        synchronized (server.log) {
+            return Collections.frequency(server.log, "POST /mobile/get-img-list");
+        }
+    }
+
+    @Test
+    public void anUploadedImageIsLoadedOnceWhenTheQueueIsDone() throws Exception {
+        File photo = new File(FileUtil.getSdcardCacheDir(), "photo.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ArrayList<LocalImageBean> photos = new ArrayList<>();
+        photos.add(new LocalImageBean(1, "photo", "2026-01-01", photo.length(), 64, 48, photo.getPath()));
+        int before = loads();
+        // what the image grid's upload does; the library comes back to the front
+        ZhanUploadManager.getInstance().addUploadTasks(photos);
+        drawer.pause().resume();
+        service = Robolectric.buildService(UploadService.class).create();
+        waitUntil(null, () -> list.getAdapter().getCount() == 3);
+
+        // once a second the service finds nothing to upload and reports the queue done again
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(500);
+        assertEquals(before + 1, loads());
     }
 }
