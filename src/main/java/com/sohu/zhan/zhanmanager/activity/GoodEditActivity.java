@@ -1184,6 +1184,7 @@ public class GoodEditActivity extends ActionBarActivity
 					// from the response before the good is returned.
 					mGood = new GoodBean();
 					mGood.setmGoodId("-1");
+					mGood.setmStoreId(mSite.getmStoreId());
 					mGood.setmCategoryId(mGoodCategoryList.get(mCategory.getSelectedItemPosition
 							()).getmCategoryId());
 					mGood.setmName(mGoodName.getText().toString());

@@ -77,8 +77,8 @@ public class GoodsTest {
                 : ((ViewGroup) edit.findViewById(R.id.linear3)).getChildCount() > views);
     }
 
-    @Test
-    public void aGoodCreatedWithImagesFoundInItsCategoryAndEdited() throws Exception {
+    /** The drawer's goods section, its one category opened. */
+    private static GoodListActivity goodList() throws Exception {
         SiteBean site = site();
         ShopEndpoints.addCategory("88", "香皂");
         ArrayList<SiteBean> sites = new ArrayList<>();
@@ -91,7 +91,12 @@ public class GoodsTest {
         ((ListView) main.findViewById(R.id.goodcategory_listview)).performItemClick(null, 0, 0);
         final GoodListActivity list = next(main, GoodListActivity.class);
         waitFor(() -> ((ListView) list.findViewById(R.id.good_listview)).getFooterViewsCount() == 0);
+        return list;
+    }
 
+    @Test
+    public void aGoodCreatedWithImagesFoundInItsCategoryAndEdited() throws Exception {
+        GoodListActivity list = goodList();
         shadowOf(list).clickMenuItem(R.id.action_stufflist_add);
         final GoodEditActivity create = next(list, GoodEditActivity.class);
         pickPhoto(create, R.id.good_logo_button, 1);
@@ -146,5 +151,27 @@ public class GoodsTest {
         waitFor(edit::isFinishing);
         assertEquals(15f, goods.goods_price, 0.001);
         assertFalse(goods.goods_index_img.isEmpty());
+    }
+
+    @Test
+    public void aGoodJustCreatedIsEditedFromTheSameList() throws Exception {
+        GoodListActivity list = goodList();
+        shadowOf(list).clickMenuItem(R.id.action_stufflist_add);
+        Intent createIntent = shadowOf(list).peekNextStartedActivity();
+        final GoodEditActivity create = next(list, GoodEditActivity.class);
+        pickPhoto(create, R.id.good_logo_button, 1);
+        ((EditText) create.findViewById(R.id.good_name)).setText("玫瑰手工皂");
+        ((EditText) create.findViewById(R.id.good_price)).setText("19.9");
+        ((EditText) create.findViewById(R.id.good_inventory)).setText("50");
+        create.findViewById(R.id.good_ok).performClick();
+        waitFor(create::isFinishing);
+        shadowOf(list).receiveResult(createIntent, Activity.RESULT_OK, shadowOf(create).getResultIntent());
+
+        ((ListView) list.findViewById(R.id.good_listview)).performItemClick(null, 0, 0);
+        final GoodEditActivity edit = next(list, GoodEditActivity.class);
+        ((EditText) edit.findViewById(R.id.good_price)).setText("15");
+        edit.findViewById(R.id.good_ok).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals(15f, ShopEndpoints.GOODS.values().iterator().next().goods_price, 0.001);
     }
 }
