@@ -5,7 +5,7 @@
  * them in mCategorys, a list it shares with CategoryAdapter. After each load the server's
  * categories are followed by two local entries for offline and draft posts, and the click and
  * context-menu index arithmetic relies on those two always being last. Options-menu visibility
- * follows FragmentMenuEvent messages received while the fragment is resumed.
+ * follows FragmentMenuEvent messages received while the fragment is attached.
  */
 package com.sohu.zhan.zhanmanager.fragment;
 
@@ -39,6 +39,7 @@ import com.sohu.zhan.zhanmanager.R;
 import com.sohu.zhan.zhanmanager.activity.PostListActivity;
 import com.sohu.zhan.zhanmanager.activity.SitemainActivity;
 import com.sohu.zhan.zhanmanager.adapter.CategoryAdapter;
+import com.sohu.zhan.zhanmanager.event.CategoryFragmentEvent;
 import com.sohu.zhan.zhanmanager.event.FragmentMenuEvent;
 import com.sohu.zhan.zhanmanager.json.CategoryJsonUtils;
 import com.sohu.zhan.zhanmanager.model.CategoryBean;
@@ -238,31 +239,21 @@ public class CategoryListFragment extends Fragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // Registration is limited to resumed state, so menu events sent while paused are not
-        // delivered to this fragment.
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mContext = (SitemainActivity) activity;
         // Tells the host which section is showing; the value is passed as is.
         mContext.onSectionAttached(1);
+        // Registered for the whole time the fragment is attached, so the post editor's
+        // CategoryFragmentEvent arrives while the editor is in front.
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
         mContext = null;
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -297,6 +288,15 @@ public class CategoryListFragment extends Fragment {
         // the list on success.
         mFlagPullToRefresh = true;
         getCategorys();
+    }
+
+    /**
+     * A post of this site was saved in the editor: its counts are loaded again.
+     */
+    public void onEventMainThread(CategoryFragmentEvent event) {
+        if (TextUtils.equals(mSite.getmSiteId(), event.getmSiteId())) {
+            refreshRequest();
+        }
     }
 
     /**

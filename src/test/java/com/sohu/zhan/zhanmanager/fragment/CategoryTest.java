@@ -1,5 +1,6 @@
 package com.sohu.zhan.zhanmanager.fragment;
 
+import static com.sohu.zhan.zhanmanager.Zhan2TestSupport.loadSpinnerDrawable;
 import static com.sohu.zhan.zhanmanager.Zhan2TestSupport.site;
 import static com.sohu.zhan.zhanmanager.Zhan2TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,13 +11,19 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.google.gson.JsonParser;
 import com.sohu.zhan.zhanmanager.R;
+import com.sohu.zhan.zhanmanager.activity.PostEditActivity;
 import com.sohu.zhan.zhanmanager.activity.SitemainActivity;
+import com.sohu.zhan.zhanmanager.model.CategoryBean;
+import com.sohu.zhan.zhanmanager.model.PostListBean;
 import com.sohu.zhan.zhanmanager.model.SiteBean;
 
 import org.junit.After;
@@ -25,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -37,16 +45,20 @@ import stubserver.StubServer;
 public class CategoryTest {
 
     private StubServer server;
+    private SiteBean site;
+    private ArrayList<SiteBean> sites;
+    private ActivityController<SitemainActivity> drawer;
     private SitemainActivity main;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        SiteBean site = site();
-        ArrayList<SiteBean> sites = new ArrayList<>();
+        site = site();
+        sites = new ArrayList<>();
         sites.add(site);
-        main = Robolectric.buildActivity(SitemainActivity.class, new Intent()
-                .putParcelableArrayListExtra("site_info_list", sites).putExtra("site_info", site)).setup().get();
+        drawer = Robolectric.buildActivity(SitemainActivity.class, new Intent()
+                .putParcelableArrayListExtra("site_info_list", sites).putExtra("site_info", site)).setup();
+        main = drawer.get();
         main.findViewById(R.id.group_category).performClick();
         waitFor(() -> list() != null && list().getFooterViewsCount() == 0);
     }
@@ -126,5 +138,35 @@ public class CategoryTest {
         AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
         fragment().onOptionsItemSelected(new RoboMenuItem(R.id.action_stufflist_add));
         assertSame(last, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aPostSavedInTheEditorReloadsTheCounts() throws Exception {
+        // a draft written on the site's web pages since the list was loaded, edited in the app
+        ArticleEndpoints.Post draft = new ArticleEndpoints.Post();
+        draft.siteId = site.getmSiteId();
+        draft.id = "601";
+        draft.status = 3;
+        draft.content = JsonParser.parseString("[{\"eid\":16,\"value\":{\"richtext\":\"还没写完\"}}]").getAsJsonArray();
+        ArticleEndpoints.POSTS.put(draft.id, draft);
+        PostListBean summary = new PostListBean();
+        summary.setmPostId(draft.id);
+        summary.setmPostTitle("草稿一篇");
+        ArrayList<CategoryBean> categories = new ArrayList<>();
+        for (int i = 0; i < list().getAdapter().getCount(); i++) {
+            categories.add((CategoryBean) list().getAdapter().getItem(i));
+        }
+
+        // the editor in front of the drawer, as the drafts list opens it
+        drawer.pause().stop();
+        loadSpinnerDrawable();
+        final PostEditActivity edit = Robolectric.buildActivity(PostEditActivity.class, new Intent()
+                .putExtra("post_summary", (Parcelable) summary).putParcelableArrayListExtra("site_list", sites)
+                .putParcelableArrayListExtra("category_list", categories)).setup().get();
+        final LinearLayout content = (LinearLayout) edit.findViewById(R.id.postedit_content);
+        waitFor(() -> content.getChildCount() > 0);
+        edit.findViewById(R.id.actionbar_post_publish).performClick();
+        waitFor(edit::isFinishing);
+        waitFor(() -> ((CategoryBean) list().getAdapter().getItem(1)).getmPostNumber() == 1);
     }
 }
