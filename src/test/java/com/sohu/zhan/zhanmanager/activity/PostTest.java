@@ -5,16 +5,20 @@ import static com.sohu.zhan.zhanmanager.Zhan2TestSupport.next;
 import static com.sohu.zhan.zhanmanager.Zhan2TestSupport.site;
 import static com.sohu.zhan.zhanmanager.Zhan2TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -240,5 +245,15 @@ public class PostTest {
             String url = post.content.get(i).getAsJsonObject().getAsJsonObject("value").get("image").getAsString();
             assertEquals(StubServer.url() + "/img/" + serverSite.images.get(i + 1).id, url.replaceAll("-\\d+-\\d+$", ""));
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePublishButtonShowsOnTheActionBar() {
+        PostEditActivity write = Robolectric.buildActivity(PostEditActivity.class, new Intent()
+                .putParcelableArrayListExtra("site_list", new ArrayList<>(Arrays.asList(site)))).setup().get();
+        ImageView publish = (ImageView) write.findViewById(R.id.actionbar_post_publish);
+        Bitmap art = ((BitmapDrawable) publish.getDrawable()).getBitmap();
+        assertNotEquals(write.getResources().getColor(R.color.primary), art.getPixel(art.getWidth() / 2, art.getHeight() / 2));
     }
 }
