@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
@@ -40,7 +41,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -137,29 +137,31 @@ public class StufflistFragmentTest {
         assertEquals(1, site.images.size());
     }
 
-    private int loads() {
-        synchronized (server.log) {
-            return Collections.frequency(server.log, "POST /mobile/get-img-list");
-        }
-    }
-
     @Test
-    public void anUploadedImageIsLoadedOnceWhenTheQueueIsDone() throws Exception {
+    public void anUploadedImageIsListedOnceWhenTheQueueIsDone() throws Exception {
         File photo = new File(FileUtil.getSdcardCacheDir(), "photo.jpg");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         ArrayList<LocalImageBean> photos = new ArrayList<>();
         photos.add(new LocalImageBean(1, "photo", "2026-01-01", photo.length(), 64, 48, photo.getPath()));
-        int before = loads();
+        final int[] loads = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                loads[0]++;
+            }
+        });
         // what the image grid's upload does; the library comes back to the front
         ZhanUploadManager.getInstance().addUploadTasks(photos);
         drawer.pause().resume();
         service = Robolectric.buildService(UploadService.class).create();
-        waitUntil(null, () -> list.getAdapter().getCount() == 3);
+        waitUntil(null, () -> loads[0] > 0);
 
         // once a second the service finds nothing to upload and reports the queue done again
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Thread.sleep(500);
-        assertEquals(before + 1, loads());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, loads[0]);
+        assertEquals(3, list.getAdapter().getCount());
     }
 }
