@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
@@ -15,10 +16,15 @@ import android.widget.ListView;
 
 import com.sohu.zhan.zhanmanager.R;
 import com.sohu.zhan.zhanmanager.ZhanTestData;
+import com.sohu.zhan.zhanmanager.ZhanUploadManager;
 import com.sohu.zhan.zhanmanager.activity.GoodImageShowActivity;
 import com.sohu.zhan.zhanmanager.activity.SitemainActivity;
 import com.sohu.zhan.zhanmanager.activity.SplashActivityTest;
+import com.sohu.zhan.zhanmanager.model.LocalImageBean;
 import com.sohu.zhan.zhanmanager.model.StuffListBean;
+import com.sohu.zhan.zhanmanager.service.UploadService;
+import com.sohu.zhan.zhanmanager.service.UploadServiceData;
+import com.sohu.zhan.zhanmanager.utils.FileUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,10 +32,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 import stubserver.ZhanEndpoints;
@@ -39,8 +52,10 @@ public class StufflistFragmentTest {
 
     private StubServer server;
     private ZhanEndpoints.Site site;
+    private ActivityController<SitemainActivity> drawer;
     private SitemainActivity main;
     private ListView list;
+    private ServiceController<UploadService> service;
 
     @Before
     public void setUp() throws Exception {
@@ -50,7 +65,8 @@ public class StufflistFragmentTest {
         site = ZhanEndpoints.SITES.values().iterator().next();
         ZhanEndpoints.addImage(site, "garden", new byte[]{1, 2, 3});
         ZhanEndpoints.addImage(site, "teapot", new byte[]{4, 5});
-        main = Robolectric.buildActivity(SitemainActivity.class, intent).setup().get();
+        drawer = Robolectric.buildActivity(SitemainActivity.class, intent).setup();
+        main = drawer.get();
 
         main.findViewById(R.id.group_stuff).performClick();
         waitUntil(null, () -> main.findViewById(R.id.stufflist) != null
@@ -62,6 +78,12 @@ public class StufflistFragmentTest {
 
     @After
     public void tearDown() {
+        if (service != null) {
+            service.destroy();
+            synchronized (UploadServiceData.getInstance().mUploadList) {
+                UploadServiceData.getInstance().mUploadList.notifyAll();
+            }
+        }
         server.stop();
     }
 
@@ -76,7 +98,7 @@ public class StufflistFragmentTest {
     }
 
     @Test
-    public void theFullScreenViewerGetsTheImagesAndItsDeletionsComeBack() {
+    public void theFullScreenViewerGetsTheImagesAndWhatItDeletesIsDeletedOnTheServer() throws Exception {
         list.getChildAt(1).findViewById(R.id.stufflist_logo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -88,7 +110,8 @@ public class StufflistFragmentTest {
         urls.remove(0);
         shadowOf(main).receiveResult(viewer.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(GoodImageShowActivity.GOOD_IMAGE_LIST_RET, urls));
-        assertEquals("garden", row(0).getmStuffName());
+        waitUntil(null, () -> "garden".equals(row(0).getmStuffName()));
+        assertEquals(1, site.images.size());
     }
 
     @Test
@@ -112,5 +135,33 @@ public class StufflistFragmentTest {
 
         waitUntil(null, () -> "garden".equals(row(0).getmStuffName()));
         assertEquals(1, site.images.size());
+    }
+
+    @Test
+    public void anUploadedImageIsListedOnceWhenTheQueueIsDone() throws Exception {
+        File photo = new File(FileUtil.getSdcardCacheDir(), "photo.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ArrayList<LocalImageBean> photos = new ArrayList<>();
+        photos.add(new LocalImageBean(1, "photo", "2026-01-01", photo.length(), 64, 48, photo.getPath()));
+        final int[] loads = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                loads[0]++;
+            }
+        });
+        // what the image grid's upload does; the library comes back to the front
+        ZhanUploadManager.getInstance().addUploadTasks(photos);
+        drawer.pause().resume();
+        service = Robolectric.buildService(UploadService.class).create();
+        waitUntil(null, () -> loads[0] > 0);
+
+        // once a second the service finds nothing to upload and reports the queue done again
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, loads[0]);
+        assertEquals(3, list.getAdapter().getCount());
     }
 }
