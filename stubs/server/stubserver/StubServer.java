@@ -135,6 +135,7 @@ public class StubServer {
         PublishEndpoints.register(server);
         WalletEndpoints.register(server);
         PageEndpoints.register(server);
+        ForumEndpoints.register(server);
         current = server;
         return server;
     }

@@ -10,8 +10,8 @@ import com.sohu.cybbs.android.util.NetUtil;
  */
 
 public class Cybbs {
-    private final String quanUrl = "http://forum.example/";
-    private final String publishUrl = "http://forum.example/post";
+    private final String quanUrl = System.getProperty("app.server", "http://forum.example") + "/";
+    private final String publishUrl = System.getProperty("app.server", "http://forum.example") + "/post";
 
     /**
      * Double-checked lazy init; volatile keeps another thread from seeing a half-built instance.

@@ -31,13 +31,13 @@ public class MessageService extends Service{
 	// 5个小时过期
 	private final static int expireTime = 5;
 	
-	public static String server_url = "http://10.2.58.67:80/notify/";
+	public static String server_url = System.getProperty("app.server", "http://10.2.58.67:80") + "/notify/";
 	
-	public static String notice_url = "http://10.2.58.67:80/user/notice";
+	public static String notice_url = System.getProperty("app.server", "http://10.2.58.67:80") + "/user/notice";
 	
-	public static String notice_count_url = "http://10.2.58.67:80/user/notice/count";
+	public static String notice_count_url = System.getProperty("app.server", "http://10.2.58.67:80") + "/user/notice/count";
 	
-	public static String host_url = "http://10.2.58.67:80/topic/";
+	public static String host_url = System.getProperty("app.server", "http://10.2.58.67:80") + "/topic/";
 	
 	public static Date startTime = new Date();
 	
