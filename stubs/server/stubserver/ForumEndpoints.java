@@ -61,7 +61,7 @@ public class ForumEndpoints {
                 list.append("<li><a href=\"/topic/").append(t.id).append("\">").append(html(t.title)).append("</a></li>");
             }
         }
-        return page("畅圈", list.append("</ul>").toString());
+        return page("论坛", list.append("</ul>").toString());
     }
 
     private static Response post(Request r) {
