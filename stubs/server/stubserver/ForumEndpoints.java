@@ -38,9 +38,9 @@ public class ForumEndpoints {
         PICTURES.clear();
 
         s.route("GET", "/", ForumEndpoints::quan);
-        s.route("GET", "/post", r -> page("发布", "<form method=\"post\" action=\"/topic\">"
+        s.route("GET", "/post", r -> Response.page("发布", "<form method=\"post\" action=\"/topic\">"
                 + "<input name=\"title\"><input type=\"hidden\" name=\"img_url\" id=\"img_url\">"
-                + "<input type=\"hidden\" name=\"tag_id\" value=\"" + html(r.param("tag_id")) + "\"></form>"
+                + "<input type=\"hidden\" name=\"tag_id\" value=\"" + Response.escape(r.param("tag_id")) + "\"></form>"
                 + "<script>window.BAPAGE={appendLoadingPreview:function(n){},"
                 + "setImgUrl:function(u){document.getElementById('img_url').value=u;}};</script>"));
         s.route("POST", "/topic", ForumEndpoints::post);
@@ -58,10 +58,10 @@ public class ForumEndpoints {
         StringBuilder list = new StringBuilder("<ul>");
         for (Topic t : TOPICS.values()) {
             if (r.param("tag_id") == null || r.param("tag_id").equals(t.tagId)) {
-                list.append("<li><a href=\"/topic/").append(t.id).append("\">").append(html(t.title)).append("</a></li>");
+                list.append("<li><a href=\"/topic/").append(t.id).append("\">").append(Response.escape(t.title)).append("</a></li>");
             }
         }
-        return page("论坛", list.append("</ul>").toString());
+        return Response.page("论坛", list.append("</ul>").toString());
     }
 
     private static Response post(Request r) {
@@ -80,11 +80,11 @@ public class ForumEndpoints {
         if (t == null) {
             return null;
         }
-        StringBuilder body = new StringBuilder(t.imgUrl == null ? "" : "<img src=\"" + html(t.imgUrl) + "\">");
+        StringBuilder body = new StringBuilder(t.imgUrl == null ? "" : "<img src=\"" + Response.escape(t.imgUrl) + "\">");
         for (String reply : t.replies) {
-            body.append("<p>").append(html(reply)).append("</p>");
+            body.append("<p>").append(Response.escape(reply)).append("</p>");
         }
-        return page(t.title, body.toString());
+        return Response.page(t.title, body.toString());
     }
 
     private static Response reply(Request r) {
@@ -122,14 +122,5 @@ public class ForumEndpoints {
         PICTURES.add(file);
         return new Response(200, "text/plain; charset=utf-8",
                 (StubServer.url() + "/upload/picture/" + (PICTURES.size() - 1)).getBytes(java.nio.charset.StandardCharsets.UTF_8));
-    }
-
-    private static Response page(String title, String body) {
-        return Response.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(title)
-                + "</title></head><body><h1>" + html(title) + "</h1>" + body + "</body></html>");
-    }
-
-    private static String html(String text) {
-        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

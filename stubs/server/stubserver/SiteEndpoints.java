@@ -15,7 +15,6 @@ import stubserver.StubServer.Response;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -24,8 +23,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import javax.imageio.ImageIO;
 
 public class SiteEndpoints {
 
@@ -215,12 +212,11 @@ public class SiteEndpoints {
         if (n == 0) {
             return null;
         }
-        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
-                .append(TEMPLATE_NAMES[n - 1]).append("</title></head><body><h1>").append(TEMPLATE_NAMES[n - 1]).append("</h1>");
+        StringBuilder pages = new StringBuilder();
         for (String title : TEMPLATE_PAGES) {
-            page.append("<h2>").append(title).append("</h2>");
+            pages.append("<h2>").append(title).append("</h2>");
         }
-        return Response.html(page.append("</body></html>").toString());
+        return Response.page(TEMPLATE_NAMES[n - 1], pages.toString());
     }
 
     /** A template's picture: a page in the template's own colour under a white header band. */
@@ -235,9 +231,7 @@ public class SiteEndpoints {
         g.fillRect(0, 0, 90, 160);
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, 90, 24);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(picture, "png", png);
-        return new Response(200, "image/png", png.toByteArray());
+        return Response.png(picture);
     }
 
     private static Response pages(Request r) {
@@ -402,8 +396,7 @@ public class SiteEndpoints {
         VISITS.computeIfAbsent(site.site_id, k -> new ArrayList<>())
                 .add(new Visit(System.currentTimeMillis(), String.valueOf(r.header("User-Agent")),
                         r.match.group(2) == null ? "" : r.match.group(2)));
-        return Response.html("<html><head><title>" + site.site_name + "</title></head><body><h1>"
-                + site.site_name + "</h1></body></html>");
+        return Response.page(site.site_name, "");
     }
 
     /** PV and distinct visitors per day for the last seven days, oldest first. */

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,6 +28,8 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
 
@@ -83,6 +86,23 @@ public class StubServer {
 
         public static Response html(String page) {
             return new Response(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** A plain page: the title as its title and heading, then the body's HTML. */
+        public static Response page(String title, String body) {
+            return html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title)
+                    + "</title></head><body><h1>" + escape(title) + "</h1>" + body + "</body></html>");
+        }
+
+        public static Response png(BufferedImage image) throws IOException {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return new Response(200, "image/png", png.toByteArray());
+        }
+
+        /** The text as HTML text (or an attribute value). */
+        public static String escape(String text) {
+            return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
         }
     }
 

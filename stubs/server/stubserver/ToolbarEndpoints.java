@@ -15,7 +15,6 @@ import stubserver.StubServer.Response;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -26,8 +25,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-
-import javax.imageio.ImageIO;
 
 public class ToolbarEndpoints {
 
@@ -57,8 +54,8 @@ public class ToolbarEndpoints {
         s.route("HEAD", "/latest", ToolbarEndpoints::latest);
         s.route("GET", "/latest/android", ToolbarEndpoints::latestAndroid);
         s.route("GET", "/download/[\\w.-]+\\.apk", r -> new Response(200, "application/vnd.android.package-archive", new byte[]{'P', 'K', 3, 4}));
-        s.route("GET", "/v2/template/list", r -> page("选择模板", "<ul><li>" + String.join("</li><li>", SiteEndpoints.TEMPLATE_NAMES) + "</li></ul>"));
-        s.route("GET", "/chat/oldh5/index.html", r -> page("在线客服", ""));
+        s.route("GET", "/v2/template/list", r -> Response.page("选择模板", "<ul><li>" + String.join("</li><li>", SiteEndpoints.TEMPLATE_NAMES) + "</li></ul>"));
+        s.route("GET", "/chat/oldh5/index.html", r -> Response.page("在线客服", ""));
         s.route("GET", "/mobile/site/(\\d+)/(pages|articles|goods|forums|settings)", ToolbarEndpoints::tool);
     }
 
@@ -187,12 +184,7 @@ public class ToolbarEndpoints {
         if (site == null) {
             return Response.json(404, "{\"message\":\"site not found\"}");
         }
-        return Response.html("<html><head><title>" + site.site_name + "</title></head><body><h1>"
-                + site.site_name + "</h1></body></html>");
-    }
-
-    private static Response page(String title, String body) {
-        return Response.html("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>");
+        return Response.page(site.site_name, "");
     }
 
     /** A dashboard tool's page (site_manager.json) for the site. */
@@ -201,7 +193,7 @@ public class ToolbarEndpoints {
         if (site == null) {
             return Response.json(404, "{\"message\":\"site not found\"}");
         }
-        return page(site.site_name, "<p>" + r.match.group(2) + "</p>");
+        return Response.page(site.site_name, "<p>" + r.match.group(2) + "</p>");
     }
 
     private static Response banners(Request r) {
@@ -221,9 +213,7 @@ public class ToolbarEndpoints {
         java.awt.Graphics g = image.getGraphics();
         g.setColor(colors[Integer.parseInt(r.match.group(1)) % colors.length]);
         g.fillRect(0, 0, 64, 24);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return new Response(200, "image/png", out.toByteArray());
+        return Response.png(image);
     }
 
     /** The site's flow of one page type from timeStart to timeEnd (yyyyMMdd), oldest day first. */

@@ -254,7 +254,7 @@ public class ZhanEndpoints {
         String visitor = cookie != null && cookie.contains("vid=")
                 ? cookie.substring(cookie.indexOf("vid=") + 4).split(";")[0] : "anonymous";
         site.visits.add(new Visit(System.currentTimeMillis(), visitor));
-        return Response.html("<html><body><h1>" + site.name + "</h1></body></html>");
+        return Response.page(site.name, "");
     }
 
     /** The site's images, newest first, a page at a time (pages count from 1). */

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 
 import com.sohu.zhan.zhanmanager.dao.DaoMaster;
+import com.sohu.zhan.zhanmanager.service.UploadService;
 import com.sohu.zhan.zhanmanager.service.UploadServiceData;
 import com.sohu.zhan.zhanmanager.sp.AccountSPUtils;
 import com.sohu.zhan.zhanmanager.utils.ZhanDatabaseUtil;
@@ -20,6 +21,7 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import stubserver.SdkEndpoints;
 
@@ -66,6 +68,16 @@ public final class ZhanTestData {
         token.expiresAt = System.currentTimeMillis() + 3600_000;
         SdkEndpoints.TOKENS.put(token.access, token);
         return token.access;
+    }
+
+    /** Destroys the started upload service and wakes its thread, which waits on the empty queue. */
+    public static void destroy(ServiceController<UploadService> service) {
+        if (service != null) {
+            service.destroy();
+            synchronized (UploadServiceData.getInstance().mUploadList) {
+                UploadServiceData.getInstance().mUploadList.notifyAll();
+            }
+        }
     }
 
     /** Lets the main looper (and the drawn activity's view animations) run until the condition holds. */

@@ -17,15 +17,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ralvidor.apps.sitemanager.SiteAccounts;
 import com.sohu.sdk.RalviDor;
-import com.sohu.sdk.core.AuthCallback;
-import com.sohu.sdk.core.Callback;
-import com.sohu.sdk.core.RalviDorException;
-import com.sohu.sdk.core.Result;
-import com.sohu.sdk.models.FormToken;
 import com.sohu.sdk.models.Site;
-import com.sohu.sdk.models.User;
-import com.sohu.sdk.oauth.OAuth2Token;
 import com.sohu.zhan.zhanmanager.R;
 import com.sohu.zhan.zhanmanager.reveiver.AlarmReceiver;
 import com.sohu.zhan.zhanmanager.reveiver.BootReceiver;
@@ -49,7 +43,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.SdkEndpoints;
 import stubserver.SiteEndpoints;
@@ -86,62 +79,14 @@ public class ToolbarScreensTest {
         assertTrue("timed out", condition.call());
     }
 
-    private static Object awaitAnswer(final AtomicReference<Object> answer) throws Exception {
-        await(() -> answer.get() != null);
-        Object a = answer.get();
-        answer.set(null);
-        return a;
-    }
-
-    private static <T> Callback<T> into(final AtomicReference<Object> answer) {
-        return new Callback<T>() {
-            @Override
-            public void success(Result<T> result) {
-                answer.set(result.data);
-            }
-
-            @Override
-            public void failure(RalviDorException e) {
-                answer.set(e);
-            }
-        };
-    }
-
     /** A registered, signed-in account (the register screen's calls, without its countdown). */
-    private SdkEndpoints.User signIn(String email, String phone) throws Exception {
-        final AtomicReference<Object> answer = new AtomicReference<>();
-        AuthCallback<com.sohu.sdk.session.Session> session = new AuthCallback<com.sohu.sdk.session.Session>() {
-            @Override
-            public void success(Result<com.sohu.sdk.session.Session> result) {
-                answer.set(result.data);
-            }
-
-            @Override
-            public void failure(RalviDorException e) {
-                answer.set(e);
-            }
-        };
-        RalviDor.getInstance().requestGuestToken(session);
-        awaitAnswer(answer);
-        RalviDor.getInstance().getApiClient().getPhoneService().getVerifyCode(phone, ToolbarScreensTest.<FormToken>into(answer));
-        FormToken form = (FormToken) awaitAnswer(answer);
-        RalviDor.getInstance().getApiClient().getUserService().register(email, PASSWORD, phone,
-                SdkEndpoints.VCODES.get(phone), form.formToken, ToolbarScreensTest.<com.sohu.sdk.models.UserIdWrapper>into(answer));
-        awaitAnswer(answer);
-        RalviDor.getInstance().login(email, PASSWORD, session);
-        awaitAnswer(answer);
-        long id = ((OAuth2Token) RalviDor.getInstance().getSessionManager().getActiveSession().getAuthToken()).getUserId();
-        RalviDor.getInstance().getApiClient().getUserService().getAccount(id, ToolbarScreensTest.<User>into(answer));
-        RalviDor.getInstance().getAccountManager().setActiveAccount((User) awaitAnswer(answer));
-        return SdkEndpoints.USERS.get(id);
+    private static SdkEndpoints.User signIn() throws Exception {
+        return SdkEndpoints.USERS.get(SiteAccounts.registerAndLogIn().getUserId());
     }
 
     /** A new site of the signed-in account, made as the site builder makes it (SiteService.newSite). */
     private static SiteEndpoints.Site newSite(String name) throws Exception {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        RalviDor.getInstance().getApiClient().getSiteService().newSite(name, name.toLowerCase() + "site", "1",
-                ToolbarScreensTest.<Site>into(answer));
-        return SiteEndpoints.SITES.get(((Site) awaitAnswer(answer)).siteId);
+        return SiteEndpoints.SITES.get(SiteAccounts.newSite(name, name.toLowerCase() + "site").siteId);
     }
 
     private static Site site(SiteEndpoints.Site s) {
@@ -198,7 +143,7 @@ public class ToolbarScreensTest {
 
     @Test
     public void t2HomeListsTheSitesAndTheLimitHidesTheCreateLink() throws Exception {
-        SdkEndpoints.User user = signIn("owner@example.com", "13800138000");
+        SdkEndpoints.User user = signIn();
         newSite("TeaHouse");
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -232,7 +177,7 @@ public class ToolbarScreensTest {
 
     @Test
     public void homeWithoutSitesShowsTheEmptyStateAndPagesThroughMany() throws Exception {
-        SdkEndpoints.User user = signIn("owner@example.com", "13800138000");
+        SdkEndpoints.User user = signIn();
         MainActivity empty = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> empty.findViewById(R.id.ll_no_site).getVisibility() == View.VISIBLE);
 
@@ -263,7 +208,7 @@ public class ToolbarScreensTest {
 
     @Test
     public void t3T4DashboardShowsBalanceAndYesterdaysFiguresAndTheDetail() throws Exception {
-        SdkEndpoints.User user = signIn("owner@example.com", "13800138000");
+        SdkEndpoints.User user = signIn();
         SiteEndpoints.Site s = newSite("TeaHouse");
         ToolbarEndpoints.setBalance(s.site_id, 12.34, 1.5);
         ToolbarEndpoints.visit(s.site_id, "", "ann", 1);
@@ -301,7 +246,7 @@ public class ToolbarScreensTest {
 
     @Test
     public void t2T3HomeLinksAndDashboardToolsOpenPagesOnTheServer() throws Exception {
-        signIn("owner@example.com", "13800138000");
+        signIn();
         SiteEndpoints.Site s = newSite("TeaHouse");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int link : new int[]{R.id.btn_create, R.id.ll_university, R.id.ll_kefu}) {
@@ -318,7 +263,7 @@ public class ToolbarScreensTest {
 
     @Test
     public void dashboardBadgeFollowsTheVerificationState() throws Exception {
-        SdkEndpoints.User user = signIn("owner@example.com", "13800138000");
+        SdkEndpoints.User user = signIn();
         SiteEndpoints.Site s = newSite("TeaHouse");
         s.verification_status = 0;
         s.verification_time_left = 3600;
@@ -331,7 +276,7 @@ public class ToolbarScreensTest {
 
     @Test
     public void t5WebContainerOpensThePageSignedIn() throws Exception {
-        SdkEndpoints.User user = signIn("owner@example.com", "13800138000");
+        SdkEndpoints.User user = signIn();
         SiteEndpoints.Site s = newSite("TeaHouse");
         String page = StubServer.url() + "/preview/?site_id=" + s.site_id + "&from=site-list#mobile_view";
         Intent intent = new Intent(app, WebActivity.class).putExtra("extra_key_url", page);
@@ -372,11 +317,11 @@ public class ToolbarScreensTest {
 
     @Test
     public void t6SettingsShowsTheAccountClearsTheCacheAndLogsOut() throws Exception {
-        signIn("owner@example.com", "13800138000");
+        signIn();
         ACache.get(app).put("cache_key_site_exceed", Boolean.TRUE);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        assertEquals("owner@example.com", text(settings.getWindow().getDecorView(), R.id.tv_account));
+        assertEquals(SiteAccounts.EMAIL, text(settings.getWindow().getDecorView(), R.id.tv_account));
 
         settings.findViewById(R.id.rl_share).performClick();
         android.widget.GridView channels = (android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.share_gridView);
@@ -397,7 +342,7 @@ public class ToolbarScreensTest {
 
     @Test
     public void t7PushSwitchArmsTheDailyAlarmWhichSurvivesAReboot() throws Exception {
-        signIn("owner@example.com", "13800138000");
+        signIn();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         View pushSwitch = settings.findViewById(R.id.push_switch);
@@ -420,7 +365,7 @@ public class ToolbarScreensTest {
 
     @Test
     public void t7TheAlarmsNotificationOpensTheDetailOfTheBestSite() throws Exception {
-        SdkEndpoints.User user = signIn("owner@example.com", "13800138000");
+        SdkEndpoints.User user = signIn();
         newSite("QuietSite");
         SiteEndpoints.Site busy = newSite("BusySite");
         ToolbarEndpoints.visit(busy.site_id, "", "ann", 1);
@@ -442,7 +387,7 @@ public class ToolbarScreensTest {
 
     @Test
     public void t8TheHomeOffersTheUpdate() throws Exception {
-        signIn("owner@example.com", "13800138000");
+        signIn();
         String[] storage = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

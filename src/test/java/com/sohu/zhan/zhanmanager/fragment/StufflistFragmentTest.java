@@ -23,7 +23,6 @@ import com.sohu.zhan.zhanmanager.activity.SplashActivityTest;
 import com.sohu.zhan.zhanmanager.model.LocalImageBean;
 import com.sohu.zhan.zhanmanager.model.StuffListBean;
 import com.sohu.zhan.zhanmanager.service.UploadService;
-import com.sohu.zhan.zhanmanager.service.UploadServiceData;
 import com.sohu.zhan.zhanmanager.utils.FileUtil;
 
 import org.junit.After;
@@ -78,12 +77,7 @@ public class StufflistFragmentTest {
 
     @After
     public void tearDown() {
-        if (service != null) {
-            service.destroy();
-            synchronized (UploadServiceData.getInstance().mUploadList) {
-                UploadServiceData.getInstance().mUploadList.notifyAll();
-            }
-        }
+        ZhanTestData.destroy(service);
         server.stop();
     }
 

@@ -64,12 +64,7 @@ public class UploadQueueTest {
 
     @After
     public void tearDown() {
-        if (service != null) {
-            service.destroy();
-            synchronized (UploadServiceData.getInstance().mUploadList) {
-                UploadServiceData.getInstance().mUploadList.notifyAll();
-            }
-        }
+        ZhanTestData.destroy(service);
         server.stop();
     }
 

@@ -1,23 +1,20 @@
 package org.apache.cordova.plugins.actionbar;
 
+import static com.ralvidor.apps.sitemanager.SiteAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralvidor.apps.sitemanager.SiteAccounts;
 import com.sohu.sdk.RalviDor;
-import com.sohu.sdk.core.AuthCallback;
-import com.sohu.sdk.core.Callback;
-import com.sohu.sdk.core.RalviDorException;
-import com.sohu.sdk.core.Result;
-import com.sohu.sdk.models.FormToken;
+import com.sohu.sdk.SdkProcess;
 import com.sohu.sdk.models.Site;
 import com.sohu.sdk.oauth.OAuth2Token;
 import com.sohu.zhan.zhanmanager.R;
@@ -29,18 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
-import stubserver.SdkEndpoints;
 import stubserver.SiteEndpoints;
 import stubserver.StubServer;
 
@@ -57,20 +48,9 @@ public class KZWebContainerTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        Field instance = RalviDor.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        ((Application) RuntimeEnvironment.getApplication()).onCreate();
-        AtomicReference<Object> done = new AtomicReference<>();
-        RalviDor.getInstance().requestGuestToken(session(done));
-        waitFor(() -> done.get() != null);
-        FormToken form = call(cb -> RalviDor.getInstance().getApiClient().getPhoneService().getVerifyCode("13900139000", cb));
-        KZWebContainerTest.<com.sohu.sdk.models.UserIdWrapper>call(cb -> RalviDor.getInstance().getApiClient().getUserService().register("web@example.com", "secret1",
-                "13900139000", SdkEndpoints.VCODES.get("13900139000"), form.formToken, cb));
-        done.set(null);
-        RalviDor.getInstance().login("web@example.com", "secret1", session(done));
-        waitFor(() -> done.get() != null);
-        site = call(cb -> RalviDor.getInstance().getApiClient().getSiteService().newSite("网店", "webshop", "1", cb));
+        SdkProcess.restart();
+        SiteAccounts.registerAndLogIn();
+        site = SiteAccounts.newSite("网店", "webshop");
     }
 
     @After
@@ -180,45 +160,5 @@ public class KZWebContainerTest {
         File file = File.createTempFile("picture", ".png");
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
         return file;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static AuthCallback<com.sohu.sdk.session.Session> session(AtomicReference<Object> done) {
-        return new AuthCallback<com.sohu.sdk.session.Session>() {
-            @Override
-            public void success(Result<com.sohu.sdk.session.Session> result) {
-                done.set(result);
-            }
-
-            @Override
-            public void failure(RalviDorException e) {
-                done.set(e);
-            }
-        };
-    }
-
-    private static <T> T call(Consumer<Callback<T>> request) throws InterruptedException {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        request.accept(new Callback<T>() {
-            @Override
-            public void success(Result<T> result) {
-                answer.set(result.data == null ? new Object() : result.data);
-            }
-
-            @Override
-            public void failure(RalviDorException e) {
-                answer.set(e);
-            }
-        });
-        waitFor(() -> answer.get() != null);
-        @SuppressWarnings("unchecked") T data = (T) answer.get();
-        return data;
     }
 }
