@@ -25,8 +25,8 @@ public class PublishEndpoints {
     /** key -> the verification picture's bytes */
     public static final Map<String, byte[]> PICTURES = new LinkedHashMap<>();
 
-    /** SiteFragment's verification states */
-    static final int VERIFICATION_PROCESSING = 3;
+    /** A site's verification_status while its identity check runs (SiteFragment: in progress) */
+    static final int VERIFICATION_PROCESSING = 1;
 
     static void register(StubServer s) {
         IDENTITIES.clear();

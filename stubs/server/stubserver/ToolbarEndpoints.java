@@ -3,9 +3,9 @@
  * server, see StubServer): a site's balance, the single sign-on auth code and the login page it
  * leads to, the home's banners, the seven-day statistics of a site's sections and its app counters
  * (counted from the site pages this server served, SiteEndpoints' visits), the reset-password page,
- * the app update check, and the plain pages of the home's links (template list, service chat) and
- * of the dashboard's tools. Users come from SdkEndpoints, sites (and their list) from
- * SiteEndpoints; everything lives in memory.
+ * the app update check, and the plain pages of the home's links (template list, service chat), of
+ * the settings' feedback and of the dashboard's tools. Users come from SdkEndpoints, sites (and
+ * their list) from SiteEndpoints; everything lives in memory.
  */
 package stubserver;
 
@@ -56,6 +56,7 @@ public class ToolbarEndpoints {
         s.route("GET", "/download/[\\w.-]+\\.apk", r -> new Response(200, "application/vnd.android.package-archive", new byte[]{'P', 'K', 3, 4}));
         s.route("GET", "/v2/template/list", r -> Response.page("选择模板", "<ul><li>" + String.join("</li><li>", SiteEndpoints.TEMPLATE_NAMES) + "</li></ul>"));
         s.route("GET", "/chat/oldh5/index.html", r -> Response.page("在线客服", ""));
+        s.route("GET", "/clubv2/forums/\\w+/pub", r -> Response.page("意见反馈", ""));
         s.route("GET", "/mobile/site/(\\d+)/(pages|articles|goods|forums|settings)", ToolbarEndpoints::tool);
     }
 

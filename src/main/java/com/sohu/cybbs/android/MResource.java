@@ -3,7 +3,8 @@ package com.sohu.cybbs.android;
 import android.content.Context;
 
 /**
- * Looks resources up by name in the host app's package, so the SDK's code needs no R of its own.
+ * Looks resources up by name in the host app's package; MessageService finds its notice's text
+ * view this way, while the rest of the SDK's code uses com.sohu.cybbs.R.
  */
 public class MResource {
 

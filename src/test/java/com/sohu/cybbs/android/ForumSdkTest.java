@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -100,6 +101,23 @@ public class ForumSdkTest {
         shadowOf(second).getWebViewClient().onPageFinished(second, publish.getStringExtra("url"));
         assertEquals(injected(1), shadowOf(second).getLastLoadedUrl());
         assertEquals(2, ForumEndpoints.PICTURES.size());
+    }
+
+    @Test
+    public void aPictureWaitsForThePublishPageNotForAClosedForumPage() throws Exception {
+        File picture = File.createTempFile("shot", ".jpg");
+        Files.write(picture.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        ActivityController<CybbsActivity> forum = Robolectric.buildActivity(CybbsActivity.class).setup();
+        WebView list = (WebView) ((ViewGroup) forum.get().findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(list).getWebViewClient().onPageFinished(list, Cybbs.getInstance().getQuanUrl());
+        forum.pause().stop().destroy();
+        // quickPublish: the upload returns while the publish page is still loading
+        Intent publish = new Intent().putExtra("url", Cybbs.getInstance().getPublishUrl());
+        WebView page = page(publish);
+        upload(picture);
+        assertEquals(publish.getStringExtra("url"), shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, publish.getStringExtra("url"));
+        assertEquals(injected(0), shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

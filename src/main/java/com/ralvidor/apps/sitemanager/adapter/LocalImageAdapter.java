@@ -83,8 +83,10 @@ public class LocalImageAdapter extends BaseAdapter {
                     .findViewById(R.id.localiamge_logo);
             holder.mMask = (ImageView) convertView.findViewById(R.id.localiamge_mask);
             convertView.findViewById(R.id.localimage_image_selected).setVisibility(View.VISIBLE);
-            // The size is applied only when a cell is first inflated; recycled cells keep it.
+            // The size is applied only when a cell is first inflated; recycled cells keep it. The
+            // mask gets the same size so it lies over the whole photo.
             holder.mLogo.setLayoutParams(new FrameLayout.LayoutParams(mItemWidth, mItemHeight));
+            holder.mMask.setLayoutParams(new FrameLayout.LayoutParams(mItemWidth, mItemHeight));
             convertView.setTag(holder);
         } else {
             holder = (LocalImageGridviewItemViewHolder) convertView.getTag();

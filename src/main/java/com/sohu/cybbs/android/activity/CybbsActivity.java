@@ -14,10 +14,11 @@ import com.sohu.cybbs.android.task.UploadTask;
 import org.json.JSONObject;
 
 /**
- * The forum screen: a web view on the intent's "url" extra, else the forum's own page. It is the
- * page's side of UploadTask: a picture uploaded before the page finished is handed to the page
- * then; otherwise the page is marked ready and the upload hands its URL over itself. Opening it
- * starts the polling for the user's notices.
+ * The forum screen: a web view on the intent's "url" extra, else the forum's own page. On the
+ * publish page it is the page's side of UploadTask: a picture uploaded before the page finished is
+ * handed to the page then; otherwise the page is marked ready and the upload hands its URL over
+ * itself. Closing it leaves no page marked ready. Opening it starts the polling for the user's
+ * notices.
  */
 public class CybbsActivity extends Activity {
 
@@ -35,6 +36,10 @@ public class CybbsActivity extends Activity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
+				// only the publish page (the URL quickPublish sends) takes a picture
+				if (!url.split("\\?")[0].equals(Cybbs.getInstance().getPublishUrl().split("\\?")[0])) {
+					return;
+				}
 				SynchronizedTask synTask = SynchronizedTask.getInstance();
 				if (synTask.isUploadSuccess()) {
 					// % is escaped so loadUrl does not read it as URL percent-encoding
@@ -52,5 +57,11 @@ public class CybbsActivity extends Activity {
 		String url = getIntent().getStringExtra("url");
 		webView.loadUrl(null != url ? url : Cybbs.getInstance().getQuanUrl());
 		Polling.startPollingService(this, POLLING_SECONDS, MessageService.class, MessageService.ACTION);
+	}
+
+	@Override
+	protected void onDestroy() {
+		SynchronizedTask.getInstance().setPageFinish(false);
+		super.onDestroy();
 	}
 }

@@ -67,16 +67,20 @@ public class GoodImageShowActivity extends ActionBarActivity {
     /**
      * Extra and saved-state key for the incoming list; GOOD_IMAGE_POSITION holds the starting
      * index, and GOOD_IMAGE_LIST_RET is the key the edited list goes back under.
+     * GOOD_IMAGE_LIST_ORIGIN goes back beside it: for each returned entry, the one it was given as,
+     * so a caller can tell an edited image (a local path in its original's place) from a new one.
      */
     public static final String GOOD_IMAGE_LIST = "good_image_list";
     public static final String GOOD_IMAGE_LIST_RET = "good_image_list_ret";
     public static final String GOOD_IMAGE_POSITION = "good_image_position";
+    public static final String GOOD_IMAGE_LIST_ORIGIN = "good_image_list_origin";
 
     /**
      * The same instance is handed to SamplePagerAdapter, so every change made here is what the
      * pager displays.
      */
     private ArrayList<String> mGoodImageList;
+    private ArrayList<String> mOriginList;
     private TextView mGoodImageCount;
     private ViewPager mGoodImageViewPager;
     private SamplePagerAdapter mGoodImageAdapter;
@@ -130,9 +134,11 @@ public class GoodImageShowActivity extends ActionBarActivity {
         if(savedInstanceState == null){
             mGoodImageList = getIntent().getStringArrayListExtra(GOOD_IMAGE_LIST);
             mCurPosition = getIntent().getIntExtra(GOOD_IMAGE_POSITION, 0);
+            mOriginList = new ArrayList<String>(mGoodImageList);
         }else{
             mGoodImageList = savedInstanceState.getStringArrayList(GOOD_IMAGE_LIST);
             mCurPosition = savedInstanceState.getInt(GOOD_IMAGE_POSITION, 0);
+            mOriginList = savedInstanceState.getStringArrayList(GOOD_IMAGE_LIST_ORIGIN);
         }
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -173,6 +179,7 @@ public class GoodImageShowActivity extends ActionBarActivity {
             case android.R.id.home:{
                 Intent resultIntent = new Intent();
                 resultIntent.putStringArrayListExtra(GOOD_IMAGE_LIST_RET, mGoodImageList);
+                resultIntent.putStringArrayListExtra(GOOD_IMAGE_LIST_ORIGIN, mOriginList);
                 setResult(RESULT_OK, resultIntent);
                 finish();
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -204,6 +211,7 @@ public class GoodImageShowActivity extends ActionBarActivity {
         super.onSaveInstanceState(outState);
         outState.putStringArrayList(GOOD_IMAGE_LIST, mGoodImageList);
         outState.putInt(GOOD_IMAGE_POSITION, mCurPosition);
+        outState.putStringArrayList(GOOD_IMAGE_LIST_ORIGIN, mOriginList);
     }
 
     /**
@@ -308,7 +316,8 @@ public class GoodImageShowActivity extends ActionBarActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The removal is by value, so List.remove(Object) drops the first entry equal to
-                // this path.
+                // this path; its original goes at the same index.
+                mOriginList.remove(mGoodImageList.indexOf(goodImage));
                 mGoodImageList.remove(goodImage);
                 mGoodImageAdapter.notifyDataSetChanged();
 
@@ -338,6 +347,7 @@ public class GoodImageShowActivity extends ActionBarActivity {
         if(keyCode == KeyEvent.KEYCODE_BACK){
             Intent resultIntent = new Intent();
             resultIntent.putStringArrayListExtra(GOOD_IMAGE_LIST_RET, mGoodImageList);
+            resultIntent.putStringArrayListExtra(GOOD_IMAGE_LIST_ORIGIN, mOriginList);
             setResult(RESULT_OK, resultIntent);
             finish();
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);

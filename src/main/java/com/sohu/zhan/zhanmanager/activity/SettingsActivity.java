@@ -202,7 +202,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener,
                 hcDialog();
                 break;
             case R.id.rl_fankui:
-                WebActivity.open(this, "http://m.sitebuilder.example/clubv2/forums/VIk9iSUgWjLKn1do/pub");
+                WebActivity.open(this, System.getProperty("app.server", "http://m.sitebuilder.example") + "/clubv2/forums/VIk9iSUgWjLKn1do/pub");
                 break;
             case R.id.rl_share:
                 showDialogView();

@@ -146,6 +146,10 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
      * so the adapter keeps seeing the same instance.
      */
     private ArrayList<StuffListBean> mStuffList;
+    /**
+     * The URLs last handed to the full-screen viewer; its result deletes only among these.
+     */
+    private ArrayList<String> mShownUrls;
     private StuffListAdapter mStuffListAdapter;
     private ListView mStuffListView;
     private FrameLayout mNotificationLayout;
@@ -224,6 +228,9 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
         } else {
             this.mSite = savedInstanceState.getParcelable(SITE_INFO);
         }
+        if (savedInstanceState != null) {
+            this.mShownUrls = savedInstanceState.getStringArrayList("shown_urls");
+        }
         // Created once here; the adapter made in onCreateView wraps this same list.
         this.mStuffList = new ArrayList<StuffListBean>();
     }
@@ -233,6 +240,8 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
         super.onSaveInstanceState(outState);
         // Stores the site so onCreate can recover it when no arguments are present.
         outState.putParcelable(SITE_INFO, this.mSite);
+        // and what the viewer was given, for its result after a recreation
+        outState.putStringArrayList("shown_urls", this.mShownUrls);
     }
 
     @Override
@@ -393,14 +402,24 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
             this.getAllSites(1);
         } else if (resultCode == Activity.RESULT_OK
                 && requestCode == StufflistFragment.FLAG_STUFF_SHOW) {
-            // The viewer returns the URLs of the images it still shows; the ones it dropped are
-            // deleted on the server as the library's own delete does, which removes their rows.
+            // The viewer returns the images it still shows and, beside each, the URL it was given
+            // as. An image it was given and dropped is deleted on the server as the library's own
+            // delete does, which removes its row; an edited one (a local path in its original's
+            // place) is uploaded beside its original as the library's own edit is. Rows the
+            // viewer never had (uploads that landed meanwhile) are left alone.
             ArrayList<String> urls = data
                     .getStringArrayListExtra(GoodImageShowActivity.GOOD_IMAGE_LIST_RET);
+            ArrayList<String> origins = data
+                    .getStringArrayListExtra(GoodImageShowActivity.GOOD_IMAGE_LIST_ORIGIN);
             ArrayList<StuffListBean> stuffList = new ArrayList<StuffListBean>();
             for (StuffListBean stuff : this.mStuffList) {
-                if (!urls.contains(stuff.getmStuffURL())) {
+                String url = stuff.getmStuffURL();
+                if (this.mShownUrls.contains(url) && !origins.contains(url)) {
                     stuffList.add(stuff);
+                }
+                int edited = origins.indexOf(url);
+                if (edited >= 0 && !url.equals(urls.get(edited))) {
+                    this.uploadEdit(stuff, urls.get(edited));
                 }
             }
             this.deleteStuffs(stuffList);
@@ -412,63 +431,70 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
             final String path = editUri.getPath();
 
             DebugLog.i(path);
-            final ProgressDialog progressDialog = new ProgressDialog(this.mContext);
-            progressDialog.setCancelable(false);
-            SpannableString msg = new SpannableString("上传中...");
-            msg.setSpan(new TypefaceSpan(this.mContext, "FZZhongDengXian.ttf"), 0, msg.length(),
-                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            progressDialog.setMessage(msg);
-            progressDialog.show();
-
             // The row that was edited is still the first selected item because selection survives
-            // while the editor is open; if the equals search finds no match, index stays 0 and the
-            // new item goes to the top.
-            final StuffListBean select = this.getSelectList().get(0);
-            int index = 0;
-            for (int i = 0; i < this.mStuffList.size(); i++) {
-                if (select.equals(this.mStuffList.get(i))) {
-                    index = i;
-                    break;
-                }
-            }
-            final int finalIndex = index;
-
-            // On success the new item is inserted at the original's index, moving the original
-            // down one; for example an item at index 3 is followed by its edited copy at 3 and
-            // itself at 4.
-            UploadNetworkUtils.uploadAsync(select.getmStuffSiteId(), select.getmStuffName(), path,
-                    new JsonHttpResponseHandler() {
-                        @Override
-                        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                            super.onSuccess(statusCode, headers, response);
-                            progressDialog.dismiss();
-                            DebugLog.i(response.toString());
-                            try {
-                                StuffListBean editItem = JSON.parseObject(
-                                        response.getJSONObject("data").getString("img_info"),
-                                        StuffListBean.class);
-                                // Selection flags are cleared before the insert so the new row
-                                // does not appear together with a still-checked original.
-                                StufflistFragment.this.noneSelect();
-                                StufflistFragment.this.mStuffList.add(finalIndex, editItem);
-                                StufflistFragment.this.mStuffListAdapter.notifyDataSetChanged();
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                                SuperToastUtils.showToast(StufflistFragment.this.mContext, "编辑失败");
-                            }
-                        }
-
-                        @Override
-                        public void onFailure(int statusCode, Header[] headers, Throwable throwable,
-                                JSONObject errorResponse) {
-                            super.onFailure(statusCode, headers, throwable, errorResponse);
-                            progressDialog.dismiss();
-                            SuperToastUtils.showToast(StufflistFragment.this.mContext,
-                                    StufflistFragment.this.mContext
-                                            .getString(R.string.network_error_msg));
-                        }
-                    });
+            // while the editor is open.
+            this.uploadEdit(this.getSelectList().get(0), path);
         }
+    }
+
+    /**
+     * Uploads an edited file as a new image under the original item's site id and name; the
+     * library's editor and the full-screen viewer's edits both come here.
+     */
+    private void uploadEdit(final StuffListBean select, String path) {
+        final ProgressDialog progressDialog = new ProgressDialog(this.mContext);
+        progressDialog.setCancelable(false);
+        SpannableString msg = new SpannableString("上传中...");
+        msg.setSpan(new TypefaceSpan(this.mContext, "FZZhongDengXian.ttf"), 0, msg.length(),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        progressDialog.setMessage(msg);
+        progressDialog.show();
+
+        // On success the new item is inserted at the original's index, moving the original
+        // down one; for example an item at index 3 is followed by its edited copy at 3 and
+        // itself at 4.
+        UploadNetworkUtils.uploadAsync(select.getmStuffSiteId(), select.getmStuffName(), path,
+                new JsonHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        super.onSuccess(statusCode, headers, response);
+                        progressDialog.dismiss();
+                        DebugLog.i(response.toString());
+                        try {
+                            StuffListBean editItem = JSON.parseObject(
+                                    response.getJSONObject("data").getString("img_info"),
+                                    StuffListBean.class);
+                            // Selection flags are cleared before the insert so the new row
+                            // does not appear together with a still-checked original.
+                            StufflistFragment.this.noneSelect();
+                            // The original is looked up when the answer comes, as deletes
+                            // sent beside this upload may have moved it; if the equals search
+                            // finds no match, index stays 0 and the new item goes to the top.
+                            int index = 0;
+                            for (int i = 0; i < StufflistFragment.this.mStuffList.size(); i++) {
+                                if (select.equals(StufflistFragment.this.mStuffList.get(i))) {
+                                    index = i;
+                                    break;
+                                }
+                            }
+                            StufflistFragment.this.mStuffList.add(index, editItem);
+                            StufflistFragment.this.mStuffListAdapter.notifyDataSetChanged();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            SuperToastUtils.showToast(StufflistFragment.this.mContext, "编辑失败");
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                            JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
+                        progressDialog.dismiss();
+                        SuperToastUtils.showToast(StufflistFragment.this.mContext,
+                                StufflistFragment.this.mContext
+                                        .getString(R.string.network_error_msg));
+                    }
+                });
     }
 
     /**
@@ -702,6 +728,7 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
                 urls.add(stuff.getmStuffURL());
             }
             intent.putStringArrayListExtra(GoodImageShowActivity.GOOD_IMAGE_LIST, urls);
+            this.mShownUrls = new ArrayList<String>(urls);
             intent.putExtra(GoodImageShowActivity.GOOD_IMAGE_POSITION, event.getmPosition());
             startActivityForResult(intent, FLAG_STUFF_SHOW);
             this.mContext.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);

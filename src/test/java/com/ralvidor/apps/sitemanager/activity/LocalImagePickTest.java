@@ -85,6 +85,11 @@ public class LocalImagePickTest {
         gridView.performItemClick(cell, 0, 0);
         CheckBox tick = (CheckBox) cell.findViewById(R.id.localimage_image_selected);
         assertTrue(tick.isShown() && tick.isChecked());
+        // the picked photo's mask covers it
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View logo = cell.findViewById(R.id.localiamge_logo);
+        assertTrue(logo.getHeight() > 1);
+        assertEquals(logo.getHeight(), cell.findViewById(R.id.localiamge_mask).getHeight());
         grid.findViewById(R.id.right).performClick();
         SiteAccounts.waitFor(grid::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(grid).getResultCode());

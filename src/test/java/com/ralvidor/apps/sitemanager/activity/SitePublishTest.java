@@ -96,6 +96,11 @@ public class SitePublishTest {
 
         assertEquals(SiteMainActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
         assertTrue(publishedOnServer());
+        // the dashboard shows the check as running
+        SiteMainActivity main = Robolectric.buildActivity(SiteMainActivity.class).setup().get();
+        TextView banner = (TextView) main.findViewById(R.id.tv_verification_header);
+        SiteAccounts.waitFor(() -> banner.getText().length() > 0);
+        assertEquals("认证中", banner.getText().toString());
     }
 
     @Test

@@ -329,6 +329,10 @@ public class ToolbarScreensTest {
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://app.sitebuilder.example/manager/download", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
+        settings.findViewById(R.id.rl_fankui).performClick();
+        assertEquals(StubServer.url() + "/clubv2/forums/VIk9iSUgWjLKn1do/pub",
+                shadowOf(settings).getNextStartedActivity().getStringExtra("extra_key_url"));
+
         settings.findViewById(R.id.rl_huancun).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_huancun_finish).performClick();
         assertNull(ACache.get(app).getAsObject("cache_key_site_exceed"));

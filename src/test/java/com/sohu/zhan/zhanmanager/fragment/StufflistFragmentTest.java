@@ -1,5 +1,6 @@
 package com.sohu.zhan.zhanmanager.fragment;
 
+import static com.sohu.zhan.zhanmanager.Zhan2TestSupport.loadSpinnerDrawable;
 import static com.sohu.zhan.zhanmanager.ZhanTestData.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -59,6 +62,7 @@ public class StufflistFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
+        loadSpinnerDrawable();
         ZhanTestData.freshSingletons();
         Intent intent = SplashActivityTest.signedInDrawerIntent();
         site = ZhanEndpoints.SITES.values().iterator().next();
@@ -91,21 +95,71 @@ public class StufflistFragmentTest {
         assertEquals("garden", row(1).getmStuffName());
     }
 
+    private static File jpeg(String name) throws Exception {
+        File file = new File(FileUtil.getSdcardCacheDir(), name);
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
+    }
+
+    /** One photo as the image grid's upload queues it. */
+    private static ArrayList<LocalImageBean> photo() throws Exception {
+        File photo = jpeg("photo.jpg");
+        ArrayList<LocalImageBean> photos = new ArrayList<>();
+        photos.add(new LocalImageBean(1, "photo", "2026-01-01", photo.length(), 64, 48, photo.getPath()));
+        return photos;
+    }
+
+    private ShadowActivity.IntentForResult viewer;
+
+    private GoodImageShowActivity openViewer(int position) {
+        list.getChildAt(position).findViewById(R.id.stufflist_logo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        viewer = shadowOf(main).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(GoodImageShowActivity.class, viewer.intent).setup().get();
+    }
+
+    private void closeViewer(GoodImageShowActivity show) {
+        shadowOf(Looper.getMainLooper()).idle();
+        show.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(main).receiveResult(viewer.intent, Activity.RESULT_OK, shadowOf(show).getResultIntent());
+    }
+
     @Test
     public void theFullScreenViewerGetsTheImagesAndWhatItDeletesIsDeletedOnTheServer() throws Exception {
-        list.getChildAt(1).findViewById(R.id.stufflist_logo).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ShadowActivity.IntentForResult viewer = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(GoodImageShowActivity.class.getName(), viewer.intent.getComponent().getClassName());
+        GoodImageShowActivity show = openViewer(0);
         ArrayList<String> urls = viewer.intent.getStringArrayListExtra(GoodImageShowActivity.GOOD_IMAGE_LIST);
-        assertEquals(row(1).getmStuffURL(), urls.get(viewer.intent.getIntExtra(GoodImageShowActivity.GOOD_IMAGE_POSITION, -1)));
+        assertEquals(row(0).getmStuffURL(), urls.get(viewer.intent.getIntExtra(GoodImageShowActivity.GOOD_IMAGE_POSITION, -1)));
 
-        urls.remove(0);
-        shadowOf(main).receiveResult(viewer.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(GoodImageShowActivity.GOOD_IMAGE_LIST_RET, urls));
+        shadowOf(show).clickMenuItem(R.id.action_goodimageshow_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        closeViewer(show);
         waitUntil(null, () -> "garden".equals(row(0).getmStuffName()));
         assertEquals(1, site.images.size());
+    }
+
+    @Test
+    public void anImageEditedInTheViewerIsAddedBesideItsOriginalAndUploadsItNeverHadStay() throws Exception {
+        GoodImageShowActivity show = openViewer(0);
+        // a photo is uploaded while the viewer is open
+        ZhanUploadManager.getInstance().addUploadTasks(photo());
+        drawer.pause().resume();
+        service = Robolectric.buildService(UploadService.class).create();
+        waitUntil(null, () -> list.getAdapter().getCount() == 3);
+
+        shadowOf(show).clearNextStartedActivities();
+        shadowOf(show).clickMenuItem(R.id.action_goodimageshow_edit);
+        waitUntil(null, () -> shadowOf(show).peekNextStartedActivity() != null);
+        shadowOf(show).receiveResult(shadowOf(show).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("bitmap_output_uri", Uri.fromFile(jpeg("edited.jpg"))));
+        closeViewer(show);
+
+        waitUntil(null, () -> list.getAdapter().getCount() == 4);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, site.images.size());
+        // the edit goes in above its original, under the same name
+        assertEquals("teapot", row(1).getmStuffName());
+        assertEquals("teapot", row(2).getmStuffName());
     }
 
     @Test
@@ -133,10 +187,6 @@ public class StufflistFragmentTest {
 
     @Test
     public void anUploadedImageIsListedOnceWhenTheQueueIsDone() throws Exception {
-        File photo = new File(FileUtil.getSdcardCacheDir(), "photo.jpg");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        ArrayList<LocalImageBean> photos = new ArrayList<>();
-        photos.add(new LocalImageBean(1, "photo", "2026-01-01", photo.length(), 64, 48, photo.getPath()));
         final int[] loads = {0};
         list.getAdapter().registerDataSetObserver(new DataSetObserver() {
             @Override
@@ -145,7 +195,7 @@ public class StufflistFragmentTest {
             }
         });
         // what the image grid's upload does; the library comes back to the front
-        ZhanUploadManager.getInstance().addUploadTasks(photos);
+        ZhanUploadManager.getInstance().addUploadTasks(photo());
         drawer.pause().resume();
         service = Robolectric.buildService(UploadService.class).create();
         waitUntil(null, () -> loads[0] > 0);
