@@ -414,12 +414,11 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
             ArrayList<StuffListBean> stuffList = new ArrayList<StuffListBean>();
             for (StuffListBean stuff : this.mStuffList) {
                 String url = stuff.getmStuffURL();
-                if (this.mShownUrls.contains(url) && !origins.contains(url)) {
+                int kept = origins.indexOf(url);
+                if (kept < 0 && this.mShownUrls.contains(url)) {
                     stuffList.add(stuff);
-                }
-                int edited = origins.indexOf(url);
-                if (edited >= 0 && !url.equals(urls.get(edited))) {
-                    this.uploadEdit(stuff, urls.get(edited));
+                } else if (kept >= 0 && !url.equals(urls.get(kept))) {
+                    this.uploadEdit(stuff, urls.get(kept));
                 }
             }
             this.deleteStuffs(stuffList);
@@ -467,17 +466,11 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
                             // Selection flags are cleared before the insert so the new row
                             // does not appear together with a still-checked original.
                             StufflistFragment.this.noneSelect();
-                            // The original is looked up when the answer comes, as deletes
-                            // sent beside this upload may have moved it; if the equals search
-                            // finds no match, index stays 0 and the new item goes to the top.
-                            int index = 0;
-                            for (int i = 0; i < StufflistFragment.this.mStuffList.size(); i++) {
-                                if (select.equals(StufflistFragment.this.mStuffList.get(i))) {
-                                    index = i;
-                                    break;
-                                }
-                            }
-                            StufflistFragment.this.mStuffList.add(index, editItem);
+                            // The original is looked up (by the bean's equals) when the answer
+                            // comes, as deletes sent beside this upload may have moved it; if it
+                            // is gone, the new item goes to the top.
+                            StufflistFragment.this.mStuffList.add(Math.max(0,
+                                    StufflistFragment.this.mStuffList.indexOf(select)), editItem);
                             StufflistFragment.this.mStuffListAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
