@@ -232,7 +232,6 @@ public class LocalImageActivity extends BaseActivity implements OnActionBarInter
                 // just deselects it.
                 if (selectMode == MODE_SINGLE && !image.ismSelected()) {  // 单选模式检查是否清除之前选中结果
                     clearSelection();
-                    adapter.notifyDataSetChanged(); // the earlier pick's cell loses its tick
                 }
                 if (image.ismSelected()) {
                     image.setmSelected(false);
@@ -244,6 +243,7 @@ public class LocalImageActivity extends BaseActivity implements OnActionBarInter
                     Toast.makeText(LocalImageActivity.this, getString(R.string.max_select_message,
                             maxImagesSelect), Toast.LENGTH_SHORT).show();
                 }
+                adapter.notifyDataSetChanged(); // every cell's mask and tick follow the flags
             }
         });
     }

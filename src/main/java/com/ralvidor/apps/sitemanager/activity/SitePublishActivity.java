@@ -5,6 +5,7 @@ import android.support.v7.widget.Toolbar;
 
 import com.ralvidor.apps.sitemanager.R;
 import com.ralvidor.apps.sitemanager.activity.util.OnActionBarInterActionListener;
+import com.ralvidor.apps.sitemanager.fragment.ActionFragment;
 import com.ralvidor.apps.sitemanager.fragment.PublishPersonalInfoFragment;
 import com.ralvidor.apps.sitemanager.fragment.UpdatePhoneFragment;
 import com.ralvidor.apps.sitemanager.utils.ActionBarUtil;
@@ -13,7 +14,7 @@ import com.sohu.sdk.models.Site;
 
 import org.parceler.Parcels;
 
-public class SitePublishActivity extends BaseActivity implements OnActionBarInterActionListener{
+public class SitePublishActivity extends BaseActivity implements OnActionBarInterActionListener, ActionFragment.ActionListener {
     /**
      * Static, so the most recently opened publish page overwrites it, and its fragments can read
      * it without being passed the site.
@@ -69,6 +70,14 @@ public class SitePublishActivity extends BaseActivity implements OnActionBarInte
 
     public void initUpdatePhone(){
         getSupportFragmentManager().beginTransaction().add(R.id.container, UpdatePhoneFragment.newInstance()).commit();
+    }
+
+    /**
+     * UpdatePhoneFragment's only event: the phone is bound, so the identity step follows.
+     */
+    @Override
+    public void onActionEvent(String eventType, Object data) {
+        toPublishPersonalInfo();
     }
 
     @Override

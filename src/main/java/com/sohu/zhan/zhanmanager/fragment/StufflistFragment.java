@@ -150,6 +150,10 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
      * The URLs last handed to the full-screen viewer; its result deletes only among these.
      */
     private ArrayList<String> mShownUrls;
+    /**
+     * The row edit() opened the editor on; its result is uploaded beside it.
+     */
+    private StuffListBean mEditedStuff;
     private StuffListAdapter mStuffListAdapter;
     private ListView mStuffListView;
     private FrameLayout mNotificationLayout;
@@ -230,6 +234,7 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
         }
         if (savedInstanceState != null) {
             this.mShownUrls = savedInstanceState.getStringArrayList("shown_urls");
+            this.mEditedStuff = savedInstanceState.getParcelable("edited_stuff");
         }
         // Created once here; the adapter made in onCreateView wraps this same list.
         this.mStuffList = new ArrayList<StuffListBean>();
@@ -240,8 +245,9 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
         super.onSaveInstanceState(outState);
         // Stores the site so onCreate can recover it when no arguments are present.
         outState.putParcelable(SITE_INFO, this.mSite);
-        // and what the viewer was given, for its result after a recreation
+        // and what the viewer and the editor were given, for their results after a recreation
         outState.putStringArrayList("shown_urls", this.mShownUrls);
+        outState.putParcelable("edited_stuff", this.mEditedStuff);
     }
 
     @Override
@@ -424,15 +430,15 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
             this.deleteStuffs(stuffList);
         } else if ((resultCode == Activity.RESULT_OK)
                 && (requestCode == StufflistFragment.FLAG_IMAGE_EDIT)) {
-            // Editor result: the edited file is uploaded as a new image under the selected item's
+            // Editor result: the edited file is uploaded as a new image under the edited item's
             // site id and name.
             Uri editUri = (Uri) data.getParcelableExtra("bitmap_output_uri");
             final String path = editUri.getPath();
 
             DebugLog.i(path);
-            // The row that was edited is still the first selected item because selection survives
-            // while the editor is open.
-            this.uploadEdit(this.getSelectList().get(0), path);
+            // The row edit() opened the editor on; the selection may be gone, as the library
+            // reloads when the upload queue finishes while the editor is open.
+            this.uploadEdit(this.mEditedStuff, path);
         }
     }
 
@@ -1145,7 +1151,7 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
 
         // Only the first selected item is edited; the bar disables edit whenever more than one row
         // is selected.
-        final StuffListBean item = this.getSelectList().get(0);
+        final StuffListBean item = this.mEditedStuff = this.getSelectList().get(0);
         String remoteUrl = item.getmStuffURL();
         // A trailing "-W-H" of one to three digits each is replaced; for example, "...abc-200-150"
         // becomes "...abc-700-700", and a URL without that ending is left unchanged.

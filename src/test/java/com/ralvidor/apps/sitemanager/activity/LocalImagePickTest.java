@@ -11,10 +11,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ralvidor.apps.sitemanager.SiteAccounts;
@@ -90,6 +93,8 @@ public class LocalImagePickTest {
         View logo = cell.findViewById(R.id.localiamge_logo);
         assertTrue(logo.getHeight() > 1);
         assertEquals(logo.getHeight(), cell.findViewById(R.id.localiamge_mask).getHeight());
+        // and fills its column
+        assertEquals(cell.getWidth(), logo.getWidth());
         grid.findViewById(R.id.right).performClick();
         SiteAccounts.waitFor(grid::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(grid).getResultCode());
@@ -180,7 +185,7 @@ public class LocalImagePickTest {
     }
 
     @Test
-    public void aSecondPhotoPickedTakesTheTickFromTheFirst() throws Exception {
+    public void aSecondPhotoPickedTakesTheTickFromTheFirstAndATapAgainUnpicksIt() throws Exception {
         Intent intent = albumImages(forSite(1));
         intent.getParcelableArrayListExtra(LocalImageActivity.EXTRA_LOCAL_IMAGE_LIST).add(new LocalImageBean());
         GridView gridView = (GridView) Robolectric.buildActivity(LocalImageActivity.class, intent).setup().get()
@@ -191,6 +196,13 @@ public class LocalImagePickTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(!((CheckBox) gridView.getChildAt(0).findViewById(R.id.localimage_image_selected)).isChecked());
         assertTrue(((CheckBox) gridView.getChildAt(1).findViewById(R.id.localimage_image_selected)).isChecked());
+        ImageView mask = (ImageView) gridView.getChildAt(1).findViewById(R.id.localiamge_mask);
+        assertTrue(mask.getDrawable() instanceof GradientDrawable);
+
+        gridView.performItemClick(gridView.getChildAt(1), 1, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!((CheckBox) gridView.getChildAt(1).findViewById(R.id.localimage_image_selected)).isChecked());
+        assertTrue(mask.getDrawable() instanceof ColorDrawable);
     }
 
     @Test

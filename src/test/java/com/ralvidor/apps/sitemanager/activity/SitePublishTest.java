@@ -138,24 +138,48 @@ public class SitePublishTest {
         assertFalse(RalviDor.getInstance().isLogin());
     }
 
-    @Test
-    public void anAccountWithoutAPhoneBindsOneBeforeThePublishPage() throws Exception {
+    /** Signs the account in again without a phone; returns its id. */
+    private static long withoutAPhone() {
         User me = RalviDor.getInstance().getAccountManager().getActiveAccount();
         RalviDor.getInstance().getAccountManager().setActiveAccount(new User(me.getUserId(), me.getEmail(), "", 0, 0));
+        return me.getUserId();
+    }
+
+    /** Fills the phone step with a code the server sent and goes on. */
+    private static void bindPhone(android.app.Activity screen, String phone) throws Exception {
+        ((EditText) screen.findViewById(R.id.et_update_phone_num)).setText(phone);
+        screen.findViewById(R.id.action_acquire_verify_code).performClick();
+        SiteAccounts.waitFor(() -> SdkEndpoints.VCODES.containsKey(phone));
+        int[] rounds = {0};
+        SiteAccounts.waitFor(() -> ++rounds[0] > 30);
+        ((EditText) screen.findViewById(R.id.et_update_phone_verify_code)).setText(SdkEndpoints.VCODES.get(phone));
+        screen.findViewById(R.id.bt_update_phone_next).performClick();
+    }
+
+    @Test
+    public void anAccountWithoutAPhoneBindsOneBeforeThePublishPage() throws Exception {
+        long me = withoutAPhone();
         SitePublishFreightActivity freight = Robolectric.buildActivity(SitePublishFreightActivity.class,
                 withSite(SitePublishFreightActivity.class)).setup().get();
         assertNull(shadowOf(freight).getNextStartedActivity());
 
-        ((EditText) freight.findViewById(R.id.et_update_phone_num)).setText("13700137000");
-        freight.findViewById(R.id.action_acquire_verify_code).performClick();
-        SiteAccounts.waitFor(() -> SdkEndpoints.VCODES.containsKey("13700137000"));
-        int[] rounds = {0};
-        SiteAccounts.waitFor(() -> ++rounds[0] > 30);
-        ((EditText) freight.findViewById(R.id.et_update_phone_verify_code)).setText(SdkEndpoints.VCODES.get("13700137000"));
-        freight.findViewById(R.id.bt_update_phone_next).performClick();
+        bindPhone(freight, "13700137000");
         SiteAccounts.waitFor(freight::isFinishing);
 
-        assertEquals("13700137000", SdkEndpoints.USERS.get(me.getUserId()).phone);
+        assertEquals("13700137000", SdkEndpoints.USERS.get(me).phone);
         assertEquals(WebServiceActivity.class.getName(), shadowOf(freight).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theNativeStepsAskForIdentityOnceAPhoneIsBound() throws Exception {
+        long me = withoutAPhone();
+        SitePublishActivity publish = Robolectric.buildActivity(SitePublishActivity.class, withSite(SitePublishActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(publish.findViewById(R.id.bt_personal_info_submit));
+
+        bindPhone(publish, "13922223333");
+        SiteAccounts.waitFor(() -> publish.findViewById(R.id.bt_personal_info_submit) != null);
+        assertEquals("13922223333", SdkEndpoints.USERS.get(me).phone);
+        assertTrue(publish.findViewById(R.id.bt_personal_info_submit).isShown());
     }
 }

@@ -109,6 +109,14 @@ public class StufflistFragmentTest {
         return photos;
     }
 
+    /** The image grid's upload of one photo; the library lists it when the queue is done. */
+    private void uploadAPhoto() throws Exception {
+        ZhanUploadManager.getInstance().addUploadTasks(photo());
+        drawer.pause().resume();
+        service = Robolectric.buildService(UploadService.class).create();
+        waitUntil(null, () -> list.getAdapter().getCount() == 3);
+    }
+
     private ShadowActivity.IntentForResult viewer;
 
     private GoodImageShowActivity openViewer(int position) {
@@ -141,10 +149,7 @@ public class StufflistFragmentTest {
     public void anImageEditedInTheViewerIsAddedBesideItsOriginalAndUploadsItNeverHadStay() throws Exception {
         GoodImageShowActivity show = openViewer(0);
         // a photo is uploaded while the viewer is open
-        ZhanUploadManager.getInstance().addUploadTasks(photo());
-        drawer.pause().resume();
-        service = Robolectric.buildService(UploadService.class).create();
-        waitUntil(null, () -> list.getAdapter().getCount() == 3);
+        uploadAPhoto();
 
         shadowOf(show).clearNextStartedActivities();
         shadowOf(show).clickMenuItem(R.id.action_goodimageshow_edit);
@@ -158,6 +163,24 @@ public class StufflistFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, site.images.size());
         // the edit goes in above its original, under the same name
+        assertEquals("teapot", row(1).getmStuffName());
+        assertEquals("teapot", row(2).getmStuffName());
+    }
+
+    @Test
+    public void anEditSavedAfterTheQueueFinishedIsUploadedBesideItsOriginal() throws Exception {
+        shadowOf(list).performItemClick(0);
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.stufflist_edit).performClick();
+        waitUntil(null, () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Intent editor = shadowOf(main).getNextStartedActivityForResult().intent;
+        // a photo is uploaded while the editor is open, and the library reloads
+        uploadAPhoto();
+
+        shadowOf(main).receiveResult(editor, Activity.RESULT_OK,
+                new Intent().putExtra("bitmap_output_uri", Uri.fromFile(jpeg("edited.jpg"))));
+        waitUntil(null, () -> list.getAdapter().getCount() == 4);
+        assertEquals(4, site.images.size());
         assertEquals("teapot", row(1).getmStuffName());
         assertEquals("teapot", row(2).getmStuffName());
     }
