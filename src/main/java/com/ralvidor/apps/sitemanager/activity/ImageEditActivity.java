@@ -204,12 +204,13 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
 			imageItem.image = imageList.image;
 			imageItem.imageId = imageList.imageId;
 			LogUtil.d(imageList.toString());
-			// This reload uses the full screen width on both sides and no centerCrop, unlike
-			// loadImage, so a picked image shows at a different size from the first one.
+			// This reload uses the full screen width on both sides, unlike loadImage, so a
+			// picked image shows at a different size from the first one.
 			Picasso.with(this).load(imageItem.image)
 					.placeholder(R.drawable.default_image)
 					.resize(DisplayUtil.dip2px(this, (float) DisplayUtil.getScreenWidth(this)),
 							DisplayUtil.dip2px(this, (float) DisplayUtil.getScreenWidth(this)))
+					.centerCrop()
 					.into(imageView);
 		}
 	}
