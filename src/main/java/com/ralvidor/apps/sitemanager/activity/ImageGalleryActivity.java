@@ -132,9 +132,9 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
 		Intent intent = new Intent(this, RatioEditActivity.class);
 		for (Map.Entry<String, String> stringStringEntry : heightPercentByRatio.entrySet()) {
 			Map.Entry entry = (Map.Entry) stringStringEntry;
-			// heightPercent must be non-null here or equals() throws; when no ratio matches, no
+			// heightPercent may be null here and then matches no entry; when no ratio matches, no
 			// origin extra is sent.
-			if (galleryValue.heightPercent.equals(entry.getValue())) {
+			if (entry.getValue().equals(galleryValue.heightPercent)) {
 				intent.putExtra("image_ratio_origin", (String) entry.getKey());
 				break;
 			}
