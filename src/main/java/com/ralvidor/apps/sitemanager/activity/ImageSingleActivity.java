@@ -54,6 +54,11 @@ public class ImageSingleActivity extends BaseActivity
         // imageValue is the same object as imageWidget.value, so edits made through it are what
         // onActionDone returns.
         imageValue = imageWidget.value;
+        if (imageValue == null) {
+            // A widget without a value gets an empty one, so a picture and a link can be set.
+            imageValue = new ImageSingleValue();
+            imageWidget.value = imageValue;
+        }
         setContentView(R.layout.activity_image_single);
         initViews();
         // loadImage and refreshLinkText both need the views, so they must run after setContentView
@@ -146,7 +151,7 @@ public class ImageSingleActivity extends BaseActivity
     }
 
     /**
-     * Only the image URL and id are replaced, and the displayed picture is not reloaded here.
+     * Only the image URL and id are replaced, and the displayed picture is then reloaded.
      */
     private void applyImageResult(Intent data) {
         if (data != null) {
@@ -154,6 +159,7 @@ public class ImageSingleActivity extends BaseActivity
             imageValue.image = imageValueTo.image;
             imageValue.imageId = imageValueTo.imageId;
             LogUtil.d(imageValueTo.toString());
+            loadImage();
         }
     }
 

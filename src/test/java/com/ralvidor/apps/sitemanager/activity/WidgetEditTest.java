@@ -194,6 +194,29 @@ public class WidgetEditTest {
     }
 
     @Test
+    public void galleryWithoutARatioOpensTheRatioChooserWithNoneSelected() throws Exception {
+        ImageGalleryActivity gallery = start(ImageGalleryActivity.class,
+                tap("{\"eid\":4,\"name\":\"focus\",\"value\":{\"automove\":false,\"items\":[]}}"));
+        gallery.findViewById(R.id.rl_ratio_edit_bar).performClick();
+        RatioEditActivity ratio = start(RatioEditActivity.class, shadowOf(gallery).getNextStartedActivity());
+        assertNull(ratio.adapter.getSelectedRatio());
+    }
+
+    @Test
+    public void singleImageWithoutAValueTakesAPictureFromTheAlbum() throws Exception {
+        Intent toEditor = tap("{\"eid\":7,\"name\":\"pic\",\"_data_id\":\"7\"}");
+        ImageSingleActivity single = start(ImageSingleActivity.class, toEditor);
+        single.findViewById(R.id.sv_img).performClick();
+        Intent toAlbum = shadowOf(single).getNextStartedActivity();
+        ImageUpLoadValue uploaded = new ImageUpLoadValue();
+        uploaded.image = StubServer.url() + "/images/img1";
+        uploaded.imageId = "img1";
+        shadowOf(single).receiveResult(toAlbum, Activity.RESULT_OK, new Intent().putExtra("local_image_list", uploaded));
+        done(single);
+        assertEquals("img1", postBack(toEditor, single).getAsJsonObject("value").get("imageId").getAsString());
+    }
+
+    @Test
     public void textButtonCallButtonAndLinkWidgetsReturnTheirEdits() throws Exception {
         // rich text: the editor page hands its HTML back through REC
         Intent toText = tap("{\"eid\":1,\"name\":\"text\",\"value\":{\"richtext\":\"<p>old</p>\"}}");
