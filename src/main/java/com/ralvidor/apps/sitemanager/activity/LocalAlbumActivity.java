@@ -108,6 +108,7 @@ public class LocalAlbumActivity extends BaseActivity
         super.onDestroy();
         // Releases the thumbnail memory held by this screen's cache.
         memoryCache.clear();
+        picasso.shutdown();
     }
 
     public void setupToolbar() {
@@ -149,8 +150,8 @@ public class LocalAlbumActivity extends BaseActivity
     public void onLoadFinished(Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
 
-        // Results are appended rather than replacing the list, so a restored list plus a reload
-        // can show albums twice.
+        // Results replace the list, so a restored list plus a reload does not show albums twice.
+        this.albums.clear();
         this.albums.addAll(LoaclImageResolver.getLoaclAlbumList(cursor));
         this.adapter.notifyDataSetInvalidated();
     }
