@@ -149,6 +149,14 @@ public class LocalImageActivity extends BaseActivity implements OnActionBarInter
         initGridView();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (picasso != null) {
+            picasso.shutdown();
+        }
+    }
+
     public void initToolbar() {
         if (toolbar == null) {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -305,6 +313,7 @@ public class LocalImageActivity extends BaseActivity implements OnActionBarInter
         // chosen beans even though their flags are reset right away.
         new UploadImageTask().execute(getSelectedImages());
         clearSelection();
+        adapter.notifyDataSetChanged();
     }
 
     /* 上传发票图片 */
@@ -312,6 +321,7 @@ public class LocalImageActivity extends BaseActivity implements OnActionBarInter
         // Same order as uploadImages: take the selection, start the task, then clear the flags.
         new UploadInvoiceImageTask().execute(getSelectedImages());
         clearSelection();
+        adapter.notifyDataSetChanged();
     }
 
     /**
