@@ -48,13 +48,23 @@ public class NavEditActivity extends BaseFragmentActivity {
             ActivityThemeHelper.applyTheme(this);
         }
 
-        // Without extras, navWidget and currentSite are left unassigned by this create.
+        // Without extras, currentSite is left unassigned by this create, and navWidget too unless
+        // it is restored from saved state.
         if (getIntent().getExtras() != null) {
             navWidget = (WebWidget<NavValue>) getIntent().getSerializableExtra(EXTRA_NAV);
             currentSite = (Site)Parcels.unwrap(getIntent().getParcelableExtra(EXTRA_NAV_SITE));
         }
+        if (savedInstanceState != null && savedInstanceState.getSerializable(EXTRA_NAV) != null) {
+            navWidget = (WebWidget<NavValue>) savedInstanceState.getSerializable(EXTRA_NAV);
+        }
         setContentView(R.layout.activity_nav_edit);
         initViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(EXTRA_NAV, navWidget);
     }
 
     @Override
@@ -78,7 +88,9 @@ public class NavEditActivity extends BaseFragmentActivity {
 
     private void initViews() {
         findTopFragment();
-        showNavFragment();
+        if (getSupportFragmentManager().findFragmentByTag(NavEditFragment.class.getName()) == null) {
+            showNavFragment();
+        }
     }
 
     public void findTopFragment() {
