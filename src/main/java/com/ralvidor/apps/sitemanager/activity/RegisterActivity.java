@@ -74,16 +74,16 @@ public class RegisterActivity extends BaseActivity implements OnActionBarInterAc
                         HttpResult result = res.body();
                         // A result code of "0" means the code was sent; any other code shows the
                         // server's own message.
-                        if (result.code.equals("0")) {
+                        if (result != null && result.code.equals("0")) {
                             ToastUtil.showMessage(RegisterActivity.this, "验证码已发送");
                         } else {
-                            ToastUtil.showMessage(RegisterActivity.this, result.msg);
+                            ToastUtil.showMessage(RegisterActivity.this, result != null ? result.msg : res.message());
                         }
                     }
 
                     @Override
                     public void onFailure(Call<HttpResult> call, Throwable t) {
-
+                        ToastUtil.showMessage(RegisterActivity.this, "网络错误");
                     }
                 });
             }
@@ -137,16 +137,17 @@ public class RegisterActivity extends BaseActivity implements OnActionBarInterAc
             @Override
             public void onResponse(Call<HttpResult> call, Response<HttpResult> res) {
                 HttpResult result = res.body();
-                if (result.code.equals("0")) {
+                if (result != null && result.code.equals("0")) {
                     finish();
                 } else {
-                    ToastUtil.showMessage(RegisterActivity.this, result.msg);
+                    ToastUtil.showMessage(RegisterActivity.this, result != null ? result.msg : res.message());
                 }
             }
 
             @Override
             public void onFailure(Call<HttpResult> call, Throwable t) {
                 call.cancel();
+                ToastUtil.showMessage(RegisterActivity.this, "网络错误");
             }
         });
     }
