@@ -54,7 +54,9 @@ public class NewSiteActivity extends BaseFragmentActivity {
 
         findTopFragment();
         initPlaceholder();
-        showSiteFragment();
+        if (savedInstanceState == null) {
+            showSiteFragment();
+        }
         initListeners();
     }
 

@@ -30,7 +30,9 @@ public class SettingActivity extends BaseFragmentActivity {
         // 通过参数传进来的
         user = Parcels.unwrap(getIntent().getParcelableExtra("user"));
         initToolbar();
-        showSettingFragment();
+        if (savedInstanceState == null) {
+            showSettingFragment();
+        }
     }
 
     private void initToolbar() {
