@@ -37,7 +37,9 @@ public class SiteConfigActivity extends BaseFragmentActivity {
         }
 
         initToolbar();
-        showSiteConfigFragment();
+        if (savedInstanceState == null) {
+            showSiteConfigFragment();
+        }
     }
 
     private void initToolbar() {
