@@ -341,6 +341,9 @@ public class SiteEditActivity extends BaseActivity implements View.OnClickListen
 
     // 页面设置：结果（页面 id）回到 17
     private void openPageSetting() {
+        if (pages == null) {
+            return;
+        }
         Intent intent = new Intent(this, PageSettingActivity.class);
         intent.putExtra(PageSettingActivity.EXTRA_PAGE_NAME, pages.get(currentPageIndex).pageId);
         startActivityForResult(intent, 17);
@@ -351,6 +354,9 @@ public class SiteEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void publishPage() {
+        if (pages == null) {
+            return;
+        }
         // The current time in milliseconds, as a string, is sent along with the id of the page
         // being viewed.
         siteService.refreshPage(pages.get(currentPageIndex).pageId, String.valueOf(System.currentTimeMillis()),
