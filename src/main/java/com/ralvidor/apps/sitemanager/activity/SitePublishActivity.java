@@ -33,7 +33,9 @@ public class SitePublishActivity extends BaseActivity implements OnActionBarInte
         setContentView(R.layout.activity_site_publish);
         // Throws if the activity starts without extras.
         mSite = Parcels.unwrap(getIntent().getExtras().getParcelable("site"));
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        }
     }
 
     /**
