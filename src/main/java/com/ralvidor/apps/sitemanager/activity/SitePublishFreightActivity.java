@@ -46,7 +46,9 @@ public class SitePublishFreightActivity extends BaseFragmentActivity implements 
 
         setupToolbar();
 
-        initContent();
+        if (savedInstanceState == null) {
+            initContent();
+        }
     }
 
     private void setupToolbar() {
