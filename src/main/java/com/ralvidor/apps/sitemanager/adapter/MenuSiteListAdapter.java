@@ -74,11 +74,13 @@ public class MenuSiteListAdapter extends BaseAdapter {
     }
 
     /**
-     * A null name leaves the old text of a recycled row in place.
+     * A null name clears the old text of a recycled row.
      */
     protected void data2View(Site site, ViewHolder viewHolder) {
         if (site.siteName != null) {
             viewHolder.tvTitle.setText(site.siteName);
+        } else {
+            viewHolder.tvTitle.setText("");
         }
     }
 
