@@ -207,6 +207,7 @@ public class BillDetailsFragment extends BaseFragment {
                 swipeRefreshLayout.setOnRefreshListener(new CustomSwipeRefresh.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
+                        final int previousPage = mRequestController.page;
                         mRequestController.reset();
                         mRequestController.add(new Request() {
                             @Override
@@ -218,6 +219,9 @@ public class BillDetailsFragment extends BaseFragment {
                                         // to the error view. It only reports an unsuccessful
                                         // refresh to the swipe widget.
                                         swipeRefreshLayout.onRefreshingComplete(!error);
+                                        if (error) {
+                                            mRequestController.page = previousPage;
+                                        }
                                         mRequestController.finish(error);
                                     }
                                 });
