@@ -49,6 +49,9 @@ public class ChooseTemplateFragment extends BaseFragment implements CustomSwipeR
     //page of GridView
     int mListPage;
 
+    //whether a page request is in flight
+    boolean mLoading;
+
     /**
      * Required empty constructor; use newInstance.
      */
@@ -135,7 +138,8 @@ public class ChooseTemplateFragment extends BaseFragment implements CustomSwipeR
     /**
      * get template list data from API
      */
-    public void getTemplateList(int listPage) {
+    public void getTemplateList(final int listPage) {
+        mLoading = true;
         final LoadingDialog mLoadingDialog = new LoadingDialog(getActivity());
         mLoadingDialog.show();
         // Requests 10 "mobile" templates per page. Pages count from 1, as initViews and onRefresh
@@ -144,6 +148,7 @@ public class ChooseTemplateFragment extends BaseFragment implements CustomSwipeR
             @Override
             public void success(Result<TemplateList> result) {
 
+                mLoading = false;
                 mTemplateList = result.data;
                 // Each reply is appended, so the grid grows page by page instead of being
                 // replaced.
@@ -164,6 +169,10 @@ public class ChooseTemplateFragment extends BaseFragment implements CustomSwipeR
             @Override
             public void failure(RalviDorException exception) {
                 ToastUtil.showMessage(getActivity(), "网络错误");
+                mLoading = false;
+                if (listPage > 1 && mListPage == listPage) {
+                    mListPage--;
+                }
                 mLoadingDialog.dismiss();
                 // Passing false ends the pull-to-refresh spinner as unsuccessful.
                 msrlTemplates.onRefreshingComplete(false);
@@ -182,7 +191,7 @@ public class ChooseTemplateFragment extends BaseFragment implements CustomSwipeR
         // of 20 gives 10 + 10 = 20.
         if (firstVisibleItem + visibleItemCount == totalItemCount) {
             //if there is more data
-            if (mTemplateList.hasMore) {
+            if (mTemplateList.hasMore && !mLoading) {
                 // The page counter moves forward before the request, so the success check compares
                 // against the page just asked for.
                 mListPage++;
