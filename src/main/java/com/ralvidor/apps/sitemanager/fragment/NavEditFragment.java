@@ -144,6 +144,7 @@ public class NavEditFragment extends BaseFragment {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context
                 .INPUT_METHOD_SERVICE);
         // Closes any keyboard left open by the item editor's text field.
+        binder = getView().getWindowToken();
         imm.hideSoftInputFromWindow(binder, 0);
     }
 
