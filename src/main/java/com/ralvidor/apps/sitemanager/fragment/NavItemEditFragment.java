@@ -110,7 +110,8 @@ public class NavItemEditFragment extends BaseFragment implements View.OnClickLis
      */
     private void getPageList() {
         SiteService siteService = RalviDor.getInstance().getApiClient().getSiteService();
-        final LoadingDialog dialog = new LoadingDialog(getActivity().getApplicationContext());
+        final LoadingDialog dialog = new LoadingDialog(getActivity());
+        dialog.show();
         // Reads the site from the static NavEditActivity.mSite, which must already be set when
         // this fragment starts.
         siteService.getPageList(NavEditActivity.currentSite.siteId, new Callback<PagingList<Page>>() {
