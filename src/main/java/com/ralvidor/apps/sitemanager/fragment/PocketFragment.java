@@ -247,7 +247,7 @@ public class PocketFragment extends BaseFragment {
 
                 @Override
                 public void failure(RalviDorException exception) {
-
+                    onLoadFinished(true);
                 }
             });
         }
@@ -331,10 +331,11 @@ public class PocketFragment extends BaseFragment {
          * @param forceUpdate 是否开启再次尝试
          */
         protected void onLoadFinished(boolean forceUpdate) {
-            // Only the reference object is checked; get() can still return null once the fragment
-            // has been collected.
-            if (forceUpdate && fragmentWeakReference != null) {
-                fragmentWeakReference.get().doUpdateDataFromServer(tryCount--);
+            // Both the reference object and its referent are checked, since get() returns null once
+            // the fragment has been collected.
+            PocketFragment fragment = fragmentWeakReference != null ? fragmentWeakReference.get() : null;
+            if (forceUpdate && fragment != null) {
+                fragment.doUpdateDataFromServer(tryCount--);
             }
         }
 
@@ -366,7 +367,7 @@ public class PocketFragment extends BaseFragment {
             Cursor cursor = sqLiteDatabase.query(
                     PocketDataOpenHelper.TABLE_NAME, new String[]{PocketDataOpenHelper.KEY, PocketDataOpenHelper.VALUE},
                     null, null, null, null, null);
-            // The cursor is closed only in this branch; for an empty result the method returns
+            // The cursor is closed on every path; for an empty result the method returns
             // null.
             if (cursor.getCount() != 0) {
                 map = new HashMap<>();
@@ -375,8 +376,8 @@ public class PocketFragment extends BaseFragment {
                     float value = cursor.getFloat(1);
                     map.put(key, value);
                 }
-                cursor.close();
             }
+            cursor.close();
             return map;
         }
 
@@ -469,6 +470,7 @@ public class PocketFragment extends BaseFragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_pocket_site_balance, parent, false);
                 viewHolder = new ViewHolder();
+                final ViewHolder holder = viewHolder;
                 viewHolder.tvBalance = (TextView) convertView.findViewById(R.id.tv_site_balance);
                 viewHolder.tvSiteName = (TextView) convertView.findViewById(R.id.tv_site_name);
                 viewHolder.ivSiteLogo = (ImageView) convertView.findViewById(R.id.iv_site_logo);
@@ -478,9 +480,9 @@ public class PocketFragment extends BaseFragment {
                 tvConsume.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // position is captured when the row view is first inflated; recycled views
-                        // keep the listeners of their original position.
-                        transferOut(position);
+                        // The holder's position is refreshed on every bind, so recycled views act
+                        // on the row they currently show.
+                        transferOut(holder.position);
                     }
                 });
 
@@ -490,7 +492,7 @@ public class PocketFragment extends BaseFragment {
                         if (mPocketData != null) {
                             // RechargeSite is built from the adapter position, which must line up
                             // with the order of mPocketData.balanceItems.
-                            onFragmentInteractionListener.onFragmentInteraction("siteRecharge", new PocketActivity.RechargeSelection(mPocketData, position));
+                            onFragmentInteractionListener.onFragmentInteraction("siteRecharge", new PocketActivity.RechargeSelection(mPocketData, holder.position));
                         } else {
                             ToastUtil.showMessage(getActivity(), "未知错误");
                         }
@@ -500,6 +502,7 @@ public class PocketFragment extends BaseFragment {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
+            viewHolder.position = position;
 
             // Before the first load, balance items hold no server value, so the balance text is
             // left as laid out.
@@ -524,6 +527,7 @@ public class PocketFragment extends BaseFragment {
             TextView tvSiteName;
             TextView tvBalance;
             ImageView ivSiteLogo;
+            int position;
         }
 
         private void transferOut(int position) {
@@ -545,7 +549,8 @@ public class PocketFragment extends BaseFragment {
 
                     @Override
                     public void failure(RalviDorException exception) {
-
+                        ToastUtil.showMessage(getActivity(), "转出失败");
+                        doUpdateDataFromServer(3);
                     }
                 });
             } else {
