@@ -23,11 +23,10 @@ public class PreviewTemplateFragment extends BaseFragment implements View.OnClic
     private static final String ARG_CHOSEN_TEMPLATE = "chosen_template";
 
     /**
-     * Static fields are shared by all instances, so opening a second preview overwrites the
-     * template of the first.
+     * Each instance keeps its own preview url and template.
      */
-    static String mPreviewUrl;
-    static Template mTemplate;
+    String mPreviewUrl;
+    Template mTemplate;
     WebView mwvContent;
     Button mbtApplyTheme;
 
@@ -45,8 +44,7 @@ public class PreviewTemplateFragment extends BaseFragment implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            // With no arguments, mTemplate keeps whatever a previous instance set, possibly null,
-            // and initUi dereferences it.
+            // With no arguments, mTemplate stays null, and initUi dereferences it.
             mTemplate = Parcels.unwrap(getArguments().getParcelable(ARG_CHOSEN_TEMPLATE));
         }
     }
