@@ -61,8 +61,8 @@ public class ProfessionalReceiptFragment extends BaseFragment implements View.On
 
     /**
      * The invoice is kept only in a field, not in the arguments bundle, so a fragment recreated by
-     * the system has a null mProReceipt; getResult copes with that, but setView and
-     * onActivityResult do not.
+     * the system has a null mProReceipt; getResult, onActivityResult and the finish button cope
+     * with that, but setView does not.
      */
     public static ProfessionalReceiptFragment newInstance(@NonNull Invoice pr){
         ProfessionalReceiptFragment fragment = new ProfessionalReceiptFragment();
@@ -112,7 +112,7 @@ public class ProfessionalReceiptFragment extends BaseFragment implements View.On
                             // Both images must be uploaded before submitting; the toast names the
                             // first missing one, the tax registration scan before the taxpayer
                             // certificate.
-                            if (TextUtils.isEmpty(mProReceipt.taxRegisterImg)) {
+                            if (mProReceipt == null || TextUtils.isEmpty(mProReceipt.taxRegisterImg)) {
                                 ToastUtil.showMessage(getActivity(), "税务登记扫描件");
                             } else if (TextUtils.isEmpty(mProReceipt.taxPersonImg)) {
                                 ToastUtil.showMessage(getActivity(), "一般纳税人证明");
@@ -214,6 +214,9 @@ public class ProfessionalReceiptFragment extends BaseFragment implements View.On
         // A cancelled pick leaves the previous image and URL unchanged.
         if (resultCode == Activity.RESULT_OK) {
             InvoiceUploadImgValue model;
+            if (mProReceipt == null) {
+                mProReceipt = new Invoice();
+            }
             switch (requestCode) {
                 case REQ_TAX_PIC :
                     // The result is read under "local_image_list" but cast to a single upload
