@@ -176,9 +176,8 @@ public class PublishSiteInfoFragment extends BaseFragment implements View.OnClic
             ToastUtil.showMessage(getActivity(), "请先阅读并同意遵守《快站用户协议》");
         }
         else {
-            // getText() on an EditText is normally non-null, so an empty name still reaches the
-            // update call.
-            if(mTvSiteName.getText() == null){
+            // getText() on an EditText is normally non-null, so an empty name is checked by length.
+            if(mTvSiteName.getText() == null || mTvSiteName.getText().length() == 0){
                 ToastUtil.showMessage(getActivity(),"请输入站名");
             }
             else{
