@@ -218,6 +218,8 @@ public class SiteConfigDetailFragment extends BaseFragment {
                     }
 
                     ToastUtil.showMessage(getActivity(), error);
+                } else {
+                    ToastUtil.showMessage(getActivity(), "设置失败，请重试");
                 }
             }
         });
