@@ -116,6 +116,15 @@ public class SiteConfigFragment extends BaseFragment implements View.OnClickList
         super.onDetach();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mPicasso != null) {
+            mPicasso.shutdown();
+            mPicasso = null;
+        }
+    }
+
 
     @Override
     public void onActionBack() {
@@ -204,6 +213,8 @@ public class SiteConfigFragment extends BaseFragment implements View.OnClickList
                     }
 
                     ToastUtil.showMessage(getActivity(), errorString);
+                } else {
+                    ToastUtil.showMessage(getActivity(), "创建站点失败");
                 }
             }
         });
