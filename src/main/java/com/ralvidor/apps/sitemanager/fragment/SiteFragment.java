@@ -493,6 +493,7 @@ public class SiteFragment extends BaseFragment implements View.OnClickListener, 
             mSiteStatus.setTextColor(getResources().getColor(R.color.grey_9));
             mTvPublishOrDropSite.setText("下线");
             mIvPublishOrDropSite.setImageResource(R.drawable.tool_drop);
+            mLlPublishOrDropSite.setAlpha((float)1.0);
         } else {
             mSiteStatus.setText("未上线");
             mSiteStatus.setTextColor(getResources().getColor(R.color.app_color));
@@ -545,7 +546,7 @@ public class SiteFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void failure(RalviDorException exception) {
-
+                mChart.clear();
             }
         });
     }
@@ -592,6 +593,7 @@ public class SiteFragment extends BaseFragment implements View.OnClickListener, 
                             }
                             // Paging is finished, so the next load starts from page 1 again.
                             curPage = 1;
+                            canLoadMore.compareAndSet(false, true);
                         } else {
                             // More pages remain. The page number is advanced before the message is
                             // posted because the handler reads curPage when it sends the request.
@@ -603,7 +605,6 @@ public class SiteFragment extends BaseFragment implements View.OnClickListener, 
                             message.what = 1;
                             handler.sendMessage(message);
                         }
-                        canLoadMore.compareAndSet(false, true);
                     } else {
                         if (loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -613,6 +614,7 @@ public class SiteFragment extends BaseFragment implements View.OnClickListener, 
                         }
 
                         curPage = 1;
+                        canLoadMore.compareAndSet(false, true);
                     }
                 }
 

@@ -112,6 +112,22 @@ public class SiteDashboardTest {
         assertFalse(RalviDor.getInstance().isLogin());
     }
 
+    @Test
+    public void switchingToAPublishedSiteShowsItsOfflineButtonFullyAfterASiteThatFailedVerification() throws Exception {
+        SiteEndpoints.SITES.get(first.siteId).verification_status = Site.VERTIFY_STATUS_AUTH_FAILED;
+        SiteAccounts.call(cb -> RalviDor.getInstance().getApiClient().getSiteService().publish(second.siteId, "", cb));
+        SiteMainActivity main = openMainOn(first);
+        View publishOrDrop = main.findViewById(R.id.ll_publish_or_drop_site);
+        assertEquals(0.5f, publishOrDrop.getAlpha(), 0);
+
+        main.findViewById(R.id.ll_menu_site_name).performClick();
+        main.siteListView.performItemClick(null, 1, 1);
+        TextView siteId = (TextView) main.findViewById(R.id.tv_site_id);
+        SiteAccounts.waitFor(() -> ("ID:" + second.siteId).equals(siteId.getText().toString()));
+        assertEquals("下线", ((TextView) main.findViewById(R.id.tv_publish_or_drop_site)).getText().toString());
+        assertEquals(1f, publishOrDrop.getAlpha(), 0);
+    }
+
     private long updateChecks() {
         synchronized (server.log) {
             return server.log.stream().filter("HEAD /latest"::equals).count();
