@@ -46,6 +46,8 @@ public class TemplateFragment extends BaseFragment implements CustomSwipeRefresh
 
     int mListPage;
 
+    boolean mLoading;
+
     public static TemplateFragment newInstance() {
         TemplateFragment fragment = new TemplateFragment();
         Bundle args = new Bundle();
@@ -92,7 +94,8 @@ public class TemplateFragment extends BaseFragment implements CustomSwipeRefresh
         getTemplateList(1);
     }
 
-    public void getTemplateList(int listPage) {
+    public void getTemplateList(final int listPage) {
+        mLoading = true;
         // Each request opens its own dialog, so overlapping page loads stack dialogs that are each
         // dismissed only by their own callback.
         final LoadingDialog mLoadingDialog = new LoadingDialog(getActivity());
@@ -102,6 +105,7 @@ public class TemplateFragment extends BaseFragment implements CustomSwipeRefresh
 
                     @Override
                     public void success(Result<TemplateList> result) {
+                        mLoading = false;
                         mTemplateList = result.data;
                         // Appends rather than replaces; a refresh relies on the clear in onRefresh
                         // to avoid duplicating page 1.
@@ -123,6 +127,9 @@ public class TemplateFragment extends BaseFragment implements CustomSwipeRefresh
                         // Dismissed unconditionally, unlike success, which checks isShowing first.
                         mLoadingDialog.dismiss();
                         msrlTemplates.onRefreshingComplete(false);
+                        mLoading = false;
+                        if (listPage > 1 && mListPage == listPage)
+                            mListPage = listPage - 1;
                     }
                 })
                 ;
@@ -135,10 +142,8 @@ public class TemplateFragment extends BaseFragment implements CustomSwipeRefresh
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
-        // Fires whenever the last row is visible, including on every scroll callback while a page
-        // is still loading, so repeated requests can advance mListPage more than once before
-        // hasMore is refreshed.
-        if(firstVisibleItem+visibleItemCount == totalItemCount && mTemplateList.hasMore){
+        // Fires whenever the last row is visible and no page is still loading.
+        if(firstVisibleItem+visibleItemCount == totalItemCount && mTemplateList.hasMore && !mLoading){
             getTemplateList(++mListPage);
         }
     }
