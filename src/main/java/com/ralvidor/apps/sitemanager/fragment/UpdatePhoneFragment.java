@@ -95,6 +95,7 @@ public class UpdatePhoneFragment extends BaseFragment {
 
                                     @Override
                                     public void failure(RalviDorException exception) {
+                                        ToastUtil.showMessage(context, "获取验证码失败", Toast.LENGTH_SHORT);
                                     }
                                 });
 
@@ -104,6 +105,7 @@ public class UpdatePhoneFragment extends BaseFragment {
 
                             @Override
                             public void failure(RalviDorException exception) {
+                                ToastUtil.showMessage(context, "获取验证码失败", Toast.LENGTH_SHORT);
                             }
                         });
 
@@ -125,6 +127,10 @@ public class UpdatePhoneFragment extends BaseFragment {
                 // logged in.
                 long userId = RalviDor.getInstance().getAccountManager().getActiveAccount().getUserId();
                 // This reads the token saved by the code request at line 77.
+                if (formToken == null) {
+                    ToastUtil.showMessage(context, "请先获取验证码", Toast.LENGTH_SHORT);
+                    return;
+                }
                 String token = formToken.formToken;
 
                 //修改手机号
@@ -144,13 +150,13 @@ public class UpdatePhoneFragment extends BaseFragment {
                         if (exception instanceof RalviDorApiException) {
                             RalviDorApiException e = (RalviDorApiException) exception;
                             if (e.getErrorCode() == 6) {
-                                ToastUtil.showMessage(getActivity().getApplicationContext(), "手机号输入错误");
+                                ToastUtil.showMessage(context, "手机号输入错误");
                             } else if (e.getErrorCode() == 6) {
-                                ToastUtil.showMessage(getActivity().getApplicationContext(), "该手机号已经被注册");
+                                ToastUtil.showMessage(context, "该手机号已经被注册");
                             } else if (e.getErrorCode() == 7) {
-                                ToastUtil.showMessage(getActivity().getApplicationContext(), "验证码已失效");
+                                ToastUtil.showMessage(context, "验证码已失效");
                             } else if (e.getErrorCode() == 8) {
-                                ToastUtil.showMessage(getActivity().getApplicationContext(), "验证码错误");
+                                ToastUtil.showMessage(context, "验证码错误");
                             }
                         }
                     }
