@@ -18,6 +18,7 @@ public class WebFragment extends BaseFragment {
 
     WebView webView;
     String url;
+    boolean clearHistoryOnLoad;
 
     public static WebFragment newInstance(String url) {
         return withUrl(new WebFragment(), url);
@@ -36,7 +37,16 @@ public class WebFragment extends BaseFragment {
         View root = inflater.inflate(R.layout.fragment_web, container, false);
         webView = (WebView) root.findViewById(R.id.wv_fragment_web);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String loadedUrl) {
+                super.onPageFinished(view, loadedUrl);
+                if (clearHistoryOnLoad) {
+                    clearHistoryOnLoad = false;
+                    view.clearHistory();
+                }
+            }
+        });
         return root;
     }
 
@@ -60,8 +70,8 @@ public class WebFragment extends BaseFragment {
     @Override
     public void close() {
         if (webView != null) {
+            clearHistoryOnLoad = true;
             webView.loadUrl(url);
-            webView.clearHistory();
         }
     }
 }
