@@ -112,6 +112,11 @@ public class LocalImageBean implements Parcelable{
     }
 
     @Override
+    public int hashCode() {
+        return (int) (mUploadFileId ^ (mUploadFileId >>> 32));
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
