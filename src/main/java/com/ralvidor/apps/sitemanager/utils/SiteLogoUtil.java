@@ -29,6 +29,7 @@ public class SiteLogoUtil {
     class UploadTask extends AsyncTask<String, Integer, String> {
         Site mSite;
         OnTaskDoneListener mListener;
+        boolean mUploadFailed;
 
         public UploadTask(Site site,OnTaskDoneListener listener) {
             mSite = site;
@@ -48,8 +49,9 @@ public class SiteLogoUtil {
                     image_url = RalviDor.getInstance().getApiClient().getImageService()
                             .uploadImage(mSite.siteId,new TypedFile("image/*", file), null)
                             .get("image_url").getAsString();
-                } catch (URISyntaxException e) {
+                } catch (URISyntaxException | RuntimeException e) {
                     e.printStackTrace();
+                    mUploadFailed = true;
                 }
             }
             return image_url;
@@ -58,6 +60,8 @@ public class SiteLogoUtil {
         @Override
         protected void onPostExecute(String imageUrl) {
             super.onPostExecute(imageUrl);
+            if (mUploadFailed)
+                return;
             RalviDor.getInstance().getApiClient().getSiteService()
                     .update(mSite.siteId, mSite.siteName, mSite.domain, imageUrl, new Callback<Object>() {
                         @Override
