@@ -34,6 +34,7 @@ public class HeaderNavigationView extends ListView {
 		if(typedArray.hasValue(0)) {
 			inflateHeader(typedArray.getResourceId(0, 0));
 		}
+		typedArray.recycle();
 		
 	}
 	
