@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.ValueCallback;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
@@ -223,6 +224,11 @@ public class KZWebView extends FrameLayout {
 	}
 	
 	public void goBack(){
+		WebBackForwardList history = webView.copyBackForwardList();
+		int index = history.getCurrentIndex();
+		if (index > 0) {
+			curUrl = history.getItemAtIndex(index - 1).getUrl();
+		}
 		webView.goBack();
 		errorView.setVisibility(View.GONE);
 	}
