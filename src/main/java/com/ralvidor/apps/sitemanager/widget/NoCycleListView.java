@@ -36,6 +36,7 @@ public class NoCycleListView extends LinearLayout {
                 SitemanagerStyles.NavigationStyleable.NoCycleListView);
         // Gap between items, defaulting to 0 when the attribute is absent.
         dividerMargin = (int)ta.getDimension(0, 0);
+        ta.recycle();
     }
 
     public void setAdapter(BaseAdapter adapter) {
