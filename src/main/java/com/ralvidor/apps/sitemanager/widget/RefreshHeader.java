@@ -93,7 +93,7 @@ public class RefreshHeader extends LinearLayout implements CustomSwipeRefresh.Sw
 	@Override
 	public void onPull(float factor, float value, float refreshingValue) {
 		// The text switches to "ready" once the pull passes the threshold.
-		if (factor > value) {
+		if (value > refreshingValue) {
 			stateText.setText(R.string.csr_text_state_ready);
 		} else {
 			stateText.setText(R.string.csr_text_state_normal);
