@@ -72,7 +72,7 @@ public class RichEditor extends WebView {
 		loadUrl(EDITOR_URL);
 	}
 
-	boolean ready = false;
+	volatile boolean ready = false;
 
 	public void setOnTextChangeListener(OnTextChangeListener listener) {
 		textChangeListener = listener;
