@@ -31,14 +31,19 @@ public class SimpleAccountStore<T extends User> {
             return null;
         }
         T user = null;
-        // An email or phone containing ';' shifts the fields, and the parse then fails or throws
-        // NumberFormatException.
+        // An email or phone containing ';' shifts the fields, and the parse then fails and null
+        // is returned.
         String[] arr = val.split(";");
         if (arr.length >= 5){
-            // Always builds a base User, so the unchecked cast only holds when T is User itself.
-            user = (T) new User(Long.valueOf(arr[0]),
-                arr[1], arr[2], Integer.valueOf(arr[3]),
-                Long.valueOf(arr[4]));
+            try {
+                // Always builds a base User, so the unchecked cast only holds when T is User itself.
+                user = (T) new User(Long.valueOf(arr[0]),
+                    "null".equals(arr[1]) ? null : arr[1], "null".equals(arr[2]) ? null : arr[2],
+                    Integer.valueOf(arr[3]), Long.valueOf(arr[4]));
+            } catch (NumberFormatException e) {
+                LogUtil.d("====================user parse failed:" + val + "====================");
+                return null;
+            }
             LogUtil.d("====================user got:" + val + "====================");
         }
         return user;
@@ -48,7 +53,7 @@ public class SimpleAccountStore<T extends User> {
      * 保存account到sp中
      */
     public void save(T account){
-        // A null email or phone is written as the text "null" and restored as that string.
+        // A null email or phone is written as the text "null", which restore maps back to null.
         String val = String.format("%d;%s;%s;%d;%d", account.getUserId(), account.getEmail(), account.getPhone(),
                 account.getSpic(), account.getRegTime());
         LogUtil.d("====================user saved:" + val + "====================");
