@@ -72,14 +72,16 @@ public class PocketData {
 
     /**
      * Keeps only sites present in tempItems, in the order of sites, and appends to data's own
-     * list. Requires non-null tempItems.
+     * list. A null tempItems counts as no site balances.
      */
     @Nullable
     public static PocketData transfer(List<Site> sites, PocketData data) {
 
         Map<String, Float> map = new HashMap<>();
-        for (TempItem item : data.tempItems) {
-            map.put(item.siteId, item.balance);
+        if (data.tempItems != null) {
+            for (TempItem item : data.tempItems) {
+                map.put(item.siteId, item.balance);
+            }
         }
 
         for (Site site : sites) {
@@ -130,11 +132,14 @@ public class PocketData {
         ByteArrayOutputStream outputStream = new java.io.ByteArrayOutputStream();
         byte[] readBytes = new byte[1024];
         int length;
-        while ((length = is.read(readBytes)) != -1) {
-            outputStream.write(readBytes, 0, length);
+        try {
+            while ((length = is.read(readBytes)) != -1) {
+                outputStream.write(readBytes, 0, length);
+            }
+        } finally {
+            outputStream.close();
+            is.close();
         }
-        outputStream.close();
-        is.close();
 
         return outputStream.toByteArray();
     }
