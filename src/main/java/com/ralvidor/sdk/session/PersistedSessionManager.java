@@ -56,6 +56,9 @@ public class PersistedSessionManager<T extends Session>
         if (session == null) {
             throw new IllegalArgumentException("Session must not be null!");
         }
+        synchronized (this) {
+            restorePending = false;
+        }
         internalSetSession(session.getId(), session, true, needSave);
     }
 
@@ -82,11 +85,11 @@ public class PersistedSessionManager<T extends Session>
 
     private void internalSetSession(String id, T session, boolean forceUpdate,
                                     boolean needSave) {
-        final T activeSession = activeSessionRef.get();
-        // With forceUpdate true, any current session is replaced; with false, only an empty slot
-        // is filled. compareAndSet sets the value only if it is still the one read above.
-        if (activeSession == null || forceUpdate) {
-            synchronized (this) {
+        synchronized (this) {
+            final T activeSession = activeSessionRef.get();
+            // With forceUpdate true, any current session is replaced; with false, only an empty slot
+            // is filled. compareAndSet sets the value only if it is still the one read above.
+            if (activeSession == null || forceUpdate) {
                 activeSessionRef.compareAndSet(activeSession, session);
                 if (needSave)
                     activeSessionStorage.save(session);
