@@ -56,16 +56,16 @@ public class MessageService extends Service{
 	private int noticeNum = 0;
 	
 	/**
-	 * Compares time since the last received message with the limit; only the hour part within a
-	 * day counts, so a gap of 1 day 2 hours gives hours = 2 and is not expired.
+	 * Compares time since the last received message with the limit; the whole gap in hours
+	 * counts, so a gap of 1 day 2 hours gives hours = 26 and is expired.
 	 */
 	public static boolean isExpire() throws ParseException {
 		boolean isExipre = false;
 		Date endTime = new Date();   
         long timeGap = endTime.getTime() - startTime.getTime();
-        // Example: 26 hours gives days = 1, hours = 26 - 24 = 2.
+        // Example: 26 hours gives days = 1, hours = 26.
         long days = timeGap / (1000 * 60 * 60 * 24);
-        long hours=(timeGap/(60*60*1000))-days*24;   
+        long hours=(timeGap/(60*60*1000));   
         if (hours > expireTime) {
         	isExipre = true;
         }
