@@ -62,12 +62,20 @@ public class NetUtil {
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-			OutputStream out = conn.getOutputStream();
-			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
-					+ file.getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
-			copy(new FileInputStream(file), out);
-			out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-			out.close();
+			try {
+				OutputStream out = conn.getOutputStream();
+				try {
+					out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
+							+ file.getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
+					copy(new FileInputStream(file), out);
+					out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+				} finally {
+					out.close();
+				}
+			} catch (Exception ex) {
+				conn.disconnect();
+				throw ex;
+			}
 			return read(conn);
 		} catch (Exception ex) {
 			Log.i(LOG_TAG, ex.getMessage() + ",", ex);
