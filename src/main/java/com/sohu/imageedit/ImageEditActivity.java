@@ -176,6 +176,20 @@ public class ImageEditActivity extends ActionBarActivity {
 		super.onSaveInstanceState(outState);
 		outState.putParcelable(BITMAP_INPUT_URI, mBitmapInUri);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mFilter != null) {
+			mFilter.destroy();
+		}
+		if (mRotater != null) {
+			mRotater.destroy();
+		}
+		mInPixelsAllocation.destroy();
+		mOutPixelsAllocation.destroy();
+		mRS.destroy();
+		super.onDestroy();
+	}
 		
 		
 	@Override
@@ -335,6 +349,8 @@ public class ImageEditActivity extends ActionBarActivity {
 			mOriginalDisplayView.invalidate();
 			
 			// The rotated bitmaps are new objects, so the allocations are rebuilt
+			mInPixelsAllocation.destroy();
+			mOutPixelsAllocation.destroy();
 			mInPixelsAllocation  = Allocation.createFromBitmap(mRS,mBitmapIn);
 			mOutPixelsAllocation = Allocation.createFromBitmap(mRS, mBitmapOut);
 			break;
@@ -367,6 +383,8 @@ public class ImageEditActivity extends ActionBarActivity {
 			}
 			mFilterListView.setVisibility(View.GONE);
 			mToolbarListView.setVisibility(View.VISIBLE);
+			mFilterSep.setSelected(false);
+			mFilterIns.setSelected(false);
 			mFilterBW.setSelected(false);;
 			mFilterBlur.setSelected(false);
 			mFilterOriginal.setSelected(false);
@@ -505,6 +523,8 @@ public class ImageEditActivity extends ActionBarActivity {
 					mOriginalDisplayView.setImageBitmap(mBitmapOut);
 					mOriginalDisplayView.invalidate();
 					
+					mInPixelsAllocation.destroy();
+					mOutPixelsAllocation.destroy();
 					mInPixelsAllocation  = Allocation.createFromBitmap(mRS, mBitmapIn);
 					mOutPixelsAllocation = Allocation.createFromBitmap(mRS, mBitmapOut);
 					break;
