@@ -36,6 +36,7 @@ public class InstafixFilter extends BaseFilter{
         mScript.set_histogramHeight(temp.getType().getY());
         mScript.invoke_createHistogramLut();
         mScript.forEach_histogramFilterKernel(temp, mOutPixelsAllocation);
+        temp.destroy();
 
 	}
 	
