@@ -3,6 +3,7 @@ package com.sohu.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,18 @@ public class RalviDorTest {
         RalviDor.getInstance().getApiClient().getUserService()
                 .getAccount(RalviDor.getInstance().getAccountManager().getActiveAccount().getUserId(), RalviDorTest.<User>into(answer));
         assertEquals(PHONE, ((User) await(answer)).getPhone());
+    }
+
+    @Test
+    public void anAccountWithoutAPhoneStillHasNoPhoneAfterARestart() throws Exception {
+        UserIdWrapper id = (UserIdWrapper) register(EMAIL, PHONE);
+        SdkEndpoints.USERS.get(Long.valueOf(id.userId)).phone = null;
+        logIn(PASSWORD);
+
+        SdkProcess.restart();
+
+        assertEquals(EMAIL, RalviDor.getInstance().getAccountManager().getActiveAccount().getEmail());
+        assertNull(RalviDor.getInstance().getAccountManager().getActiveAccount().getPhone());
     }
 
     @Test

@@ -25,7 +25,14 @@ public class SimpleAccountStore<T extends User> {
         if (user_info != null && user_info.length() != 0) {
             String[] split = user_info.split(";");
             if (split.length >= 5) {
-                user = new User(Long.valueOf(split[0]), split[1], split[2], Integer.valueOf(split[3]), Long.valueOf(split[4]));
+                // A null email or phone was saved as the text "null"; it is restored as null. An
+                // email or phone containing ';' shifts the fields, and then no user is restored.
+                try {
+                    user = new User(Long.valueOf(split[0]), "null".equals(split[1]) ? null : split[1],
+                            "null".equals(split[2]) ? null : split[2], Integer.valueOf(split[3]), Long.valueOf(split[4]));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 LogUtil.d("====================user got:" + user_info + "====================");
             }
         } else {
