@@ -27,7 +27,7 @@ public abstract class AccountCallback<T> implements retrofit.Callback<T> {
             failure(new RalviDorException(retrofitError.getMessage(), retrofitError));
         } else if (RetrofitError.Kind.HTTP.equals(retrofitError.getKind())) {
             // Status 500 and above toasts and reports a generic error; 400 to 499 becomes an auth
-            // exception; below 400 no failure callback is made.
+            // exception; below 400 reports a generic error.
             if (retrofitError.getResponse().getStatus() >= 500) {
                 // http 500 以上的错误作为通用错误处理
                 ToastUtil.showMessage(RalviDor.getInstance().getContext(), R.string.error_http, 0);
@@ -35,6 +35,8 @@ public abstract class AccountCallback<T> implements retrofit.Callback<T> {
             } else if (retrofitError.getResponse().getStatus() >= 400) {
                 // http 400 抛出 Auth异常
                 failure(RalviDorAuthException.convert(retrofitError));
+            } else {
+                failure(new RalviDorException(retrofitError.getMessage(), retrofitError));
             }
         } else { // Kind.CONVERSION || Kind.UNEXPECTED
             // Conversion and unexpected errors are handed on as API exceptions without a toast.

@@ -32,7 +32,7 @@ public abstract class AuthCallback<T> implements retrofit.Callback<T> {
             failure(new RalviDorException(retrofitError.getMessage(), retrofitError));
         } else if (RetrofitError.Kind.HTTP.equals(retrofitError.getKind())) {
             // 500 and above is a generic error with a toast; 400 to 499 is converted to an auth
-            // exception; other HTTP statuses produce no failure callback.
+            // exception; other HTTP statuses report a generic error.
             if (retrofitError.getResponse().getStatus() >= 500) {
                 // http 500 以上的错误作为通用错误处理
                 ToastUtil.showMessage(RalviDor.getInstance().getContext(), R.string.error_http, 0);
@@ -40,6 +40,8 @@ public abstract class AuthCallback<T> implements retrofit.Callback<T> {
             } else if (retrofitError.getResponse().getStatus() >= 400) {
                 // http 400 抛出 Auth异常
                 failure(RalviDorAuthException.convert(retrofitError));
+            } else {
+                failure(new RalviDorException(retrofitError.getMessage(), retrofitError));
             }
         } else { // Kind.CONVERSION || Kind.UNEXPECTED
             // Conversion and unexpected errors become API exceptions, with no toast.

@@ -36,9 +36,10 @@ public abstract class Callback<T> implements retrofit.Callback<T> {
                 refreshToken();
                 failure(RalviDorApiException.convert(retrofitError));
             } else if (retrofitError.getResponse().getStatus() >= 400) { // 400
-                // Other 4xx codes are API exceptions; a status below 400 produces no failure
-                // callback.
+                // Other 4xx codes are API exceptions.
                 failure(RalviDorApiException.convert(retrofitError));
+            } else {
+                failure(new RalviDorException(retrofitError.getMessage(), retrofitError));
             }
         } else { // Kind.CONVERSION || Kind.UNEXPECTED
             failure(RalviDorApiException.convert(retrofitError));

@@ -33,6 +33,8 @@ public abstract class AccountCallback<T> implements retrofit.Callback<T> {
                 failure(new RalviDorException(error.getMessage(), error));
             } else if (error.getResponse().getStatus() >= 400) {
                 failure(RalviDorAuthException.convert(error));
+            } else {
+                failure(new RalviDorException(error.getMessage(), error));
             }
         } else {
             // Other kinds go to RalviDorApiException, which tries to read an ApiError from the

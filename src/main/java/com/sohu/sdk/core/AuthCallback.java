@@ -37,6 +37,8 @@ public abstract class AuthCallback<T> implements retrofit.Callback<T> {
                 failure(new RalviDorException(error.getMessage(), error));
             } else if (error.getResponse().getStatus() >= 400) {
                 failure(RalviDorAuthException.convert(error));
+            } else {
+                failure(new RalviDorException(error.getMessage(), error));
             }
         } else {
             failure(RalviDorApiException.convert(error));

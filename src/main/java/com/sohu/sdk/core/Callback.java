@@ -34,6 +34,8 @@ public abstract class Callback<T> implements retrofit.Callback<T> {
                 failure(RalviDorApiException.convert(error));
             } else if (error.getResponse().getStatus() >= 400) {
                 failure(RalviDorApiException.convert(error));
+            } else {
+                failure(new RalviDorException(error.getMessage(), error));
             }
         } else {
             failure(RalviDorApiException.convert(error));
