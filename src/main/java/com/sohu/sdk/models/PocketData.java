@@ -66,8 +66,10 @@ public class PocketData {
     @Nullable
     public static PocketData transfer(List<Site> sites, PocketData data) {
         Map<String, Float> balanceMap = new HashMap<String, Float>();
-        for (TempItem item : data.tempItems) {
-            balanceMap.put(item.siteId, item.balance);
+        if (data.tempItems != null) {
+            for (TempItem item : data.tempItems) {
+                balanceMap.put(item.siteId, item.balance);
+            }
         }
 
         for (Site site : sites) {
