@@ -63,7 +63,9 @@ public class PersistedSessionManager<T extends Session> implements SessionManage
         boolean oldSessionIsData = oldSession != null;
         if (!oldSessionIsData || alwaysStore) {
             synchronized (this) {
-                activeSessionRef.compareAndSet(oldSession, session);
+                activeSessionRef.set(session);
+                // The in-memory session is now the newest, so a pending restore must not replace it.
+                restorePending = false;
 
                 if(needSave)
                     activeSessionStorage.save(session);
