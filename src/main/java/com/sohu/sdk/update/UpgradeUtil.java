@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
@@ -273,6 +274,7 @@ public class UpgradeUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(mActivity, "下载失败", Toast.LENGTH_SHORT).show();
         }
     }
 
