@@ -60,7 +60,7 @@ public class AboutActivity extends ActionBarActivity {
     public static final int FILECHOOSER_RESULTCODE = 1;
     /**
      * Pending callback from the page's file input. While it is non-null, further chooser requests
-     * are ignored; it is cleared once an activity result arrives.
+     * are ignored; it is cleared once an activity result arrives or the chooser is dismissed.
      */
     private ValueCallback<Uri> mUploadMessage;
     private final static int REQ_CAMERA = 2;   // 拍照
@@ -79,6 +79,8 @@ public class AboutActivity extends ActionBarActivity {
 
         if (savedInstanceState == null) {
             mLoadUrl = getIntent().getStringExtra(LOAD_URL);
+        } else {
+            mLoadUrl = savedInstanceState.getString(LOAD_URL);
         }
 
         ActionBar actionBar = getSupportActionBar();
@@ -170,22 +172,26 @@ public class AboutActivity extends ActionBarActivity {
 
         Uri result = null;
         // The camera returns no data because it wrote the photo to mCameraUri, so that Uri is the
-        // result; resultCode is not consulted on either branch.
-        if (requestCode == REQ_CAMERA) {
+        // result; resultCode is consulted only on the camera branch.
+        if (requestCode == REQ_CAMERA && resultCode == RESULT_OK) {
             afterOpenCamera();
             result = mCameraUri;
         } else if (requestCode == REQ_CHOOSE) {
             result = afterChoicePic(intent);
         }
 
-        // A null result leaves the callback uncalled; it is still dropped below.
-        if (null != result) {
-            mUploadMessage.onReceiveValue(result);
-        }
+        // A null result is passed to the callback as well, so the page's input is released.
+        mUploadMessage.onReceiveValue(result);
 
         // Clearing the callback lets the next openFileChooser call open the chooser again.
         mUploadMessage = null;
         super.onActivityResult(requestCode, resultCode, intent);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(LOAD_URL, mLoadUrl);
     }
 
     @Override
@@ -308,11 +314,18 @@ public class AboutActivity extends ActionBarActivity {
     private final void selectImage() {
 
         if (!checkSDcard()) {
+            cancelUpload();
             return;
         }
         String[] selectPicTypeStr = { "拍照上传", "本地上传" };
         // The item index picks the source: 0 opens the camera, 1 opens the gallery.
         new AlertDialog.Builder(this)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        cancelUpload();
+                    }
+                })
                 .setItems(selectPicTypeStr,
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -333,6 +346,13 @@ public class AboutActivity extends ActionBarActivity {
                             }
                         }).show();
 
+    }
+
+    private void cancelUpload() {
+        if (null != mUploadMessage) {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
+        }
     }
 
     private void openCarcme() {
@@ -395,7 +415,9 @@ public class AboutActivity extends ActionBarActivity {
         }
         int column_index = cursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            return null;
+        }
 
         String path = cursor.getString(column_index);
         Uri uri = null;
