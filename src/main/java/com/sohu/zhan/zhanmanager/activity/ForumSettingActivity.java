@@ -140,7 +140,12 @@ public class ForumSettingActivity extends ActionBarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == FLAG_IMAGE_LOCAL && resultCode == RESULT_OK) {
-            mImagePath = getRealPath(data.getData());
+            String path = getRealPath(data.getData());
+            if (path == null) {
+                SuperToastUtils.showToast(ForumSettingActivity.this, "图片读取失败");
+                return;
+            }
+            mImagePath = path;
             ImageLoader.getInstance().displayImage("file://" + mImagePath, mForumLogo);
         }
     }
@@ -150,9 +155,11 @@ public class ForumSettingActivity extends ActionBarActivity {
             return uri.getPath();
         }
         Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
         try {
-            cursor.moveToFirst();
-            return cursor.getString(0);
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
         } finally {
             cursor.close();
         }
