@@ -106,10 +106,10 @@ public class GoodEditActivity extends ActionBarActivity
 	public static final String GOOD_INFO = "good_info";
 	private static final String PATTERN1 = "^[a-zA-Z0-9\\u4e00-\\u9fa5]{1,50}$";
 	/**
-	 * Price rule: digits, then optionally one character followed by up to two digits, so "12" and
+	 * Price rule: digits, then optionally a dot followed by up to two digits, so "12" and
 	 * "12.50" pass; the numeric range is checked separately after parsing.
 	 */
-	private static final String PATTERN2 = "^[0-9]+(.[0-9]{0,2})?$";
+	private static final String PATTERN2 = "^[0-9]+(\\.[0-9]{0,2})?$";
 	/**
 	 * Inventory rule: one or more decimal digits only, so signs and decimal points are rejected
 	 * before Integer.valueOf runs.
@@ -283,7 +283,14 @@ public class GoodEditActivity extends ActionBarActivity
 					}
 					// Only 0 through 999 are accepted, e.g. "1000" matches the digit pattern but
 					// fails this range check.
-					Integer j = Integer.valueOf(inventory);
+					Integer j;
+					try
+					{
+						j = Integer.valueOf(inventory);
+					} catch (NumberFormatException e)
+					{
+						j = -1;
+					}
 					if ((j.compareTo(0) < 0) || (j.compareTo(999) > 0))
 					{
 						SuperToastUtils.showToast(GoodEditActivity.this, "商品库存输入有误");
@@ -327,6 +334,7 @@ public class GoodEditActivity extends ActionBarActivity
 					.GOODCATEGORY_LIST);
 			mGoodCategoryListIndex = savedInstanceState.getInt(GoodEditActivity.GOODCATEGORY_INDEX, 0);
 			mSite = savedInstanceState.getParcelable(GoodEditActivity.SITE_INFO);
+			mTakenImageUri = savedInstanceState.getParcelable("taken_image_uri");
 		}
 		// The image list is not part of the saved state; it is rebuilt here from mGood, so in edit
 		// mode it starts with the good's stored cover.
@@ -495,8 +503,7 @@ public class GoodEditActivity extends ActionBarActivity
 							intent.setClass(GoodEditActivity.this, GoodImageShowActivity.class);
 							ArrayList<String> sublist = new ArrayList<String>(mImagePathList.subList(1,mImagePathList.size()));
 							intent.putStringArrayListExtra("good_image_list",sublist);
-							intent.putExtra("good_image_position",(Integer)imageView.getTag(R.id
-									.tag_component_imageview_second));
+							intent.putExtra("good_image_position",mGoodLogoLayout.indexOfChild(imageView));
 							startActivityForResult(intent, FLAG_IMAGE_SHOW);
 							overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 						}
@@ -576,6 +583,11 @@ public class GoodEditActivity extends ActionBarActivity
 				mImagePath = getRealPathFromURI4_4(this,imageReturnedIntent.getData());
 			}else
 				mImagePath = getRealPathFromURI(this, imageReturnedIntent.getData());
+			if (mImagePath == null)
+			{
+				SuperToastUtils.showToast(GoodEditActivity.this, "图片读取失败");
+				return;
+			}
 			new CompressTask().execute(FLAG_IMAGE_CAPTURE);
 		} else if((resultCode == RESULT_OK) && (requestCode == FLAG_IMAGE_SHOW))
 		{
@@ -609,8 +621,8 @@ public class GoodEditActivity extends ActionBarActivity
 					@Override
 					public void onClick(View view)
 					{
+						mImagePathList.remove(mGoodLogoLayout.indexOfChild(imageView) + 1);
 						mGoodLogoLayout.removeView(imageView);
-						mImagePathList.remove(imageView.getTag());
 						if (mImagePathList.size() == IMAGE_MAX)
 							mGoodAddLogoButton.setVisibility(View.GONE);
 						else
@@ -625,8 +637,7 @@ public class GoodEditActivity extends ActionBarActivity
 						ArrayList<String> sublist = new ArrayList<String>(mImagePathList.subList(1,mImagePathList
 								.size()));
 						intent.putStringArrayListExtra("good_image_list",sublist);
-						intent.putExtra("good_image_position",(Integer)imageView.getTag(R.id
-								.tag_component_imageview_second));
+						intent.putExtra("good_image_position",mGoodLogoLayout.indexOfChild(imageView));
 						startActivityForResult(intent, FLAG_IMAGE_SHOW);
 						overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 					}
@@ -645,12 +656,13 @@ public class GoodEditActivity extends ActionBarActivity
 	protected void onSaveInstanceState(Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
-		// Only the inputs from the launching intent are saved; mImagePathList is not, so images
-		// picked but not yet uploaded are not restored by onCreate.
+		// The inputs from the launching intent and the camera output location are saved;
+		// mImagePathList is not, so images picked but not yet uploaded are not restored by onCreate.
 		outState.putParcelable(GoodEditActivity.GOOD_INFO, mGood);
 		outState.putParcelableArrayList(GoodEditActivity.GOODCATEGORY_LIST, mGoodCategoryList);
 		outState.putInt(GoodEditActivity.GOODCATEGORY_INDEX, mGoodCategoryListIndex);
 		outState.putParcelable(GoodEditActivity.SITE_INFO, mSite);
+		outState.putParcelable("taken_image_uri", mTakenImageUri);
 	}
 
 	@Override
@@ -923,12 +935,13 @@ public class GoodEditActivity extends ActionBarActivity
 		String sel = MediaStore.Images.Media._ID + "=?";
 		Cursor cursor = context.getContentResolver().
 				query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, sel, new String[]{id}, null);
+		if (cursor == null)
+			return null;
 		try {
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			// Reads the first row's DATA column; the cursor is closed in finally even when the
 			// lookup throws.
-			cursor.moveToFirst();
-			return cursor.getString(column_index);
+			return cursor.moveToFirst() ? cursor.getString(column_index) : null;
 		}finally {
 			if (cursor != null) {
 				cursor.close();
@@ -947,9 +960,10 @@ public class GoodEditActivity extends ActionBarActivity
 		try
 		{
 			cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+			if (cursor == null)
+				return null;
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			return cursor.getString(column_index);
+			return cursor.moveToFirst() ? cursor.getString(column_index) : null;
 		} finally
 		{
 			if (cursor != null)
@@ -1016,8 +1030,8 @@ public class GoodEditActivity extends ActionBarActivity
 					@Override
 					public void onClick(View view)
 					{
+						mImagePathList.remove(mGoodLogoLayout.indexOfChild(imageView) + 1);
 						mGoodLogoLayout.removeView(imageView);
-						mImagePathList.remove(imageView.getTag());
 						if (mImagePathList.size() == IMAGE_MAX)
 							mGoodAddLogoButton.setVisibility(View.GONE);
 						else
@@ -1031,8 +1045,7 @@ public class GoodEditActivity extends ActionBarActivity
 						intent.setClass(GoodEditActivity.this, GoodImageShowActivity.class);
 						ArrayList<String> sublist = new ArrayList<String>(mImagePathList.subList(1,mImagePathList.size()));
 						intent.putStringArrayListExtra("good_image_list",sublist);
-						intent.putExtra("good_image_position",(Integer)imageView.getTag(R.id
-								.tag_component_imageview_second));
+						intent.putExtra("good_image_position",mGoodLogoLayout.indexOfChild(imageView));
 						startActivityForResult(intent, FLAG_IMAGE_SHOW);
 						overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 					}
@@ -1222,12 +1235,14 @@ public class GoodEditActivity extends ActionBarActivity
 									GoodEditActivity.this.finish();
 									overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 								}else{
+									mGood = null;
 									SuperToastUtils.showToast(GoodEditActivity.this,response.getString
 											("msg"));
 								}
 							} catch (JSONException e)
 							{
 								e.printStackTrace();
+								mGood = null;
 								SuperToastUtils.showToast(GoodEditActivity.this,"商品发布失败");
 							}
 						}
@@ -1236,6 +1251,7 @@ public class GoodEditActivity extends ActionBarActivity
 						public void onFailure(int statusCode, Header[] headers, Throwable
 								throwable, JSONObject errorResponse){
 							super.onFailure(statusCode, headers, throwable, errorResponse);
+							mGood = null;
 							SuperToastUtils.showToast(GoodEditActivity.this,getString(R.string.network_error_msg));
 							if ((mUploadWaitDialog != null) && mUploadWaitDialog.isShowing())
 								mUploadWaitDialog.dismiss();
