@@ -238,6 +238,9 @@ public class GoodImageShowActivity extends ActionBarActivity {
      * download's callback opens the editor; a local path opens it at once.
      */
     public void editGoodImage(){
+        if(mGoodImageList.isEmpty()){
+            return;
+        }
         String goodImage = mGoodImageList.get(mCurPosition);
         DebugLog.i(goodImage);
         if(goodImage.startsWith("http://") || goodImage.startsWith("HTTP://")){
@@ -301,6 +304,9 @@ public class GoodImageShowActivity extends ActionBarActivity {
      * nothing.
      */
     public void deleteGoodImage(){
+        if(mGoodImageList.isEmpty()){
+            return;
+        }
         final String goodImage = mGoodImageList.get(mCurPosition);
         DebugLog.i(goodImage);
 
@@ -419,7 +425,8 @@ public class GoodImageShowActivity extends ActionBarActivity {
 
             String imageUri = mGoodImages.get(position);
             DebugLog.i(imageUri);
-            if(!imageUri.startsWith("http://") && !imageUri.startsWith("HTTP://")) {
+            if(!imageUri.startsWith("http://") && !imageUri.startsWith("HTTP://")
+                    && !imageUri.startsWith("https://") && !imageUri.startsWith("HTTPS://")) {
                 imageUri = "file://" + imageUri;
             }
             // The progress bar is shown when loading starts and hidden on success or failure. The
