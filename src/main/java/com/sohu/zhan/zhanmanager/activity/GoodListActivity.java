@@ -60,10 +60,12 @@ public class GoodListActivity extends ActionBarActivity {
     private SiteBean mSite;
     private AnimationDrawable mListFooterAnim;
     private boolean mFlagPullToRefresh;
+    private boolean mFlagLoading;
+    private int mRequestSerial;
 
     /**
-     * Page size the loader checks against: a response with fewer than 20 but more than 0 goods is
-     * taken as the last page and the footer is removed.
+     * Page size the loader checks against: a response with fewer than 20 goods is taken as the
+     * last page and the footer is removed.
      */
     private static final int PAGE = 20;
     private int mPageIndex;
@@ -86,7 +88,7 @@ public class GoodListActivity extends ActionBarActivity {
             // Paging only starts once scrolling stops with the footer visible as the last row.
             // After the footer has been removed, that row no longer exists, so paging stops until
             // a refresh adds it back.
-            if (scrollState == SCROLL_STATE_IDLE && mVisibleLastIndex == lastIndex) {
+            if (scrollState == SCROLL_STATE_IDLE && mVisibleLastIndex == lastIndex && !mFlagLoading) {
                 // 如果滚动到最后一行
                 mPageIndex++;
                 getGoodList(mPageIndex);
@@ -151,6 +153,9 @@ public class GoodListActivity extends ActionBarActivity {
         mGoodListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= mGoodList.size()) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClass(GoodListActivity.this, GoodEditActivity.class);
                 // position maps straight into mGoodList because the footer sits after all items,
@@ -243,6 +248,7 @@ public class GoodListActivity extends ActionBarActivity {
         // put back so that paging works again after a refresh.
         if (mGoodListView.getFooterViewsCount() == 0) {
             mGoodListView.addFooterView(mListFooterView);
+            mListFooterAnim.start();
         }
         mGoodListView.getEmptyView().setVisibility(View.GONE);
         // Marks this load as a refresh, so its response replaces the list instead of appending to
@@ -253,10 +259,16 @@ public class GoodListActivity extends ActionBarActivity {
     }
 
     private void getGoodList(int page) {
+        mFlagLoading = true;
+        final int serial = ++mRequestSerial;
         GoodNetworkUtils.getGoods(mGoodCategory.getmStoreId(), mGoodCategory.getmCategoryId(), page * PAGE, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                if (serial != mRequestSerial) {
+                    return;
+                }
+                mFlagLoading = false;
                 // The empty view is hidden while a refresh is running and shown again once any
                 // response arrives, so "empty" is never shown before loading ends.
                 mGoodListView.getEmptyView().setVisibility(View.VISIBLE);
@@ -273,9 +285,9 @@ public class GoodListActivity extends ActionBarActivity {
                         }
                         mGoodList.addAll(goodList);
 
-                        // When a page comes back empty, the size > 0 check leaves the footer in
-                        // place. It is only removed below if the whole list is empty.
-                        if (goodList.size() < PAGE && goodList.size() > 0 && mGoodListView.getFooterViewsCount() != 0) {
+                        // A short or empty page ends the list and the footer is removed here. If
+                        // the whole list is empty, it is removed below instead.
+                        if (goodList.size() < PAGE && !mGoodList.isEmpty() && mGoodListView.getFooterViewsCount() != 0) {
                             SuperToastUtils.showToast(GoodListActivity.this, "已显示全部商品");
                             mListFooterAnim.stop();
                             mGoodListView.removeFooterView(mListFooterView);
@@ -311,6 +323,10 @@ public class GoodListActivity extends ActionBarActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (serial != mRequestSerial) {
+                    return;
+                }
+                mFlagLoading = false;
                 mGoodListView.getEmptyView().setVisibility(View.VISIBLE);
                 SuperToastUtils.showToast(GoodListActivity.this, getString(R.string.network_error_msg));
                 if (mGoodListView.getFooterViewsCount() != 0) {
@@ -321,6 +337,12 @@ public class GoodListActivity extends ActionBarActivity {
                     mFlagPullToRefresh = false;
                     mPullToRefreshLayout.setRefreshComplete();
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString) {
+                super.onFailure(statusCode, headers, throwable, responseString);
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }
