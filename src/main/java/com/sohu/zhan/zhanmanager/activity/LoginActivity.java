@@ -139,6 +139,10 @@ public class LoginActivity extends ActionBarActivity {
                     if (response.getInt("ret") == 0) {
                         ArrayList<SiteBean> sites = (ArrayList<SiteBean>) SiteJsonUtils
                                 .parseArray(response.get("data").toString(), SiteBean.class);
+                        if (sites.isEmpty()) {
+                            SuperToastUtils.showToast(LoginActivity.this, getString(R.string.home_no_site));
+                            return;
+                        }
                         Intent intent = new Intent();
                         intent.setClass(LoginActivity.this, SitemainActivity.class);
                         intent.putExtra("site_info_list", sites);

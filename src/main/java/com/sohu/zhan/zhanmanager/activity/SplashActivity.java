@@ -311,7 +311,9 @@ public class SplashActivity extends Activity {
 			super.onPostExecute(result);
 			// Example: a stored, accepted token with a good site list yields 0 and opens the main
 			// screen 1000 ms after the task ends.
-			if (result == 0)
+			if (result == 0 && mSites.isEmpty())
+				mHandler.postDelayed(mRunnableLogin, INTERVAL);
+			else if (result == 0)
 				mHandler.postDelayed(mRunnableMain, INTERVAL / 2);
 			else if (result == 1)
 				mHandler.postDelayed(mRunnableLogin, INTERVAL);

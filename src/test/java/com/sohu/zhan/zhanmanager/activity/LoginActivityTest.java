@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.github.johnpersano.supertoasts.SuperToast;
 import com.sohu.zhan.zhanmanager.R;
 import com.sohu.zhan.zhanmanager.ZhanTestData;
 import com.sohu.zhan.zhanmanager.model.SiteBean;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.SdkEndpoints;
 import stubserver.StubServer;
@@ -73,6 +77,21 @@ public class LoginActivityTest {
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(AccountSPUtils.getInstance(login).getToken());
+    }
+
+    @Test
+    public void anAccountWithoutSitesStaysAndSaysItHasNoSite() throws Exception {
+        SuperToast.cancelAllSuperToasts(); // an earlier test's toast would stay first in the library's queue
+        ZhanTestData.user("newcomer@example.com", "secret2");
+        submit("newcomer@example.com", "secret2");
+        ShadowWindowManagerImpl windows = Shadow.extract(login.getWindowManager());
+        waitUntil(null, () -> windows.getViews().stream().anyMatch(v -> v.findViewById(R.id.message_textview) != null));
+
+        TextView toast = windows.getViews().stream().map(v -> (TextView) v.findViewById(R.id.message_textview))
+                .filter(v -> v != null).findFirst().get();
+        assertEquals(login.getString(R.string.home_no_site), toast.getText().toString());
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
