@@ -75,6 +75,8 @@ public class MainActivity extends BaseSessionActivity implements View.OnClickLis
     private boolean hasMore = false;
     private int pageCount = 1;
     private boolean isLoadingMore = false;
+    // Bumped each time a refresh result arrives, so a next-page result requested earlier is dropped.
+    private int listGeneration = 0;
     private static final String TAG = "MainActivity";
     private static final String[] permissionManifest = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,        //写入外部存储
@@ -239,6 +241,7 @@ public class MainActivity extends BaseSessionActivity implements View.OnClickLis
                         // A refresh always loads page 1, so the next page to fetch afterwards is
                         // 2.
                         pageCount = 2;
+                        listGeneration++;
                         PagingList<Site> data = result.data;
                         final List<Site> sites = data.list;
                         hasMore = result.data.hasMore;
@@ -250,7 +253,7 @@ public class MainActivity extends BaseSessionActivity implements View.OnClickLis
                         } else {
                             // The site-exceed flag comes from the account, so the list is shown
                             // only after that second request succeeds; if it fails, the new sites
-                            // are not shown and the spinner keeps running.
+                            // are not shown and the spinner is stopped.
                             OAuth2Token token = (OAuth2Token) RalviDor.getInstance()
                                     .getSessionManager()
                                     .getActiveSession()
@@ -275,7 +278,12 @@ public class MainActivity extends BaseSessionActivity implements View.OnClickLis
 
                                 @Override
                                 public void failure(RalviDorException exception) {
-
+                                    swipe.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            swipe.setRefreshing(false);
+                                        }
+                                    });
                                 }
                             });
                         }
@@ -347,12 +355,17 @@ public class MainActivity extends BaseSessionActivity implements View.OnClickLis
     }
 
     private void loadMore() {
+        final int generation = listGeneration;
         RalviDor.getInstance()
                 .getApiClient()
                 .getSiteService()
                 .getSiteList(pageCount, new Callback<PagingList<Site>>() {
                     @Override
                     public void success(Result<PagingList<Site>> result) {
+                        if (generation != listGeneration) {
+                            isLoadingMore = false;
+                            return;
+                        }
                         // Advances the page only on success, so a failed page is retried at the
                         // same number on the next scroll.
                         pageCount++;
