@@ -47,6 +47,7 @@ import org.json.JSONObject;
 public class OrderDetailActivity extends ActionBarActivity {
 
     public static final String ORDER_INFO = "order_info";
+    private static final String OLD_STATUS = "old_status";
 
     /**
      * Order being shown; after onCreate its status field holds the status to request, not the one
@@ -87,12 +88,13 @@ public class OrderDetailActivity extends ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
-        // On a restart the order is read back from the bundle written in onSaveInstanceState, so a
-        // status already advanced in mOrder is kept.
+        // On a restart the order is read back from the bundle written in onSaveInstanceState, and
+        // its status is set back to the original one saved beside it.
         if (savedInstanceState == null) {
             mOrder = getIntent().getParcelableExtra(ORDER_INFO);
         } else {
             mOrder = savedInstanceState.getParcelable(ORDER_INFO);
+            mOrder.setOrder_status(savedInstanceState.getInt(OLD_STATUS));
         }
 
         // Read before the switch at the end of onCreate changes mOrder's status, so it keeps the
@@ -259,9 +261,10 @@ public class OrderDetailActivity extends ActionBarActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saves mOrder with its status already advanced, so a recreated screen shows the same
-        // button.
+        // Saves mOrder and the status it was opened with; onCreate puts that status back, so a
+        // recreated screen shows the same button.
         outState.putParcelable(ORDER_INFO, mOrder);
+        outState.putInt(OLD_STATUS, mOldStatus);
     }
 
     @Override
@@ -289,6 +292,7 @@ public class OrderDetailActivity extends ActionBarActivity {
             // Shared by the confirm button and the phone field; other view ids are ignored.
             switch (view.getId()) {
                 case R.id.order_ok:
+                    mOrder.setOrder_status(mOldStatus + 1);
                     modifyStatus();
                     break;
                 case R.id.order_phone:
