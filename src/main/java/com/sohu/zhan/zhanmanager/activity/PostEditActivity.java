@@ -135,10 +135,13 @@ public class PostEditActivity extends ActionBarActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mTakenImageUri = savedInstanceState.getParcelable("taken_image_uri");
+        }
         setContentView(R.layout.activity_postedit);
-        // Extras are read only on first creation. On recreation these fields keep their defaults,
-        // and mCategoryList is replaced by an empty list below.
-        if (savedInstanceState == null) {
+        // Extras are read on every creation, so a recreated screen gets the same lists back.
+        // A missing category list is replaced by an empty list below.
+        if (getIntent() != null) {
             mPostSummary = getIntent().getParcelableExtra(POST_SUMMARY);
             mPostContent = getIntent().getParcelableExtra(POST_CONTENT);
             mSiteList = getIntent().getParcelableArrayListExtra(SITE_LIST);
@@ -329,7 +332,7 @@ public class PostEditActivity extends ActionBarActivity {
 
     /**
      * Loads categories for a site, adds them to both the list and the adapter, then inserts any
-     * preselected stuff images. The dialog is dismissed only when ret is 0.
+     * preselected stuff images. The dialog is dismissed once the request completes.
      */
     private void getMyAllCategorys(SiteBean item) {
         CategoryNetworkUtils.getCategorys(item.getmSiteId(), 1, 50,
@@ -339,8 +342,8 @@ public class PostEditActivity extends ActionBarActivity {
                         super.onSuccess(statusCode, headers, response);
                         DebugLog.i(response.toString());
                         try {
+                            mSiteCategoryDialog.dismiss();
                             if (response.getInt("ret") == 0) {
-                                mSiteCategoryDialog.dismiss();
                                 ArrayList<CategoryBean> categorys = (ArrayList<CategoryBean>) CategoryJsonUtils.parseArray(response.getJSONObject("data").getString("category_list"), CategoryBean.class);
                                 mCategoryList.addAll(categorys);
                                 // The adapter is fed the full name list built from mCategoryList
@@ -364,8 +367,15 @@ public class PostEditActivity extends ActionBarActivity {
                     public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, e, errorResponse);
                         SuperToastUtils.showToast(PostEditActivity.this, getString(R.string.network_error_msg));
+                        mSiteCategoryDialog.dismiss();
                     }
                 });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("taken_image_uri", mTakenImageUri);
     }
 
     @Override
@@ -582,7 +592,10 @@ public class PostEditActivity extends ActionBarActivity {
             } else if (requestCode == FLAG_IMAGE_EDIT) {
                 // The image editor returns its output as a file Uri extra. The title is the text
                 // after the last '/', extension included, unlike getFileName.
-                Uri uri = data.getParcelableExtra("bitmap_output_uri");
+                Uri uri = data != null ? (Uri) data.getParcelableExtra("bitmap_output_uri") : null;
+                if (uri == null) {
+                    return;
+                }
                 String path = uri.getPath();
                 DebugLog.i(path);
                 String title = path.substring(path.lastIndexOf('/') + 1);
