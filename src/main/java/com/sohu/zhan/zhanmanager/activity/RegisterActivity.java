@@ -90,7 +90,7 @@ public class RegisterActivity extends BaseActivity {
 
                                             @Override
                                             public void failure(RalviDorException exception) {
-
+                                                ToastUtil.showMessage(getApplicationContext(), "获取验证码失败", 0);
                                             }
                                         });
 
@@ -98,7 +98,7 @@ public class RegisterActivity extends BaseActivity {
 
                             @Override
                             public void failure(RalviDorException exception) {
-
+                                ToastUtil.showMessage(getApplicationContext(), "获取验证码失败", 0);
                             }
                         });
                         // The countdown starts as soon as the request is sent, not when it
@@ -146,8 +146,8 @@ public class RegisterActivity extends BaseActivity {
 
                                 @Override
                                 public void failure(RalviDorException exception) {
-                                    // Only API errors with codes 3 to 8 show a message; any other
-                                    // failure or code leaves the screen unchanged.
+                                    // API errors with codes 3 to 8 show a specific message; any
+                                    // other failure or code shows a general message.
                                     if (exception instanceof RalviDorApiException) {
                                         RalviDorApiException ex = (RalviDorApiException) exception;
                                         if (ex.getErrorCode() == 3) {
@@ -162,7 +162,11 @@ public class RegisterActivity extends BaseActivity {
                                             ToastUtil.showMessage(getApplicationContext(), "验证码错误", 0);
                                         } else if (ex.getErrorCode() == 8) {
                                             ToastUtil.showMessage(getApplicationContext(), "该邮箱已经被注册", 0);
+                                        } else {
+                                            ToastUtil.showMessage(getApplicationContext(), "注册失败", 0);
                                         }
+                                    } else {
+                                        ToastUtil.showMessage(getApplicationContext(), "注册失败", 0);
                                     }
                                 }
                             });
@@ -200,7 +204,7 @@ public class RegisterActivity extends BaseActivity {
 
                         @Override
                         public void failure(RalviDorException exception) {
-
+                            ToastUtil.showMessage(getApplicationContext(), "自动登录失败，请手动登录", 0);
                         }
                     });
                 }
@@ -208,7 +212,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void failure(RalviDorException exception) {
-
+                ToastUtil.showMessage(getApplicationContext(), "自动登录失败，请手动登录", 0);
             }
         });
     }
