@@ -267,7 +267,7 @@ public class SiteManagerActivity extends BaseSessionActivity {
 			if (mSite.verifyStatus == 2) {
 				if (mSite.verifyType == 1) {
 					authDrawable = getDrawableById(R.drawable.ic_geren);
-				}else if (mSite.verifyStatus == 2) {
+				}else if (mSite.verifyType == 2) {
 					authDrawable = getDrawableById(R.drawable.ic_qiye);
 				}
 			} else {
@@ -360,7 +360,7 @@ public class SiteManagerActivity extends BaseSessionActivity {
 		mDataAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-				if (mDataList.size() >= 0) {
+				if (position < mDataList.size()) {
 					Intent intent = new Intent(mContext, DataDetailActivity.class);
 					intent.putExtra("extra_key_position", position);
 					intent.putExtra("extra_key_activity_title", mSite.siteName);
@@ -400,9 +400,9 @@ public class SiteManagerActivity extends BaseSessionActivity {
 			holder.setText(R.id.tv_title, d.title);
 			holder.setImageResource(R.id.iv_icon, mContext.getResources().getIdentifier(d.icon, "drawable", mContext.getPackageName()));
 
-			// commonStat is null for rows beyond the loaded stats list. Those rows keep only the
-			// static text and icon.
-			if (commonStat != null) {
+			// commonStat is null for rows beyond the loaded stats list, and a series may hold fewer
+			// than two days. Those rows keep only the static text and icon.
+			if (commonStat != null && commonStat.getData().getTraceId().size() >= 2) {
 				CommonStat.DataBean.StatItem yesterday = commonStat.getData().getTraceId().get(0);
 				CommonStat.DataBean.StatItem before = commonStat.getData().getTraceId().get(1);
 
