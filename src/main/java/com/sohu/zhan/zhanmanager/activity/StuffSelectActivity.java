@@ -81,6 +81,9 @@ public class StuffSelectActivity extends ActionBarActivity {
 	/** 记录最后一个显示item */
 	private int mVisibleLastIndex;
 
+	/** Whether a page request is in flight. */
+	private boolean mLoading = false;
+
 	/** listview item 点击事件 */
 	private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
@@ -90,6 +93,8 @@ public class StuffSelectActivity extends ActionBarActivity {
 			// bean's flag is what counts and what is returned, and the checkbox only displays it.
 			StuffListAdapter.StuffListItemViewHolder stuffListItemViewHolder = (StuffListAdapter.StuffListItemViewHolder) view
 					.getTag();
+			if (stuffListItemViewHolder == null)
+				return;
 			StuffListBean stuffListBean = (StuffListBean) stuffListItemViewHolder.mStuffCheckbox
 					.getTag();
 			stuffListItemViewHolder.mStuffCheckbox
@@ -119,7 +124,7 @@ public class StuffSelectActivity extends ActionBarActivity {
 			int itemsLastIndex = mStuffListAdapter.getCount() - 1; // 数据集最后一项的索引
 			int lastIndex = itemsLastIndex + 1; // 加上底部的footView
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-					&& mVisibleLastIndex == lastIndex) {
+					&& mVisibleLastIndex == lastIndex && !mLoading) {
 				mPageIndex = mPageIndex + PAGE_STEP;
 				getStuffList(mSiteId, mPageIndex);
 			}
@@ -137,10 +142,12 @@ public class StuffSelectActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_stuffselect);
 
-		// The site id is read only on a fresh start.
+		// The site id is read from the intent, which is kept across recreation.
 		if (savedInstanceState == null) {
 			Intent intent = getIntent();
 			mSiteId = intent.getStringExtra(SITE_ID);
+		} else {
+			mSiteId = getIntent().getStringExtra(SITE_ID);
 		}
 
 		mAactionBar = getSupportActionBar();
@@ -226,12 +233,14 @@ public class StuffSelectActivity extends ActionBarActivity {
 	}
 
 	private void getStuffList(String site_id, int page) {
+		mLoading = true;
 		StuffListNetworkUtils.getStuffList(site_id, page, PERPAGE,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
+						mLoading = false;
 
 						try {
 							ArrayList<StuffListBean> stuffList_temp = (ArrayList<StuffListBean>) StuffListJsonUtils
@@ -263,6 +272,7 @@ public class StuffSelectActivity extends ActionBarActivity {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable e, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, e, errorResponse);
+						mLoading = false;
 						String error_msg = StuffSelectActivity.this
 								.getString(R.string.network_error_msg);
 						Toast.makeText(StuffSelectActivity.this, error_msg,
