@@ -69,6 +69,9 @@ public class UploadManagerActivity extends ActionBarActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mTakenImageUri = savedInstanceState.getParcelable("taken_image_uri");
+        }
         setContentView(R.layout.activity_uploadmanager);
         ActionBar mActionBar = getSupportActionBar();
         mActionBar.setDisplayHomeAsUpEnabled(true);
@@ -127,6 +130,12 @@ public class UploadManagerActivity extends ActionBarActivity {
         super.onPause();
         MobclickAgent.onPause(this);
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("taken_image_uri", mTakenImageUri);
     }
 
     @Override
