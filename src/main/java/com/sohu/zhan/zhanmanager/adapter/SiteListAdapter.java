@@ -68,7 +68,7 @@ public class SiteListAdapter extends CommonAdapter<Site> {
         } else if (site.verifyStatus == 2) {  //验证成功
             if (site.verifyType == 1) { // 个人
                 licenseDrawable = getDrawable(R.drawable.ic_geren);
-            } else if (site.verifyStatus == 2) {// 企业
+            } else if (site.verifyType == 2) {// 企业
                 licenseDrawable = getDrawable(R.drawable.ic_qiye);
             }
         } else if (site.verifyStatus == 1) { // 审核中
@@ -101,12 +101,19 @@ public class SiteListAdapter extends CommonAdapter<Site> {
         divider.setLayoutParams(params);
 
         // balance
+        final TextView tvBalance = (TextView) holder.getView(R.id.tv_balance);
+        tvBalance.setTag(site.siteId);
+        holder.setText(R.id.tv_balance, "");
+        holder.setText(R.id.tv_today_consumption, "");
         SiteService siteService = RalviDor.getInstance()
                 .getApiClient()
                 .getSiteService();
         siteService.getSiteBalance(site.siteId, new Callback<Response>() {
             @Override
             public void success(Result<Response> result) {
+                if (!site.siteId.equals(tvBalance.getTag())) {
+                    return;
+                }
                 try {
                     String re = new String(((TypedByteArray) result.data.getBody()).getBytes());
                     JSONObject root = new JSONObject(re);
