@@ -86,8 +86,8 @@ public class CategoryListFragment extends Fragment {
     //Pull to Refresh help
     private PullToRefreshLayout mPullToRefreshLayout;
     /**
-     * Set by refreshRequest before each load and reset when the response arrives; while true, a
-     * successful load replaces the list instead of appending and the pull indicator is closed.
+     * Set by refreshRequest before each load and reset when the response arrives; while true, the
+     * pull indicator is closed when a response arrives.
      */
     private boolean mFlagPullToRefresh;
     /**
@@ -491,19 +491,20 @@ public class CategoryListFragment extends Fragment {
         builder.setMessage(msg).setPositiveButton(ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The category id is taken from mCategorys at click time using the position
+                // The category is taken from mCategorys at click time using the position
                 // captured when the menu was built.
-                CategoryNetworkUtils.deleteCategory(mSite.getmSiteId(), mCategorys.get(position).getmCategoryId(), new JsonHttpResponseHandler() {
+                final CategoryBean category = mCategorys.get(position);
+                CategoryNetworkUtils.deleteCategory(mSite.getmSiteId(), category.getmCategoryId(), new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
                         DebugLog.i(response.toString());
                         try {
                             if (response.getInt("ret") == 0) {
-                                // Removing by index shifts later entries left; the offline and
+                                // Removing the entry shifts later entries left; the offline and
                                 // draft entries stay last, so the position rules in the click and
                                 // menu handlers still hold.
-                                mCategorys.remove(position);
+                                mCategorys.remove(category);
                                 mCategoryAdapter.notifyDataSetChanged();
                             } else {
                                 SuperToastUtils.showToast(mContext, response.getString("msg"));
@@ -639,6 +640,9 @@ public class CategoryListFragment extends Fragment {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 DebugLog.i(response.toString());
+                if (mContext == null) {
+                    return;
+                }
                 // The footer is added only once in onCreateView, so after the first response,
                 // success or failure, it is gone for good.
                 if (mCategoryListView.getFooterViewsCount() != 0) {
@@ -651,11 +655,9 @@ public class CategoryListFragment extends Fragment {
                         ArrayList<CategoryBean> categorys = (ArrayList<CategoryBean>) CategoryJsonUtils.parseArray(response.getJSONObject("data").getString
                                 ("category_list"), CategoryBean.class);
 
-                        // Always true here, because refreshRequest sets it before every call;
-                        // without the clear each load would append a second copy of everything.
-                        if (mFlagPullToRefresh) {
-                            mCategorys.clear();
-                        }
+                        // Every load replaces the list, even when an earlier response already reset
+                        // the flag; without the clear each load would append a second copy of everything.
+                        mCategorys.clear();
                         // Two local entries carry ids -1 for offline and -2 for draft, with post
                         // counts taken from n_offline_total and n_drafts_total.
                         CategoryBean offline = new CategoryBean();
@@ -694,6 +696,9 @@ public class CategoryListFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (mContext == null) {
+                    return;
+                }
                 SuperToastUtils.showToast(mContext, mContext.getString(R.string.network_error_msg));
                 // On failure the list is not cleared, so earlier data stays visible while the
                 // footer and pull indicator are taken down.
