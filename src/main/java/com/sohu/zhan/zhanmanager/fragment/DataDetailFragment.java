@@ -80,12 +80,15 @@ public class DataDetailFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Only the first entry is shown in the summary views; an empty list throws here, and so
-        // does a missing commonStat when the fragment was made without arguments.
-        CommonStat.DataBean.StatItem item = commonStat.getData().getTraceId().get(0);
+        // Only the first entry is shown in the summary views; an empty list leaves them and the
+        // chart unset, and a missing commonStat throws when the fragment was made without arguments.
+        List<CommonStat.DataBean.StatItem> items = commonStat.getData().getTraceId();
+        CommonStat.DataBean.StatItem item = items.isEmpty() ? null : items.get(0);
         // Position 4 is the app page, where the item fields carry new, active and accumulated
         // users instead of UV and PV, so both headers and labels are switched.
-        if (position == 4) {
+        if (item == null) {
+            // Nothing to summarise; the week list below stays empty.
+        } else if (position == 4) {
             tvUvHeader.setText(getString(R.string.add));
             tvPvHeader.setText(getString(R.string.active));
             tvUV.setText(getHtmlSpanned(R.string.add, item.getStringUv()));
@@ -95,7 +98,8 @@ public class DataDetailFragment extends Fragment {
             tvUV.setText(getHtmlSpanned(R.string.uv, item.getStringUv()));
             tvPV.setText(getHtmlSpanned(R.string.pv, item.getStringPv()));
         }
-        initLineChart();
+        if (item != null)
+            initLineChart();
         initWeekData();
     }
 
