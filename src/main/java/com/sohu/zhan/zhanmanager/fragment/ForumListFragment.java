@@ -226,8 +226,7 @@ public class ForumListFragment extends Fragment{
     };
 
     private void refreshRequest() {
-        // The flag makes the next successful response replace the list instead of appending, and
-        // tells the handler to stop the refresh indicator.
+        // The flag tells the handler to stop the refresh indicator.
         mFlagPullToRefresh = true;
         getForums();
     }
@@ -239,6 +238,10 @@ public class ForumListFragment extends Fragment{
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 DebugLog.i(response.toString());
+                if (mContext == null) {
+                    mFlagPullToRefresh = false;
+                    return;
+                }
                 // The count guard keeps removeFooterView from running again once the spinner is
                 // already gone.
                 if (mForumListView.getFooterViewsCount() != 0) {
@@ -248,11 +251,9 @@ public class ForumListFragment extends Fragment{
                     if (response.getInt("ret") == 0) {
                         ArrayList<ForumBean> forums = (ArrayList<ForumBean>) BaseJsonUtils
                                 .parseArray(response.getString("data"), ForumBean.class);
-                        // With the flag set, old entries are cleared only on ret 0, so an error
-                        // response keeps the list that was already shown.
-                        if (mFlagPullToRefresh) {
-                            mForums.clear();
-                        }
+                        // Every load replaces the list; old entries are cleared only on ret 0, so
+                        // an error response keeps the list that was already shown.
+                        mForums.clear();
                         mForums.addAll(forums);
                     } else {
                         SuperToastUtils.showToast(mContext, response.getString("msg"));
@@ -265,8 +266,7 @@ public class ForumListFragment extends Fragment{
                 if (mForums.isEmpty()) {
                     SuperToastUtils.showToast(mContext, "论坛列表为空");
                 }
-                // The flag is reset before the indicator is stopped, so a later response without a
-                // new pull appends to the list.
+                // The flag is reset before the indicator is stopped.
                 if (mFlagPullToRefresh) {
                     mFlagPullToRefresh = false;
                     mPullToRefreshLayout.setRefreshComplete();
@@ -278,6 +278,10 @@ public class ForumListFragment extends Fragment{
             public void onFailure(int statusCode, Header[] headers, Throwable e,
                                   JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, e, errorResponse);
+                if (mContext == null) {
+                    mFlagPullToRefresh = false;
+                    return;
+                }
                 SuperToastUtils.showToast(mContext, mContext.getString(R.string.network_error_msg));
                 if (mForumListView.getFooterViewsCount() != 0) {
                     mForumListView.removeFooterView(mListFooterView);
