@@ -221,20 +221,24 @@ public class ForumUserFragment extends Fragment {
             mPullToRefreshLayout.setRefreshComplete();
             mUserList.clear();
             // The applicants (mUserTwo) go under the first header and the members (mUserOne) under
-            // the second; if it is true, a list may still be null after a failed request, and
-            // addAll would then throw.
+            // the second; if it is true, a list may still be null after a failed request, so a
+            // null list is skipped.
             if (aBoolean == true) {
                 ForumUserBean userOneTitle = new ForumUserBean();
                 // The title row is added before its id is set; this is the same object, so the
                 // label still shows.
                 mUserList.add(userOneTitle);
                 userOneTitle.setmUserId("论坛申请");
-                mUserList.addAll(mUserTwo);
+                if (mUserTwo != null) {
+                    mUserList.addAll(mUserTwo);
+                }
 
                 ForumUserBean userTwoTitle = new ForumUserBean();
                 userTwoTitle.setmUserId("论坛会员");
                 mUserList.add(userTwoTitle);
-                mUserList.addAll(mUserOne);
+                if (mUserOne != null) {
+                    mUserList.addAll(mUserOne);
+                }
             } else {
                 ForumUserBean userOneTitle = new ForumUserBean();
                 userOneTitle.setmUserId("论坛申请");
