@@ -123,6 +123,9 @@ public class GoodCategoryFragment extends Fragment {
         mGoodCategoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (i >= mGoodCategorys.size()) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClass(mContext, GoodListActivity.class);
                 // Position i indexes mGoodCategorys directly; this holds only while the footer is
@@ -193,9 +196,7 @@ public class GoodCategoryFragment extends Fragment {
                                 (ArrayList<GoodCategoryBean>) BaseJsonUtils.parseArray(
                                         response.getJSONObject("data").getString("categories"),
                                         GoodCategoryBean.class);
-                        if (mFlagPullToRefresh) {
-                            mGoodCategorys.clear();
-                        }
+                        mGoodCategorys.clear();
                         // On a nonzero code the list is left unchanged and the server message is
                         // toasted.
                         mGoodCategorys.addAll(categorys);
@@ -221,7 +222,9 @@ public class GoodCategoryFragment extends Fragment {
                 mGoodCategoryListView.getEmptyView().setVisibility(View.VISIBLE);
                 // On failure the list keeps its previous contents; only the indicator and footer
                 // are reset.
-                SuperToastUtils.showToast(mContext, mContext.getString(R.string.network_error_msg));
+                if (mContext != null) {
+                    SuperToastUtils.showToast(mContext, mContext.getString(R.string.network_error_msg));
+                }
                 //如果listview的footerview已经被被加载了，则将其移除
                 if (mGoodCategoryListView.getFooterViewsCount() != 0) {
                     mGoodCategoryListView.removeFooterView(mListFooterView);
