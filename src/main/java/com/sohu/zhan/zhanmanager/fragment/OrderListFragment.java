@@ -123,6 +123,9 @@ public class OrderListFragment extends Fragment {
         mOrderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (i >= mOrders.size()) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClass(mContext, OrderDetailActivity.class);
                 intent.putExtra("order_info", (Parcelable) mOrders.get(i));
@@ -190,6 +193,7 @@ public class OrderListFragment extends Fragment {
         //如果listview的footerview未被加载，则将其加载
         if (mOrderListView.getFooterViewsCount() == 0) {
             mOrderListView.addFooterView(mListFooterView);
+            mListFooterAnim.start();
         }
         mOrderListView.getEmptyView().setVisibility(View.GONE);
         //标记为下拉刷新请求
@@ -219,8 +223,8 @@ public class OrderListFragment extends Fragment {
                 mPullToRefreshLayout.setRefreshComplete();
                 //如果listview的footerview已经被被加载了，则将其移除
                 if (mOrderListView.getFooterViewsCount() != 0) {
-                    // The animation is stopped on removal, but refreshRequest does not restart it
-                    // when the footer is re-added.
+                    // The animation is stopped on removal; refreshRequest restarts it when the
+                    // footer is re-added.
                     mListFooterAnim.stop();
                     mOrderListView.removeFooterView(mListFooterView);
                 }
@@ -233,7 +237,9 @@ public class OrderListFragment extends Fragment {
                 super.onFailure(statusCode, headers, e, errorResponse);
                 // The old orders stay shown on failure; only the indicator and footer are cleared.
                 mOrderListView.getEmptyView().setVisibility(View.VISIBLE);
-                SuperToastUtils.showToast(mContext, mContext.getString(R.string.network_error_msg));
+                if (mContext != null) {
+                    SuperToastUtils.showToast(mContext, mContext.getString(R.string.network_error_msg));
+                }
                 mPullToRefreshLayout.setRefreshComplete();
                 //如果listview的footerview已经被被加载了，则将其移除
                 if (mOrderListView.getFooterViewsCount() != 0) {
