@@ -79,6 +79,8 @@ public class PostListFragment extends Fragment {
     private SiteBean mSite;
     private ArrayList<CategoryBean> mCategoryList;
     private boolean mFlagPullToRefresh;
+    private boolean mLoading;
+    private int mRequestSerial;
 
     /**
      * The list is created here once and kept for the fragment's life, because the adapter holds
@@ -90,7 +92,7 @@ public class PostListFragment extends Fragment {
     }
 
     /**
-     * The category list is passed by reference into the arguments, and onCreate trims it.
+     * The category list is passed by reference into the arguments, and onCreate trims its own copy.
      */
     public static PostListFragment newInstance(CategoryBean category, SiteBean site, ArrayList<CategoryBean> categoryList) {
         PostListFragment fragment = new PostListFragment();
@@ -121,7 +123,7 @@ public class PostListFragment extends Fragment {
         super.onCreate(savedInstanceState);
         mCategory = (CategoryBean)getArguments().getParcelable(CATEGRAY_INFO);
         mSite = (SiteBean)getArguments().getParcelable(SITE_INFO);
-        mCategoryList = getArguments().getParcelableArrayList(CATEGRAY_LIST);
+        mCategoryList = new ArrayList<CategoryBean>(getArguments().<CategoryBean>getParcelableArrayList(CATEGRAY_LIST));
         // The selected index is taken before the list is trimmed, so it refers to the untrimmed
         // list passed to newInstance.
         mSelectIndex = mCategoryList.indexOf(mCategory);
@@ -152,7 +154,7 @@ public class PostListFragment extends Fragment {
 
         mPostListView = (ListView)contentView.findViewById(R.id.postlist_listview);
         mPostListView.setEmptyView(contentView.findViewById(R.id.empty));
-        mPostListView.addFooterView(mListFooterView);
+        mPostListView.addFooterView(mListFooterView, null, false);
         mPostListView.setOnItemClickListener(mOnItemClickListener);
         mPostListView.setOnScrollListener(mOnScrollListener);
         mPostListAdapter = new PostListAdapter(mContext, mPostList);
@@ -277,7 +279,8 @@ public class PostListFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int id) {
                         // The post id is read when the dialog is confirmed, using the position
                         // captured at menu time.
-                        PostListNetworkUtils.offlinePost(mPostList.get(info.position).getmPostId(), new JsonHttpResponseHandler() {
+                        final PostListBean post = mPostList.get(info.position);
+                        PostListNetworkUtils.offlinePost(post.getmPostId(), new JsonHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonResponse) {
                                 super.onSuccess(statusCode, headers, jsonResponse);
@@ -288,7 +291,7 @@ public class PostListFragment extends Fragment {
                                     // A ret of 0 means success, and the row is removed locally
                                     // without reloading; any other value shows the server's msg.
                                     if (ret == 0) {
-                                        mPostList.remove(info.position);
+                                        mPostList.remove(post);
                                         mPostListAdapter.notifyDataSetChanged();
                                     } else {
                                         String msg = jsonResponse.getString("msg");
@@ -321,7 +324,8 @@ public class PostListFragment extends Fragment {
                 deleteBuilder.setMessage(deleteNotice);
                 deleteBuilder.setPositiveButton(confirmStr, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        PostListNetworkUtils.deletePost(mPostList.get(info.position).getmPostId(), new JsonHttpResponseHandler() {
+                        final PostListBean post = mPostList.get(info.position);
+                        PostListNetworkUtils.deletePost(post.getmPostId(), new JsonHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonResponse) {
                                 super.onSuccess(statusCode, headers, jsonResponse);
@@ -332,7 +336,7 @@ public class PostListFragment extends Fragment {
                                     // Same reply rule as offline: ret 0 removes the row locally,
                                     // anything else shows msg.
                                     if (ret == 0) {
-                                        mPostList.remove(info.position);
+                                        mPostList.remove(post);
                                         mPostListAdapter.notifyDataSetChanged();
                                     } else {
                                         String msg = jsonResponse.getString("msg");
@@ -398,10 +402,10 @@ public class PostListFragment extends Fragment {
             // adapter's last index is 9 and the footer is at 10; a page load fires only when the
             // scroll comes to rest with position 10 as the last visible row.
             int lastIndex = itemsLastIndex + 1;             //position of the footer
-            // Each idle stop on the footer advances the page and sends a request, so the page
+            // Each idle stop on the footer with no request in flight advances the page and sends a request, so the page
             // index grows by one per stop; once the footer is removed, no position can match and
             // paging stops.
-            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && mVisibleLastIndex == lastIndex) {
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && mVisibleLastIndex == lastIndex && !mLoading) {
                 mPageIndex += PAGE_STEP;
                 getPostList(mSite.getmSiteId(), mCategory.getmCategoryId(), mPageIndex);
             }
@@ -428,7 +432,8 @@ public class PostListFragment extends Fragment {
         // A refresh can follow a finished list whose footer was removed, so the footer is added
         // back before paging starts again.
         if (mPostListView.getFooterViewsCount() == 0) {
-            mPostListView.addFooterView(mListFooterView);
+            mPostListView.addFooterView(mListFooterView, null, false);
+            mListFooterAnim.start();
         }
         // The empty view is hidden while the request runs and shown again by either callback, so
         // it does not flash before the first page arrives.
@@ -445,11 +450,20 @@ public class PostListFragment extends Fragment {
      * Requests one page of posts.
      */
     private void getPostList(String siteId, String categgrayId, int pageIndex) {
+        mLoading = true;
+        final int serial = ++mRequestSerial;
         PostListNetworkUtils.getPostList(siteId, categgrayId, pageIndex, PERPAGE, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonResponse) {
                 super.onSuccess(statusCode, headers, jsonResponse);
-                // The empty view is shown on every reply; the ListView displays it only while the
+                if (serial != mRequestSerial) {
+                    return;
+                }
+                mLoading = false;
+                if (mContext == null) {
+                    return;
+                }
+                // The empty view is shown on every current reply; the ListView displays it only while the
                 // adapter has no items.
                 mPostListView.getEmptyView().setVisibility(ListView.VISIBLE);
                 DebugLog.i(jsonResponse.toString());
@@ -468,7 +482,7 @@ public class PostListFragment extends Fragment {
                         }
                         mPostList.addAll(pageList);
                         //a short page means everything is loaded
-                        if (pageList.size() < PERPAGE && pageList.size() > 0 && mPostListView.getFooterViewsCount() != 0) {
+                        if (pageList.size() < PERPAGE && !mPostList.isEmpty() && mPostListView.getFooterViewsCount() != 0) {
                             SuperToastUtils.showToast(mContext, "\u5df2\u52a0\u8f7d\u5168\u90e8\u6587\u7ae0");
                             mListFooterAnim.stop();
                             mPostListView.removeFooterView(mListFooterView);
@@ -508,8 +522,14 @@ public class PostListFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (serial != mRequestSerial) {
+                    return;
+                }
+                mLoading = false;
                 mPostListView.getEmptyView().setVisibility(ListView.VISIBLE);
-                SuperToastUtils.showToast(mContext, mContext.getString(R.string.network_error_msg));
+                if (mContext != null) {
+                    SuperToastUtils.showToast(mContext, mContext.getString(R.string.network_error_msg));
+                }
 
                 // A network failure removes the footer as well, so later scrolls do not request
                 // more pages until a refresh adds it back.
