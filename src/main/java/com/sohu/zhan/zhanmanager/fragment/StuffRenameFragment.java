@@ -35,9 +35,13 @@ public class StuffRenameFragment extends DialogFragment {
     private String mOldTitle;//旧名字
 
     /**
-     * State is held only in fields set here, not in arguments, so a dialog recreated by the system
-     * has no listener or old title.
+     * Used when the system recreates the dialog; state is held only in fields, not in arguments,
+     * so such a dialog has no listener or old title.
      */
+    public StuffRenameFragment() {
+        super();
+    }
+
     public StuffRenameFragment(NoticeDialogListener listener, String oldTitle) {
         super();
         mListener = listener;
@@ -66,13 +70,17 @@ public class StuffRenameFragment extends DialogFragment {
         builder.setView(view)
                 .setPositiveButton(ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        // Called with no null check, so a listener must always be passed in.
-                        mListener.onDialogPositiveClick(StuffRenameFragment.this);
+                        // A dialog recreated by the system has no listener; its buttons only close it.
+                        if (mListener != null) {
+                            mListener.onDialogPositiveClick(StuffRenameFragment.this);
+                        }
                     }
                 })
                 .setNegativeButton(cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        mListener.onDialogNegativeClick(StuffRenameFragment.this);
+                        if (mListener != null) {
+                            mListener.onDialogNegativeClick(StuffRenameFragment.this);
+                        }
                     }
                 });
         return builder.create();
