@@ -235,6 +235,7 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
         if (savedInstanceState != null) {
             this.mShownUrls = savedInstanceState.getStringArrayList("shown_urls");
             this.mEditedStuff = savedInstanceState.getParcelable("edited_stuff");
+            this.mTakenImageUri = savedInstanceState.getParcelable("taken_image_uri");
         }
         // Created once here; the adapter made in onCreateView wraps this same list.
         this.mStuffList = new ArrayList<StuffListBean>();
@@ -248,6 +249,7 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
         // and what the viewer and the editor were given, for their results after a recreation
         outState.putStringArrayList("shown_urls", this.mShownUrls);
         outState.putParcelable("edited_stuff", this.mEditedStuff);
+        outState.putParcelable("taken_image_uri", this.mTakenImageUri);
     }
 
     @Override
@@ -291,7 +293,11 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
         this.mStuffListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                // There are no header views, so the click position indexes mStuffList directly.
+                // There are no header views, so the click position indexes mStuffList directly;
+                // the loading footer sits just past the last item.
+                if (position >= mStuffList.size()) {
+                    return;
+                }
                 StuffListBean stuff = mStuffList.get(position);
                 stuff.setmSelected(!stuff.ismSelected());
                 // The checkbox is updated through the row's view holder, so a tap redraws only
@@ -472,6 +478,7 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
                             // Selection flags are cleared before the insert so the new row
                             // does not appear together with a still-checked original.
                             StufflistFragment.this.noneSelect();
+                            StufflistFragment.this.showOpt(false);
                             // The original is looked up (by the bean's equals) when the answer
                             // comes, as deletes sent beside this upload may have moved it; if it
                             // is gone, the new item goes to the top.
@@ -611,6 +618,7 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
         // after a reload.
         if (this.mStuffListView.getFooterViewsCount() == 0) {
             this.mStuffListView.addFooterView(this.mListFooterView);
+            this.mListFooterAnim.start();
         }
         // Hides the empty view so it does not show during the load; the response handlers make it
         // visible again.
@@ -800,10 +808,12 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
             int itemsLastIndex = StufflistFragment.this.mStuffListAdapter.getCount() - 1;
             int lastIndex = itemsLastIndex + 1;
             // A new page is requested only when scrolling stops with the footer as the last
-            // visible row. Once the footer is removed, position count no longer exists, so paging
-            // stops.
+            // visible row and no page request is pending. Once the footer is removed, position
+            // count no longer exists, so paging stops.
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                    && StufflistFragment.this.mVisibleLastIndex == lastIndex) {
+                    && StufflistFragment.this.mVisibleLastIndex == lastIndex
+                    && !StufflistFragment.this.mLoadingPage) {
+                StufflistFragment.this.mLoadingPage = true;
                 StufflistFragment.this.mPageIndex += StufflistFragment.PAGE_STEP;
                 StufflistFragment.this.getStuffList(StufflistFragment.this.mPageIndex);
             }
@@ -823,6 +833,11 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
      */
     private int mVisibleLastIndex;
 
+    /**
+     * True while a page requested by scrolling has not been answered yet.
+     */
+    private boolean mLoadingPage;
+
     private void getStuffList(int page) {
         // TextUtils.isEmpty is also true for null; the stored token is read back from
         // AccountSPUtils whenever the static one is missing.
@@ -837,6 +852,7 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
+                        StufflistFragment.this.mLoadingPage = false;
                         // Made visible again after a load; the ListView shows it only if the
                         // adapter ended up empty.
                         StufflistFragment.this.mStuffListView.getEmptyView().setVisibility(
@@ -857,11 +873,12 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
                                     StufflistFragment.this.mStuffList.clear();
                                 }
                                 StufflistFragment.this.mStuffList.addAll(stuffList);
-                                // A short, non-empty page is the last one: the footer and its
+                                // A short or empty page is the last one: the footer and its
                                 // animation are removed, which also stops scroll paging, and
                                 // outside the first load a toast says all images are shown. A full
                                 // page of 20 keeps the footer.
-                                if ((stuffList.size() < PERPAGE) && (stuffList.size() > 0)
+                                if ((stuffList.size() < PERPAGE)
+                                        && !StufflistFragment.this.mStuffList.isEmpty()
                                         && (StufflistFragment.this.mStuffListView
                                                 .getFooterViewsCount() != 0)) {
                                     if (!StufflistFragment.this.mFirstFlag) {
@@ -921,11 +938,13 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
                     public void onFailure(int statusCode, Header[] headers, Throwable e,
                             JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, e, errorResponse);
+                        StufflistFragment.this.mLoadingPage = false;
                         // Network failure: same cleanup as an error reply, with a generic message
                         // that is not shown on the first load.
                         StufflistFragment.this.mStuffListView.getEmptyView().setVisibility(
                                 View.VISIBLE);
-                        if (!StufflistFragment.this.mFirstFlag) {
+                        if (!StufflistFragment.this.mFirstFlag
+                                && StufflistFragment.this.mContext != null) {
                             SuperToastUtils.showToast(StufflistFragment.this.mContext,
                                     StufflistFragment.this.mContext
                                             .getString(R.string.network_error_msg));
@@ -1324,9 +1343,10 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
         EditText editText = (EditText) dialog.getDialog().findViewById(R.id.dialog_rename);
         final String name = editText.getText().toString();
         if (!TextUtils.isEmpty(name)) {
-            // The first selected item is renamed; the success handler reads the selection again,
-            // so it must not change while the request is pending.
-            StuffListNetworkUtils.renameStuff(this.getSelectList().get(0).getmStuffImageId(), name,
+            // The first selected item is renamed; the success handler renames that same item even
+            // if the selection changes while the request is pending.
+            final StuffListBean selected = this.getSelectList().get(0);
+            StuffListNetworkUtils.renameStuff(selected.getmStuffImageId(), name,
                     new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -1334,10 +1354,12 @@ public class StufflistFragment extends Fragment implements StuffRenameFragment.N
                             DebugLog.i(response.toString());
                             try {
                                 if (response.getInt("ret") == 0) {
-                                    // The new name is set on the bean, flags are cleared and the
-                                    // list is redrawn; there is no reload from the server.
-                                    StufflistFragment.this.getSelectList().get(0).setmStuffName(name);
+                                    // The new name is set on the bean, flags are cleared, the bar
+                                    // is hidden and the list is redrawn; there is no reload from
+                                    // the server.
+                                    selected.setmStuffName(name);
                                     StufflistFragment.this.noneSelect();
+                                    StufflistFragment.this.showOpt(false);
                                     StufflistFragment.this.mStuffListAdapter.notifyDataSetChanged();
                                 } else {
                                     SuperToastUtils.showToast(StufflistFragment.this.mContext,
