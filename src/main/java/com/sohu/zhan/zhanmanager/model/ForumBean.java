@@ -80,14 +80,16 @@ public class ForumBean implements Parcelable {
 
 	/**
 	 * count is itself a JSON string. Parsing it copies topics and users_subscribed into the flat
-	 * fields, so mTopics and mUsers change every time this setter runs.
+	 * fields, so mTopics and mUsers change every time this setter runs with a count.
 	 */
 	@JSONField(name = "count")
 	public void setmCount(String mCount) {
 		this.mCount = mCount;
 		Count c = BaseJsonUtils.parseObject(mCount, Count.class);
-		setmTopics(c.getmTopics());
-		setmUsers(c.getmUsers());
+		if (c != null) {
+			setmTopics(c.getmTopics());
+			setmUsers(c.getmUsers());
+		}
 	}
 
 	/**
@@ -182,6 +184,7 @@ public class ForumBean implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(mId);
 		dest.writeString(mTitle);
+		dest.writeString(mConfs);
 		dest.writeInt(mType);
 		dest.writeString(mCount);
 		dest.writeInt(mTopics);
@@ -194,6 +197,7 @@ public class ForumBean implements Parcelable {
 	private ForumBean(Parcel in) {
 		mId = in.readString();
 		mTitle = in.readString();
+		mConfs = in.readString();
 		mType = in.readInt();
 		mCount = in.readString();
 		mTopics = in.readInt();
