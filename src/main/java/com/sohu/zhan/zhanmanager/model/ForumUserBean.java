@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.annotation.JSONField;
 
 public class ForumUserBean implements Parcelable {
@@ -64,7 +65,8 @@ public class ForumUserBean implements Parcelable {
 	@JSONField(name = "avatar")
 	public void setAvatar(String avatar) {
 		this.avatar = avatar;
-		setmLogo(JSON.parseObject(avatar).getString("large"));
+		JSONObject avatarObject = JSON.parseObject(avatar);
+		setmLogo(avatarObject == null ? null : avatarObject.getString("large"));
 	}
 
 	public String getProcedure() {
@@ -77,7 +79,8 @@ public class ForumUserBean implements Parcelable {
 	@JSONField(name = "procedure")
 	public void setProcedure(String procedure) {
 		this.procedure = procedure;
-		setmReason(JSON.parseObject(procedure).getString("reason"));
+		JSONObject procedureObject = JSON.parseObject(procedure);
+		setmReason(procedureObject == null ? null : procedureObject.getString("reason"));
 	}
 
 	public static Parcelable.Creator<ForumUserBean> CREATOR =
