@@ -48,6 +48,11 @@ public class ForumNetworkUtils {
     /** 图片压缩到本地的路径*/
     private static String mCompressPath = FileUtil.getSdcardCacheDir() + File.separator + ".forum_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
 
+    /** 每次上传使用独立的压缩文件路径*/
+    private static String newCompressPath() {
+        return FileUtil.getSdcardCacheDir() + File.separator + ".forum_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_" + System.nanoTime() + ".jpg";
+    }
+
     public static void getForums(String siteId, AsyncHttpResponseHandler responseHandler){
         BaseHTTPUtils.addZhanUserAgent();
         RequestParams params = new RequestParams();
@@ -98,7 +103,7 @@ public class ForumNetworkUtils {
         params.add(ACCESS_TOKEN, ZhanAccountManager.mAccessToken);
         params.put(SITE_ID, siteId);
         params.put(FORUM_ID, forumId);
-        File file = FileUtils.compressFile(imgFile, mCompressPath);
+        File file = FileUtils.compressFile(imgFile, newCompressPath());
         try {
             params.put(APIC, file);
         } catch (FileNotFoundException e) {
@@ -114,7 +119,7 @@ public class ForumNetworkUtils {
         params.add(ACCESS_TOKEN, ZhanAccountManager.mAccessToken);
         params.put(SITE_ID, siteId);
         params.put(FORUM_ID, forumId);
-        File file = FileUtils.compressFile(imgFile, mCompressPath);
+        File file = FileUtils.compressFile(imgFile, newCompressPath());
         try {
             params.put(APIC, file);
         } catch (FileNotFoundException e) {
