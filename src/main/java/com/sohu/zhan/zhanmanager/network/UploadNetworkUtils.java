@@ -22,8 +22,7 @@ public class UploadNetworkUtils {
 	private static final String IMG_NAME = "img_name";
 	private static final String FILE = "file";
 	/**
-	 * The path is fixed once when the class loads, so every upload in the process compresses into
-	 * the same file and a later one overwrites the earlier copy.
+	 * The base path is fixed once when the class loads; each upload derives its own file from it.
 	 */
 	private static String mCompressPath = FileUtil.getSdcardCacheDir() + File.separator + ".site_" +new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
 
@@ -35,7 +34,11 @@ public class UploadNetworkUtils {
 		reqParams.put(SITE_ID, site_id);
 		reqParams.put(IMG_NAME, img_name);
 		// The compressed copy, not the original file, is what gets sent.
-		File file = FileUtils.compressFile(file_path, mCompressPath);
+		File file = FileUtils.compressFile(file_path, newCompressPath());
+		if (file == null) {
+			asyncHttpResponseHandler.onFailure(0, null, null, new FileNotFoundException(file_path));
+			return;
+		}
 		try {
 			reqParams.put(FILE, file);
 		} catch (FileNotFoundException e) {
@@ -54,12 +57,20 @@ public class UploadNetworkUtils {
 		reqParams.add(ACCESS_TOKEN, ZhanAccountManager.mAccessToken);
 		reqParams.put(SITE_ID, site_id);
 		reqParams.put(IMG_NAME, img_name);
-		File file = FileUtils.compressFile(file_path, mCompressPath);
+		File file = FileUtils.compressFile(file_path, newCompressPath());
+		if (file == null) {
+			asyncHttpResponseHandler.onFailure(0, null, null, new FileNotFoundException(file_path));
+			return;
+		}
 		try {
 			reqParams.put(FILE, file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
 		BaseHTTPUtils.uploadAsync(STUFF_UPLOAD_URL, reqParams, asyncHttpResponseHandler);
+	}
+
+	private static String newCompressPath() {
+		return mCompressPath.substring(0, mCompressPath.length() - ".jpg".length()) + "_" + System.nanoTime() + ".jpg";
 	}
 }
