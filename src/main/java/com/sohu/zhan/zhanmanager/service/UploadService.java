@@ -36,7 +36,7 @@ public class UploadService extends Service {
     //本地上传任务
     private ExecutorService mSingleThreadExecutor = Executors.newSingleThreadExecutor();
     private NotificationCompat.Builder mBuilder;
-    private boolean mStop;
+    private volatile boolean mStop;
 
     public UploadService() {
     }
@@ -87,7 +87,7 @@ public class UploadService extends Service {
                 // Waiting on the list's own monitor pairs with the notify calls in
                 // UploadServiceData when tasks are added.
                 synchronized (UploadServiceData.getInstance().mUploadList) {
-                    if (UploadServiceData.getInstance().mUploadList.isEmpty()) {
+                    if (UploadServiceData.getInstance().mUploadList.isEmpty() && !mStop) {
                         try {
                             // Blocks until tasks are added; task stays null, so the loop sleeps,
                             // posts a refresh event and checks the network again.
@@ -124,9 +124,12 @@ public class UploadService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopForeground(true);
-        // Setting mStop only ends the loop at its next check; a thread parked in wait() stays
-        // there until the list is notified.
+        // Setting mStop ends the loop at its next check; the notify wakes a thread parked in
+        // wait() so it reaches that check.
         mStop = true;
+        synchronized (UploadServiceData.getInstance().mUploadList) {
+            UploadServiceData.getInstance().mUploadList.notifyAll();
+        }
         mSingleThreadExecutor.shutdown();
     }
 
@@ -136,8 +139,8 @@ public class UploadService extends Service {
     private boolean isWifiNetwork() {
         ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-        // CONNECTING counts as wifi, so a wifi-only upload may begin before the link is fully up.
-        return wifi == State.CONNECTED || wifi == State.CONNECTING;
+        // Only a fully connected wifi link counts as wifi.
+        return wifi == State.CONNECTED;
     }
 
 
