@@ -93,7 +93,9 @@ public final class UploadServiceData {
             // waiter, and that waiter is the single upload thread.
             mUploadList.notify();
         }
-        mUploadTotal += selectFiles.size();
+        synchronized (this) {
+            mUploadTotal += selectFiles.size();
+        }
     }
 
     /**
@@ -106,7 +108,9 @@ public final class UploadServiceData {
         synchronized (mUploadList) {
             mUploadList.notify();
         }
-        mUploadTotal++;
+        synchronized (this) {
+            mUploadTotal++;
+        }
     }
 
     /**
@@ -132,7 +136,9 @@ public final class UploadServiceData {
         synchronized (mUploadList) {
             mUploadList.notify();
         }
-        mUploadTotal += tasks.size();
+        synchronized (this) {
+            mUploadTotal += tasks.size();
+        }
     }
 
     /**
