@@ -149,9 +149,10 @@ public class ComponentView extends LinearLayout {
 
     public void addMiddleImage(String imgUri, String imgName, OnClickListener operate1, OnLongClickListener operate2) {
         setmImageUri(imgUri);
-        // Only these two spellings count as network addresses; anything else, including https, is
+        // Only these http and https spellings count as network addresses; anything else is
         // loaded as a local file path.
-        if (mImageUri.startsWith("http://") || mImageUri.startsWith("HTTP://")) {
+        if (mImageUri.startsWith("http://") || mImageUri.startsWith("HTTP://")
+                || mImageUri.startsWith("https://") || mImageUri.startsWith("HTTPS://")) {
             // 网络图片请求700x700尺寸
             String newUri = mImageUri.replaceAll("-\\d{1,3}-\\d{1,3}$", "-700-700");
             imageLoader.displayImage(newUri, mImage, options, new SimpleImageLoadingListener() {
@@ -211,7 +212,8 @@ public class ComponentView extends LinearLayout {
      */
     public void replaceMiddleImage(String imgUri, String imgName) {
         setmImageUri(imgUri);
-        if (mImageUri.startsWith("http://") || mImageUri.startsWith("HTTP://")) {
+        if (mImageUri.startsWith("http://") || mImageUri.startsWith("HTTP://")
+                || mImageUri.startsWith("https://") || mImageUri.startsWith("HTTPS://")) {
             String newUri = mImageUri.replaceAll("-\\d{1,3}-\\d{1,3}$", "-700-700");
             imageLoader.displayImage(newUri, mImage, options, new SimpleImageLoadingListener() {
                 @Override
