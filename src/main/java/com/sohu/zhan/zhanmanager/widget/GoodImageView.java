@@ -56,9 +56,9 @@ public class GoodImageView extends FrameLayout {
         this.mDeleteClickListener = deleteClickListener;
         this.mImageClickListener = imageClickListener;
 
-        // Only an http prefix in these two spellings is loaded as a network address; any other
+        // An http or https prefix in any letter case is loaded as a network address; any other
         // path is read as a local file.
-        if (mGoodImgPath.startsWith("http://") || mGoodImgPath.startsWith("HTTP://")) {
+        if (mGoodImgPath.regionMatches(true, 0, "http://", 0, 7) || mGoodImgPath.regionMatches(true, 0, "https://", 0, 8)) {
             imageLoader.displayImage(mGoodImgPath, mImageItem, options);
         } else {
             imageLoader.displayImage("file://" + mGoodImgPath, mImageItem, options);
