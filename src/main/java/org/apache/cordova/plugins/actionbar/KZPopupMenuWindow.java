@@ -112,6 +112,7 @@ public class KZPopupMenuWindow extends PopupWindow {
                 // Too wide to fit, so it spans the space between the margins.
                 windowLeft = mMargins[0];
                 windowRight = mScreenWidth - mMargins[2];
+                setWidth(windowRight - windowLeft);
             }
             mWindowRect.set(windowLeft, windowTop, windowRight, windowBottom);
         }
