@@ -190,9 +190,20 @@ public class KZWebActivity extends AppCompatActivity implements KZToolBar.KZTool
             if (menu == null) {
                 throw new JSONException("no action bar arguments");
             }
+            checkColor(menu.statusBarColor);
+            checkColor(menu.actionBarColor);
+            checkColor(menu.titleColor);
+            checkColor(menu.nextColor);
             return menu;
         } catch (RuntimeException e) {
             throw new JSONException(e.getMessage());
+        }
+    }
+
+    /** Throws for a colour that Color.parseColor cannot read, before it reaches the UI thread. */
+    private static void checkColor(String color) {
+        if (!TextUtils.isEmpty(color)) {
+            Color.parseColor(color);
         }
     }
 
