@@ -111,9 +111,14 @@ public class KZGallery extends CordovaPlugin {
     	String[] proj = { MediaStore.Images.Media.DATA };
     	Cursor cursor = cordova.getActivity().getContentResolver().query( uri, proj, null, null, null );
     	if ( null != cursor ) {
-    		cursor.moveToFirst();
-    		data = cursor.getString( cursor.getColumnIndex( proj[0] ) );
-    		cursor.close();
+    		try {
+    			int index = cursor.getColumnIndex( proj[0] );
+    			if ( index != -1 && cursor.moveToFirst() ) {
+    				data = cursor.getString( index );
+    			}
+    		} finally {
+    			cursor.close();
+    		}
     	}
     	return data;
     }
@@ -137,9 +142,9 @@ public class KZGallery extends CordovaPlugin {
     	Cursor cursor = cordova.getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, sel, new String[] { id }, null);
     	try {
     		int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-    		cursor.moveToFirst();
-
-    		path = cursor.getString(columnIndex);
+    		if (cursor.moveToFirst()) {
+    			path = cursor.getString(columnIndex);
+    		}
     	} finally {
     		if (cursor != null) {
     			cursor.close();
