@@ -35,7 +35,7 @@ public class KZHttp extends CordovaPlugin{
     @Override
     public boolean execute(String action, final String args, CallbackContext callbackContext) throws JSONException {
         boolean ret = true;
-        mHttpCallbackContext = callbackContext;
+        final CallbackContext context = callbackContext;
 
         if (action.equals(METHOD_GET)) {
             Log.d("KZHttp", METHOD_GET);
@@ -43,6 +43,7 @@ public class KZHttp extends CordovaPlugin{
             HANDLER.post(new Runnable() {
                 @Override
                 public void run() {
+                    mHttpCallbackContext = context;
                     post(args);
                 }
             });
@@ -62,6 +63,7 @@ public class KZHttp extends CordovaPlugin{
             url = argObject.getString("url");
 
         } catch (JSONException e) {
+            error(e.getMessage());
             return;
         }
 
@@ -76,6 +78,11 @@ public class KZHttp extends CordovaPlugin{
 
         final Headers headers = generateHeader(argObject);
         RequestBody body = generateBody(argObject, headers);
+        if (body == null) {
+            error("bad request");
+            return;
+        }
+        final CallbackContext callback = mHttpCallbackContext;
 
         Request request = new Request.Builder().headers(headers)
                 .post(body).url(url).build();
@@ -83,18 +90,18 @@ public class KZHttp extends CordovaPlugin{
         KZHttpClient.enqueue(request, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                KZHttp.this.error("connection lost");
+                callback.error("connection lost");
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
                 try {
                     JSONObject result = KZHttpUtils.parseResponse(response);
-                    KZHttp.this.success(result.toString());
+                    callback.success(result.toString());
                 } catch (JSONException e) {
-                    KZHttp.this.error(e.getMessage());
+                    callback.error(e.getMessage());
                 } catch (IOException e) {
-                    KZHttp.this.error(e.getMessage());
+                    callback.error(e.getMessage());
                 }
             }
         });
@@ -120,7 +127,8 @@ public class KZHttp extends CordovaPlugin{
         Headers.Builder headBuilder = new Headers.Builder();
         Headers headers = null;
         try {
-            JSONObject h = args.getJSONObject("header");
+            JSONObject h = args.optJSONObject("header");
+            if (h == null) h = new JSONObject();
             for (Iterator<String> it = h.keys(); it.hasNext(); ) {
                 String key = it.next();
                 headBuilder.add(key, h.getString(key));
@@ -164,7 +172,7 @@ public class KZHttp extends CordovaPlugin{
                         op.inJustDecodeBounds = true;
                         BitmapFactory.decodeFile(file, op);
 
-                        MediaType type = MediaType.parse(op.outMimeType);
+                        MediaType type = op.outMimeType == null ? null : MediaType.parse(op.outMimeType);
                         bb.addFormDataPart(name, f.getName(), RequestBody.create(type, new File(file)));
                     } else {
                         bb.addFormDataPart(name, value);

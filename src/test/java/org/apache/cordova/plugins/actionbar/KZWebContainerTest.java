@@ -113,6 +113,19 @@ public class KZWebContainerTest {
     }
 
     @Test
+    public void twoPostsSentTogetherAreEachAnswered() throws Exception {
+        open("/mobile/site-publish");
+        String token = ((OAuth2Token) RalviDor.getInstance().getSessionManager().getActiveSession().getAuthToken()).getAccessToken();
+        String publish = "{\"url\":\"" + StubServer.url() + "/mobile/site-publish\",\"header\":"
+                + "{\"X-KZ-Access-Token\":\"" + token + "\"},\"data\":{\"site_id\":\"" + site.siteId + "\"}}";
+        page.exec("KZHttp", "post", "first", publish);
+        page.exec("KZHttp", "post", "second", publish);
+        waitFor(() -> received().contains("first s") && received().contains("second s"));
+        assertTrue(page.received().contains("first s{"));
+        assertTrue(page.received().contains("second s{"));
+    }
+
+    @Test
     public void imageChosenInTheGalleryComesBackWithItsSize() throws Exception {
         open("/mobile/site-verification");
         File picture = picture(24, 16);
