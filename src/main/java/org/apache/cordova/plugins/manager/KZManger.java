@@ -233,7 +233,8 @@ public class KZManger extends CordovaPlugin {
 	}
 
 	/**
-	 * Returns null for the Samsung gallery provider and when the query yields no cursor, leaving
+	 * Returns null for the Samsung gallery provider and when the query yields no cursor or no row
+	 * with the data column, leaving
 	 * the caller to fall back to the uri path.
 	 */
 	private String getAbsolutePath(Uri uri) {
@@ -252,10 +253,11 @@ public class KZManger extends CordovaPlugin {
 				.query(uri, proj, null, null, null);
 
 		if (cursor != null) {
-			cursor.moveToFirst();
 			int column_index = cursor
 					.getColumnIndex(MediaStore.Images.Media.DATA);
-			imagePath = cursor.getString(column_index);
+			if (cursor.moveToFirst() && column_index != -1) {
+				imagePath = cursor.getString(column_index);
+			}
 			cursor.close();
 		}
 
@@ -285,9 +287,7 @@ public class KZManger extends CordovaPlugin {
 		try {
 			int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
-			cursor.moveToFirst();
-
-			return cursor.getString(columnIndex);
+			return cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
 		} finally {
 			if (cursor != null) {
 				cursor.close();
