@@ -1,6 +1,6 @@
 package com.sohu.cybbs.android;
 
-import static com.sohu.zhan.zhanmanager.Zhan2TestSupport.waitFor;
+import static com.sohu.zhan.zhanmanager.ZhanSectionTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

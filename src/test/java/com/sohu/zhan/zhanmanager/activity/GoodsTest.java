@@ -1,9 +1,9 @@
 package com.sohu.zhan.zhanmanager.activity;
 
-import static com.sohu.zhan.zhanmanager.Zhan2TestSupport.loadSpinnerDrawable;
-import static com.sohu.zhan.zhanmanager.Zhan2TestSupport.next;
-import static com.sohu.zhan.zhanmanager.Zhan2TestSupport.site;
-import static com.sohu.zhan.zhanmanager.Zhan2TestSupport.waitFor;
+import static com.sohu.zhan.zhanmanager.ZhanSectionTestSupport.loadSpinnerDrawable;
+import static com.sohu.zhan.zhanmanager.ZhanSectionTestSupport.next;
+import static com.sohu.zhan.zhanmanager.ZhanSectionTestSupport.site;
+import static com.sohu.zhan.zhanmanager.ZhanSectionTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

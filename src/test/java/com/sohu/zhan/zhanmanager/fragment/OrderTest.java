@@ -1,8 +1,8 @@
 package com.sohu.zhan.zhanmanager.fragment;
 
-import static com.sohu.zhan.zhanmanager.Zhan2TestSupport.next;
-import static com.sohu.zhan.zhanmanager.Zhan2TestSupport.site;
-import static com.sohu.zhan.zhanmanager.Zhan2TestSupport.waitFor;
+import static com.sohu.zhan.zhanmanager.ZhanSectionTestSupport.next;
+import static com.sohu.zhan.zhanmanager.ZhanSectionTestSupport.site;
+import static com.sohu.zhan.zhanmanager.ZhanSectionTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,6 +1,6 @@
 package com.sohu.zhan.zhanmanager.fragment;
 
-import static com.sohu.zhan.zhanmanager.Zhan2TestSupport.loadSpinnerDrawable;
+import static com.sohu.zhan.zhanmanager.ZhanSectionTestSupport.loadSpinnerDrawable;
 import static com.sohu.zhan.zhanmanager.ZhanTestData.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -19,7 +19,7 @@ import stubserver.SdkEndpoints;
 import stubserver.ZhanEndpoints;
 
 /** Shared steps of the older manager's section tests (articles, shop, forums). */
-public class Zhan2TestSupport {
+public class ZhanSectionTestSupport {
 
     /** A signed-in user's site on the stub server (its shop is store 88), as the drawer hands it on. */
     public static SiteBean site() {
