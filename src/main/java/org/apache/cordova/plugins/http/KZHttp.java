@@ -33,9 +33,8 @@ public class KZHttp extends CordovaPlugin{
 
 
     @Override
-    public boolean execute(String action, final String args, CallbackContext callbackContext) throws JSONException {
+    public boolean execute(String action, final String args, final CallbackContext callbackContext) throws JSONException {
         boolean ret = true;
-        final CallbackContext context = callbackContext;
 
         if (action.equals(METHOD_GET)) {
             Log.d("KZHttp", METHOD_GET);
@@ -43,7 +42,7 @@ public class KZHttp extends CordovaPlugin{
             HANDLER.post(new Runnable() {
                 @Override
                 public void run() {
-                    mHttpCallbackContext = context;
+                    mHttpCallbackContext = callbackContext;
                     post(args);
                 }
             });
