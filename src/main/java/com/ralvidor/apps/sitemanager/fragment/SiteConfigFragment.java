@@ -278,7 +278,7 @@ public class SiteConfigFragment extends BaseFragment implements View.OnClickList
             ActionBarUtil.updateActionBar(getActivity(), 1);
         }
         switch (requestCode){
-            case 111:
+            case REQ_CODE_EDIT_SITE_LOGO:
                 processResultSiteLogo(resultCode, data);
                 break;
             default:
