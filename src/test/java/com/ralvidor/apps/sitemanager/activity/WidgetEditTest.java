@@ -111,13 +111,7 @@ public class WidgetEditTest {
         Intent toEditor = tap("{\"eid\":7,\"name\":\"pic\",\"_data_id\":\"7\",\"value\":{\"image\":\"http://127.0.0.1/images/a.png\",\"linkResName\":\"undefined\",\"showLink\":false}}");
         ImageSingleActivity single = start(ImageSingleActivity.class, toEditor);
 
-        single.findViewById(R.id.sv_img).performClick();
-        Intent toAlbum = shadowOf(single).getNextStartedActivity();
-        assertEquals(LocalAlbumActivity.class.getName(), toAlbum.getComponent().getClassName());
-        ImageUpLoadValue uploaded = new ImageUpLoadValue();
-        uploaded.image = StubServer.url() + "/images/img1";
-        uploaded.imageId = "img1";
-        shadowOf(single).receiveResult(toAlbum, Activity.RESULT_OK, new Intent().putExtra("local_image_list", uploaded));
+        pickImg1FromTheAlbum(single);
 
         chooseUrl(single, "http://example.com/a");
         done(single);
@@ -129,6 +123,17 @@ public class WidgetEditTest {
         assertEquals("http://example.com/a", value.get("link").getAsString());
         assertEquals(1, value.get("linkResType").getAsInt());
         assertTrue(value.get("showLink").getAsBoolean());
+    }
+
+    /** Taps the picture, which opens the album, and answers it with the uploaded image img1. */
+    private static void pickImg1FromTheAlbum(ImageSingleActivity single) {
+        single.findViewById(R.id.sv_img).performClick();
+        Intent toAlbum = shadowOf(single).getNextStartedActivity();
+        assertEquals(LocalAlbumActivity.class.getName(), toAlbum.getComponent().getClassName());
+        ImageUpLoadValue uploaded = new ImageUpLoadValue();
+        uploaded.image = StubServer.url() + "/images/img1";
+        uploaded.imageId = "img1";
+        shadowOf(single).receiveResult(toAlbum, Activity.RESULT_OK, new Intent().putExtra("local_image_list", uploaded));
     }
 
     @Test
@@ -206,12 +211,7 @@ public class WidgetEditTest {
     public void singleImageWithoutAValueTakesAPictureFromTheAlbum() throws Exception {
         Intent toEditor = tap("{\"eid\":7,\"name\":\"pic\",\"_data_id\":\"7\"}");
         ImageSingleActivity single = start(ImageSingleActivity.class, toEditor);
-        single.findViewById(R.id.sv_img).performClick();
-        Intent toAlbum = shadowOf(single).getNextStartedActivity();
-        ImageUpLoadValue uploaded = new ImageUpLoadValue();
-        uploaded.image = StubServer.url() + "/images/img1";
-        uploaded.imageId = "img1";
-        shadowOf(single).receiveResult(toAlbum, Activity.RESULT_OK, new Intent().putExtra("local_image_list", uploaded));
+        pickImg1FromTheAlbum(single);
         done(single);
         assertEquals("img1", postBack(toEditor, single).getAsJsonObject("value").get("imageId").getAsString());
     }
