@@ -45,13 +45,8 @@ public class ForumNetworkUtils {
     private static final String APIC = "apic";
 
     private static final String ROLE = "role";
-    /** 图片压缩到本地的路径*/
+    /** 图片压缩到本地的路径; each upload compresses into its own file derived from it */
     private static String mCompressPath = FileUtil.getSdcardCacheDir() + File.separator + ".forum_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
-
-    /** 每次上传使用独立的压缩文件路径*/
-    private static String newCompressPath() {
-        return FileUtil.getSdcardCacheDir() + File.separator + ".forum_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_" + System.nanoTime() + ".jpg";
-    }
 
     public static void getForums(String siteId, AsyncHttpResponseHandler responseHandler){
         BaseHTTPUtils.addZhanUserAgent();
@@ -103,7 +98,7 @@ public class ForumNetworkUtils {
         params.add(ACCESS_TOKEN, ZhanAccountManager.mAccessToken);
         params.put(SITE_ID, siteId);
         params.put(FORUM_ID, forumId);
-        File file = FileUtils.compressFile(imgFile, newCompressPath());
+        File file = FileUtils.compressFile(imgFile, FileUtils.uniquePath(mCompressPath));
         try {
             params.put(APIC, file);
         } catch (FileNotFoundException e) {
@@ -119,7 +114,7 @@ public class ForumNetworkUtils {
         params.add(ACCESS_TOKEN, ZhanAccountManager.mAccessToken);
         params.put(SITE_ID, siteId);
         params.put(FORUM_ID, forumId);
-        File file = FileUtils.compressFile(imgFile, newCompressPath());
+        File file = FileUtils.compressFile(imgFile, FileUtils.uniquePath(mCompressPath));
         try {
             params.put(APIC, file);
         } catch (FileNotFoundException e) {

@@ -34,7 +34,7 @@ public class UploadNetworkUtils {
 		reqParams.put(SITE_ID, site_id);
 		reqParams.put(IMG_NAME, img_name);
 		// The compressed copy, not the original file, is what gets sent.
-		File file = FileUtils.compressFile(file_path, newCompressPath());
+		File file = FileUtils.compressFile(file_path, FileUtils.uniquePath(mCompressPath));
 		if (file == null) {
 			asyncHttpResponseHandler.onFailure(0, null, null, new FileNotFoundException(file_path));
 			return;
@@ -57,7 +57,7 @@ public class UploadNetworkUtils {
 		reqParams.add(ACCESS_TOKEN, ZhanAccountManager.mAccessToken);
 		reqParams.put(SITE_ID, site_id);
 		reqParams.put(IMG_NAME, img_name);
-		File file = FileUtils.compressFile(file_path, newCompressPath());
+		File file = FileUtils.compressFile(file_path, FileUtils.uniquePath(mCompressPath));
 		if (file == null) {
 			asyncHttpResponseHandler.onFailure(0, null, null, new FileNotFoundException(file_path));
 			return;
@@ -68,9 +68,5 @@ public class UploadNetworkUtils {
 			e.printStackTrace();
 		}
 		BaseHTTPUtils.uploadAsync(STUFF_UPLOAD_URL, reqParams, asyncHttpResponseHandler);
-	}
-
-	private static String newCompressPath() {
-		return mCompressPath.substring(0, mCompressPath.length() - ".jpg".length()) + "_" + System.nanoTime() + ".jpg";
 	}
 }

@@ -15,6 +15,11 @@ public class FileUtils {
     private static final int MAX_SIDE = 1280;
     private static final int QUALITY = 85;
 
+    /** A path beside the given ".jpg" one that no other upload uses: the current nanoTime is added to its name. */
+    public static String uniquePath(String path) {
+        return path.substring(0, path.length() - ".jpg".length()) + "_" + System.nanoTime() + ".jpg";
+    }
+
     /** Writes the compressed copy of src to dst and returns it, or null if src is no image. */
     public static File compressFile(String src, String dst) {
         BitmapFactory.Options options = new BitmapFactory.Options();
