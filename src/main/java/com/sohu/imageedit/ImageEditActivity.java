@@ -378,7 +378,7 @@ public class ImageEditActivity extends ActionBarActivity {
 		case ES_Filter:
 			if (!mFilterOk) {
 				// Leaving filter mode without confirming runs the copy filter. This puts the
-				// unfiltered source back into the output, which discards the preview.
+				// source (the last confirmed image) back into the output, which discards the preview.
 				executeFilter(FilterName.ORIGINAL_FILTER);
 			}
 			mFilterListView.setVisibility(View.GONE);
@@ -530,6 +530,10 @@ public class ImageEditActivity extends ActionBarActivity {
 					break;
 				case ES_Filter:
 					mFilterOk = true;
+					// As after a crop, the confirmed result becomes the source, so leaving a later
+					// filter mode without confirming goes back to it.
+					mBitmapIn = mBitmapOut.copy(mBitmapOut.getConfig(), true);
+					mInPixelsAllocation.copyFrom(mBitmapIn);
 					break;
 				default:
 					break;

@@ -66,6 +66,13 @@ public class ImageEditActivityTest {
         editor.findViewById(R.id.filter_bw).performClick();
         int grey = shown(editor).getPixel(10, 10);
         assertEquals(Color.red(grey), Color.blue(grey));
+        // confirmed, it stays when filter mode is opened again and left without a choice
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.getWindow().getDecorView().findViewById(R.id.action_imageedit_ok).performClick();
+        editor.findViewById(R.id.filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.getWindow().getDecorView().findViewById(R.id.action_mode_close_button).performClick();
+        assertEquals(grey, shown(editor).getPixel(10, 10));
 
         editor.findViewById(R.id.actionbar_imageedit_save).performClick();
         assertTrue(editor.isFinishing());

@@ -1,6 +1,7 @@
 package com.ralvidor.apps.sitemanager.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
@@ -84,12 +85,12 @@ public class ButtonAppearanceActivity extends BaseActivity implements OnActionBa
 
     private void loadButtonStyleUrl() {
         mode = TYPE_BUTTON;
-        url = System.getProperty("app.server", "http://www.sitebuilder.example") + "/ui/widget-button-style?value="+ JsonHelper.toJson(buttonValue);
+        url = System.getProperty("app.server", "http://www.sitebuilder.example") + "/ui/widget-button-style?value="+ Uri.encode(JsonHelper.toJson(buttonValue));
     }
 
     private void loadLinkStyleUrl() {
         mode = TYPE_LINK;
-        url = System.getProperty("app.server", "http://www.sitebuilder.example") + "/ui/widget-link-style?value="+ JsonHelper.toJson(theme);
+        url = System.getProperty("app.server", "http://www.sitebuilder.example") + "/ui/widget-link-style?value="+ Uri.encode(JsonHelper.toJson(theme));
     }
 
     private void loadIconUrl() {

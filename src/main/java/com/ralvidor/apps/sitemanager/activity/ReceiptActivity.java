@@ -182,6 +182,9 @@ public class ReceiptActivity extends BaseFragmentActivity implements ActionFragm
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (professionalFragment == null) {
                 professionalFragment = ProfessionalReceiptFragment.newInstance(invoice);
+                if (normalFragment != null) {
+                    transaction.hide(normalFragment);
+                }
                 transaction.add(R.id.container, professionalFragment, "ProfessionalReceiptFragment");
             } else {
                 if (normalFragment != null) {
@@ -198,6 +201,9 @@ public class ReceiptActivity extends BaseFragmentActivity implements ActionFragm
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (normalFragment == null) {
                 normalFragment = NormalReceiptFragment.newInstance(invoice);
+                if (professionalFragment != null) {
+                    transaction.hide(professionalFragment);
+                }
                 transaction.add(R.id.container, normalFragment, "NormalReceiptFragment");
             } else {
                 if (professionalFragment != null) {

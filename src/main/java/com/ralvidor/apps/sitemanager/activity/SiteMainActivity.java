@@ -299,6 +299,12 @@ public class SiteMainActivity extends BaseFragmentActivity implements View.OnCli
         LogUtil.d("user info" + currentUser.toString());
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(downloadReceiver);
+        super.onDestroy();
+    }
+
     private void initDownload() {
         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         downloadHelper = new DownloadManagerPro(downloadManager);

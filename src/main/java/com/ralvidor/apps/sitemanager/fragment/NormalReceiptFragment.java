@@ -12,6 +12,8 @@ import com.ralvidor.apps.sitemanager.activity.ReceiptActivity;
 import com.ralvidor.apps.sitemanager.model.Invoice;
 import com.ralvidor.apps.sitemanager.widget.TextEditView;
 
+import org.parceler.Parcels;
+
 /**
  * Form for a normal invoice. The filled Invoice goes to the host as "return".
  */
@@ -29,12 +31,21 @@ public class NormalReceiptFragment extends BaseFragment {
 
     public static NormalReceiptFragment newInstance(@NonNull Invoice invoice) {
         NormalReceiptFragment fragment = new NormalReceiptFragment();
-        // The invoice is held in a field rather than in the arguments Bundle.
+        // The invoice is held in a field and in the arguments, which a recreated fragment reads.
         fragment.mNormalReceipt = invoice;
+        Bundle args = new Bundle();
+        args.putParcelable(TAG, Parcels.wrap(invoice));
+        fragment.setArguments(args);
         return fragment;
     }
 
     public NormalReceiptFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mNormalReceipt = Parcels.unwrap(getArguments().getParcelable(TAG));
     }
 
     @Override

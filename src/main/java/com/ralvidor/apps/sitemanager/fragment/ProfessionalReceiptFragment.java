@@ -22,6 +22,8 @@ import com.ralvidor.apps.sitemanager.widget.TextEditView;
 import com.sohu.sdk.RalviDor;
 import com.squareup.picasso.Picasso;
 
+import org.parceler.Parcels;
+
 /**
  * 专业版发票页面
  */
@@ -60,19 +62,22 @@ public class ProfessionalReceiptFragment extends BaseFragment implements View.On
     Invoice mProReceipt;
 
     /**
-     * The invoice is kept only in a field, not in the arguments bundle, so a fragment recreated by
-     * the system has a null mProReceipt; getResult, onActivityResult and the finish button cope
-     * with that, but setView does not.
+     * The invoice is kept in a field and in the arguments bundle, so a fragment recreated by the
+     * system gets it back, with the tax images uploaded so far.
      */
     public static ProfessionalReceiptFragment newInstance(@NonNull Invoice pr){
         ProfessionalReceiptFragment fragment = new ProfessionalReceiptFragment();
         fragment.mProReceipt = pr;
+        Bundle args = new Bundle();
+        args.putParcelable(TAG, Parcels.wrap(pr));
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mProReceipt = Parcels.unwrap(getArguments().getParcelable(TAG));
         // Assumes an active account exists; the id is passed to the album picker with each upload
         // request.
         mUserId = String.valueOf(RalviDor.getInstance().getAccountManager().getActiveAccount().getUserId());

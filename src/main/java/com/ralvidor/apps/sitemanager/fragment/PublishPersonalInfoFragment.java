@@ -122,9 +122,8 @@ public class PublishPersonalInfoFragment extends BaseFragment implements View.On
             return;
         }
 
-        // The regex allows only digits, so an ID number ending in a letter is rejected; the length
-        // must be 1 to 20.
-        if((personIdcard == null||personIdcard.isEmpty()) || personIdcard.length() < 1 || personIdcard.length() > 20 || !personIdcard.matches(regex) ){
+        // Digits, of which the last may be the check character X; the length must be 1 to 20.
+        if((personIdcard == null||personIdcard.isEmpty()) || personIdcard.length() < 1 || personIdcard.length() > 20 || !personIdcard.matches("^[0-9]*[0-9Xx]$") ){
             ToastUtil.showMessage(getActivity(),"身份证格式不正确");
             mEtPersonInfoIdcard.setText("");
             return;
@@ -158,6 +157,9 @@ public class PublishPersonalInfoFragment extends BaseFragment implements View.On
         mSiteService.registerPersonInfo(siteId, name, idCard, qqNum, new Callback<Object>() {
             @Override
             public void success(Result<Object> result) {
+                if (!isAdded()) {
+                    return;
+                }
                 toSiteInfo();
             }
 

@@ -407,9 +407,10 @@ public class AboutActivity extends ActionBarActivity {
             return null;
         }
         String[] proj = { MediaStore.Images.Media.DATA };
-        // A null cursor gets the same unsupported-format toast as a bad extension.
+        // A null cursor, or one without a file path (a provider other than the media store), gets
+        // the same unsupported-format toast as a bad extension.
         Cursor cursor = managedQuery(intent.getData(), proj, null, null, null);
-        if (cursor == null) {
+        if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
             Toast.makeText(this, "上传的图片仅支持png或jpg格式", Toast.LENGTH_SHORT).show();
             return null;
         }

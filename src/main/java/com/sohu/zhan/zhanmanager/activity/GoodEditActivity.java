@@ -962,8 +962,9 @@ public class GoodEditActivity extends ActionBarActivity
 			cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
 			if (cursor == null)
 				return null;
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			return cursor.moveToFirst() ? cursor.getString(column_index) : null;
+			// A provider other than the media store may have no file path column.
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			return column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
 		} finally
 		{
 			if (cursor != null)

@@ -567,6 +567,10 @@ public class PostEditActivity extends ActionBarActivity {
                     path = getRealPathFromURI(this, data.getData());
                     title = getTitleFromURI(this, data.getData());
                 }
+                if (path == null) {
+                    SuperToastUtils.showToast(PostEditActivity.this, "图片读取失败");
+                    return;
+                }
                 insertComponent(path, title);
             } else if (requestCode == REPLACE_FLAG_IMAGE_CAPTURE) {
                 DebugLog.i(mTakenImageUri.getPath());
@@ -587,6 +591,10 @@ public class PostEditActivity extends ActionBarActivity {
                 } else {
                     path = getRealPathFromURI(this, data.getData());
                     title = getTitleFromURI(this, data.getData());
+                }
+                if (path == null) {
+                    SuperToastUtils.showToast(PostEditActivity.this, "图片读取失败");
+                    return;
                 }
                 replaceComponent(path, title);
             } else if (requestCode == FLAG_IMAGE_EDIT) {
@@ -1171,7 +1179,10 @@ public class PostEditActivity extends ActionBarActivity {
         final String[] proj = {MediaStore.Images.Media.DATA};
         try {
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            // A provider other than the media store may have no file path column.
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index < 0)
+                return null;
             cursor.moveToFirst();
             return cursor.getString(column_index);
         } finally {
@@ -1185,7 +1196,9 @@ public class PostEditActivity extends ActionBarActivity {
         final String[] proj = {MediaStore.Images.Media.TITLE};
         try {
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.TITLE);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.TITLE);
+            if (column_index < 0)
+                return null;
             cursor.moveToFirst();
             return cursor.getString(column_index);
         } finally {

@@ -309,6 +309,8 @@ public class SplashActivity extends Activity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			if (isFinishing())
+				return;
 			// Example: a stored, accepted token with a good site list yields 0 and opens the main
 			// screen 1000 ms after the task ends.
 			if (result == 0 && mSites.isEmpty())
@@ -331,7 +333,9 @@ public class SplashActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back finishes the splash and returns true, so the default back handling never runs.
+			// Back drops the pending screen change and finishes the splash; it returns true, so the
+			// default back handling never runs.
+			mHandler.removeCallbacksAndMessages(null);
 			finish();
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			result = true;

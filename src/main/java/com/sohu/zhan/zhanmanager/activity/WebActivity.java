@@ -156,6 +156,7 @@ public class WebActivity extends BaseActivity {
 
                 @Override
                 public void failure(RalviDorException exception) {
+                    webView.loadUrl(url);
                 }
             });
         } else {

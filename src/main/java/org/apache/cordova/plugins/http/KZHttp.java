@@ -2,6 +2,7 @@ package org.apache.cordova.plugins.http;
 
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 
@@ -162,10 +163,14 @@ public class KZHttp extends CordovaPlugin{
                     String value = dataObject.getString(name);
                     map.put(name, value);
 
-                    // "@" prefixed values are local file paths to upload
+                    // "@" prefixed values are local file paths to upload, taken only from shared storage,
+                    // where the gallery's pictures are
                     if (value.startsWith("@")) {
                         String file = value.substring(1);
                         File f = new File(file);
+                        if (!f.getCanonicalPath().startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator)) {
+                            return null;
+                        }
 
                         BitmapFactory.Options op = new BitmapFactory.Options();
                         op.inJustDecodeBounds = true;
@@ -178,7 +183,7 @@ public class KZHttp extends CordovaPlugin{
                     }
                 }
                 body = bb.build();
-            } catch (JSONException e) {
+            } catch (JSONException | IOException e) {
 
             }
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -126,6 +128,13 @@ public class SiteDashboardTest {
         SiteAccounts.waitFor(() -> ("ID:" + second.siteId).equals(siteId.getText().toString()));
         assertEquals("下线", ((TextView) main.findViewById(R.id.tv_publish_or_drop_site)).getText().toString());
         assertEquals(1f, publishOrDrop.getAlpha(), 0);
+    }
+
+    @Test
+    public void aClosedMainScreenNoLongerWaitsForTheDownload() {
+        Robolectric.buildActivity(SiteMainActivity.class).setup().pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
     }
 
     private long updateChecks() {

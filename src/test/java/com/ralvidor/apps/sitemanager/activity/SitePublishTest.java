@@ -76,15 +76,20 @@ public class SitePublishTest {
         return sites.list.get(0).isPublished;
     }
 
+    /** Fills the identity form (an ID number ending in its check character X) and submits it. */
+    private static void submitIdentity(SitePublishActivity publish) {
+        ((EditText) publish.findViewById(R.id.et_personal_info_name)).setText("张三");
+        ((EditText) publish.findViewById(R.id.et_personal_info_idcard)).setText("11010119900101123X");
+        ((EditText) publish.findViewById(R.id.et_personal_info_qq)).setText("12345");
+        publish.findViewById(R.id.bt_personal_info_submit).performClick();
+    }
+
     @Test
     public void siteGoesOnlineThroughIdentityAndSiteInfo() throws Exception {
         SitePublishActivity publish = Robolectric.buildActivity(SitePublishActivity.class, withSite(SitePublishActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(publish.findViewById(R.id.bt_personal_info_submit).getHeight() > 0);
-        ((EditText) publish.findViewById(R.id.et_personal_info_name)).setText("张三");
-        ((EditText) publish.findViewById(R.id.et_personal_info_idcard)).setText("110101199001011234");
-        ((EditText) publish.findViewById(R.id.et_personal_info_qq)).setText("12345");
-        publish.findViewById(R.id.bt_personal_info_submit).performClick();
+        submitIdentity(publish);
         SiteAccounts.waitFor(() -> publish.findViewById(R.id.bt_site_info_publish) != null);
         assertEquals("张三", PublishEndpoints.IDENTITIES.get(site.siteId).get("name"));
 
@@ -101,6 +106,18 @@ public class SitePublishTest {
         TextView banner = (TextView) main.findViewById(R.id.tv_verification_header);
         SiteAccounts.waitFor(() -> banner.getText().length() > 0);
         assertEquals("认证中", banner.getText().toString());
+    }
+
+    @Test
+    public void identityAcceptedAfterTheScreenClosedChangesNothing() throws Exception {
+        ActivityController<SitePublishActivity> screen = Robolectric.buildActivity(SitePublishActivity.class,
+                withSite(SitePublishActivity.class)).setup();
+        submitIdentity(screen.get());
+        screen.pause().stop().destroy();
+        SiteAccounts.waitFor(() -> PublishEndpoints.IDENTITIES.containsKey(site.siteId));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("11010119900101123X", PublishEndpoints.IDENTITIES.get(site.siteId).get("identity_num"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ralvidor.apps.sitemanager.SiteAccounts;
+import com.ralvidor.apps.sitemanager.model.Invoice;
 import com.ralvidor.apps.sitemanager.model.InvoiceUploadImgValue;
 import com.ralvidor.apps.sitemanager.widget.TextEditView;
 import com.sohu.sdk.models.Site;
@@ -27,8 +28,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +106,45 @@ public class WalletScreensTest {
         assertEquals("该站点无余额，无法转出", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Switches the receipt screen to the professional form through its menu; returns the form. */
+    private static View professionalForm(ReceiptActivity receipt) {
+        receipt.getSupportActionBar().getCustomView().findViewById(R.id.right).performClick();
+        receipt.menuPopup.getContentView().findViewById(R.id.tv_pro_receipt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return receipt.getSupportFragmentManager().findFragmentByTag("ProfessionalReceiptFragment").getView();
+    }
+
+    private static void fillProfessionalForm(ReceiptActivity receipt, View form) {
+        String[][] fields = {{"tev_receipt", "某某公司"}, {"tev_name", "张三"}, {"tev_phone", "13800138000"},
+                {"tev_post_code", "100080"}, {"tev_post_address", "北京市海淀区中关村1号"},
+                {"tev_tax_num", "110108000000000"}, {"tev_bank", "工商银行"}, {"tev_credit_num", "6222000000000000"}};
+        for (String[] field : fields) {
+            int id = receipt.getResources().getIdentifier(field[0], "id", receipt.getPackageName());
+            ((TextEditView) form.findViewById(id)).setEditText(field[1]);
+        }
+    }
+
+    @Test
+    public void aRecreatedProfessionalFormKeepsTheTaxImagesUploaded() throws Exception {
+        RechargeActivity recharge = rechargeSite();
+        ((EditText) recharge.findViewById(R.id.et_amount)).setText("100");
+        recharge.findViewById(R.id.rl_invoice).performClick();
+        ActivityController<ReceiptActivity> controller = Robolectric.buildActivity(ReceiptActivity.class,
+                shadowOf(recharge).getNextStartedActivity()).setup();
+        View form = professionalForm(controller.get());
+        taxImage(controller.get(), form, R.id.rl_tax_pic, StubServer.url() + "/images/tax1");
+        taxImage(controller.get(), form, R.id.rl_tax_persion, StubServer.url() + "/images/tax2");
+
+        ReceiptActivity receipt = controller.recreate().get();
+        form = receipt.getSupportFragmentManager().findFragmentByTag("ProfessionalReceiptFragment").getView();
+        fillProfessionalForm(receipt, form);
+        form.findViewById(R.id.bt_finish).performClick();
+        assertTrue(receipt.isFinishing());
+        Invoice invoice = Parcels.unwrap(shadowOf(receipt).getResultIntent().getParcelableExtra(RechargeActivity.EXTRA_INVOICE));
+        assertEquals(StubServer.url() + "/images/tax1", invoice.taxRegisterImg);
+        assertEquals(StubServer.url() + "/images/tax2", invoice.taxPersonImg);
+    }
+
     @Test
     public void aSiteRechargeCarriesTheProfessionalInvoiceAskedFor() throws Exception {
         RechargeActivity recharge = rechargeSite();
@@ -115,19 +157,11 @@ public class WalletScreensTest {
         recharge.findViewById(R.id.rl_invoice).performClick();
         Intent toReceipt = shadowOf(recharge).getNextStartedActivity();
         ReceiptActivity receipt = Robolectric.buildActivity(ReceiptActivity.class, toReceipt).setup().get();
-        receipt.getSupportActionBar().getCustomView().findViewById(R.id.right).performClick();
-        receipt.menuPopup.getContentView().findViewById(R.id.tv_pro_receipt).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View form = receipt.getSupportFragmentManager().findFragmentByTag("ProfessionalReceiptFragment").getView();
+        View form = professionalForm(receipt);
         assertEquals("100", ((TextView) form.findViewById(R.id.tv_pro_receipt_num)).getText().toString());
+        assertTrue(receipt.getSupportFragmentManager().findFragmentByTag("NormalReceiptFragment").isHidden());
 
-        String[][] fields = {{"tev_receipt", "某某公司"}, {"tev_name", "张三"}, {"tev_phone", "13800138000"},
-                {"tev_post_code", "100080"}, {"tev_post_address", "北京市海淀区中关村1号"},
-                {"tev_tax_num", "110108000000000"}, {"tev_bank", "工商银行"}, {"tev_credit_num", "6222000000000000"}};
-        for (String[] field : fields) {
-            int id = receipt.getResources().getIdentifier(field[0], "id", receipt.getPackageName());
-            ((TextEditView) form.findViewById(id)).setEditText(field[1]);
-        }
+        fillProfessionalForm(receipt, form);
         form.findViewById(R.id.bt_finish).performClick();
         assertEquals("税务登记扫描件", ShadowToast.getTextOfLatestToast());
         taxImage(receipt, form, R.id.rl_tax_pic, StubServer.url() + "/images/tax1");

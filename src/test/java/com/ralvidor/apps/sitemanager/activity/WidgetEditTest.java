@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -255,6 +256,17 @@ public class WidgetEditTest {
         chooseUrl(button, "http://example.com/b");
         done(button);
         assertEquals("http://example.com/b", postBack(toButton, button).getAsJsonObject("value").get("linkResName").getAsString());
+    }
+
+    @Test
+    public void buttonStylePickerReceivesTheWholeButton() throws Exception {
+        Intent toButton = tap("{\"eid\":2,\"name\":\"button\",\"value\":{\"text\":\"Tea & Cake #1\",\"linkResType\":3}}");
+        ButtonEditActivity button = start(ButtonEditActivity.class, toButton);
+        button.findViewById(R.id.ll_style_edit_bar).performClick();
+        ButtonAppearanceActivity style = start(ButtonAppearanceActivity.class, shadowOf(button).getNextStartedActivity());
+        String url = shadowOf((WebView) style.findViewById(R.id.wv_appearance)).getLastLoadedUrl();
+        assertEquals("Tea & Cake #1", new JsonParser().parse(Uri.parse(url).getQueryParameter("value"))
+                .getAsJsonObject().get("text").getAsString());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -213,6 +214,14 @@ public class PostTest {
                 .getChildAt(0).findViewById(R.id.component_bottom));
         write.findViewById(R.id.insert_local).performClick();
         Intent gallery = shadowOf(write).getNextStartedActivity();
+        // a provider without a file path (downloads, a cloud gallery) is refused with a message
+        Uri download = Uri.parse("content://downloads.test/document/7");
+        RoboCursor noPath = new RoboCursor();
+        noPath.setColumnNames(Arrays.asList(OpenableColumns.DISPLAY_NAME));
+        noPath.setResults(new Object[][]{{"photo.jpg"}});
+        shadowOf(write.getContentResolver()).setCursor(download, noPath);
+        shadowOf(write).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(download));
+        assertEquals(1, ((LinearLayout) write.findViewById(R.id.postedit_content)).getChildCount());
         File photo = File.createTempFile("photo", ".jpg");
         ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         Uri uri = Uri.parse("content://gallery.test/photo/1");

@@ -2,10 +2,13 @@ package com.sohu.zhan.zhanmanager.activity;
 
 import static com.sohu.zhan.zhanmanager.ZhanTestData.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import stubserver.SdkEndpoints;
 import stubserver.StubServer;
@@ -78,6 +83,16 @@ public class SplashActivityTest {
         SiteBean site = next.getParcelableExtra("site_info");
         assertEquals("Tea House", site.getmSiteName());
         assertEquals(2, next.getParcelableArrayListExtra("site_info_list").size());
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNoScreenAfterwards() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitUntil(splash, () -> splash.findViewById(R.id.splash_logo).getVisibility() == View.VISIBLE);
+        splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

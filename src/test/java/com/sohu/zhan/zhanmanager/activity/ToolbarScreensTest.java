@@ -297,6 +297,17 @@ public class ToolbarScreensTest {
     }
 
     @Test
+    public void webContainerWhoseSignOnFailsOpensThePageItself() throws Exception {
+        signIn();
+        SdkEndpoints.TOKENS.clear();
+        String page = StubServer.url() + "/mobile/passport-forget-pwd";
+        WebActivity web = Robolectric.buildActivity(WebActivity.class,
+                new Intent(app, WebActivity.class).putExtra("extra_key_url", page)).setup().get();
+        await(() -> shadowOf(web.webView).getLastLoadedUrl() != null);
+        assertEquals(page, shadowOf(web.webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void webContainerWithoutSessionGoesToLoginUnlessThePageIsPublic() throws Exception {
         String page = StubServer.url() + "/mobile/passport-forget-pwd";
         WebActivity web = Robolectric.buildActivity(WebActivity.class,
